@@ -1,0 +1,95 @@
+package com.cydetia.view.feed.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.RoundRectShape;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.cydetia.view.yqbang.R;
+
+public class TagView extends TextView {
+	private int trackLineColor;
+	private boolean isSolid = false;
+	private int isHalfRadius;
+	private float customRadius;
+
+	public TagView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public TagView(Context context) {
+		this(context, null, -1);
+	}
+
+	public TagView(Context context, AttributeSet attrs) {
+		this(context, attrs, -1);
+		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.TrackBackGroundView);
+		trackLineColor = mTypedArray.getColor(0, 0xFF0000FF);
+		isSolid = mTypedArray.getBoolean(2, false);
+		isHalfRadius = mTypedArray.getInt(11, -1);
+		customRadius = mTypedArray.getDimension(3, 0);
+		mTypedArray.recycle();
+	}
+
+	private boolean isInit = false;
+
+	@Override
+	public void onDraw(Canvas canvas) {
+		if (!isInit) {
+			setBackgroundDrawable(getBackgroundDrawable());
+			isInit = true;
+		}
+
+		super.onDraw(canvas);
+	}
+
+	public void setTrackSolid(boolean isSolid) {
+		this.isSolid = isSolid;
+		invalidate();
+	}
+
+	public void setTrackColor(int trackLineColor) {
+		this.trackLineColor = trackLineColor;
+		invalidate();
+	}
+
+	@Override
+	public void invalidate() {
+		isInit = false;
+		super.invalidate();
+	}
+
+	private Drawable getBackgroundDrawable() {
+
+		int radius;
+		// 边框宽度，单位为像素
+		int dip2px = 1;
+		if (isHalfRadius != -1) {
+			radius = this.getHeight() / 2;
+		} else {
+			radius = (int) customRadius;
+		}
+		float[] outerR = new float[] { radius, radius, radius, radius, radius, radius, radius, radius };
+		RoundRectShape rr = null;
+		if (isSolid) {
+			rr = new RoundRectShape(outerR, null, null);
+		} else {
+			float[] innerR = new float[] { radius - dip2px, radius - dip2px, radius - dip2px, radius - dip2px,
+					radius - dip2px, radius - dip2px, radius - dip2px, radius - dip2px };
+			RectF insetR = new RectF(dip2px, dip2px, dip2px, dip2px);
+			rr = new RoundRectShape(outerR, insetR, innerR);
+		}
+		ShapeDrawable drawable = new ShapeDrawable(rr);
+		drawable.getPaint().setColor(trackLineColor);
+		drawable.getPaint().setAntiAlias(true);
+		drawable.getPaint().setStyle(Paint.Style.FILL);
+		return drawable;
+
+	}
+}

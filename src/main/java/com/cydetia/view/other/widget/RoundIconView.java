@@ -1,0 +1,77 @@
+package com.cydetia.view.other.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+
+import com.cydetia.view.yqbang.R;
+
+/**
+ * 圆角矩形背景+图标
+ *
+ */
+public class RoundIconView  extends IconView {
+
+	private Paint paint;
+	//圆形背景色
+	private Paint circlePaint;
+
+	private float circular;
+
+	public RoundIconView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	public RoundIconView(Context context) {
+		this(context, null, 0);
+	}
+
+	public RoundIconView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.IconView, defStyle, 0);
+
+		paint = new Paint();
+		paint.setXfermode(null);
+
+
+		circlePaint = new Paint();
+		if (typedArray.hasValue(0)) {
+			int circlePaintColor = typedArray.getColor(0, Color.WHITE);
+			circlePaint.setColor(circlePaintColor);
+		}
+		if (typedArray.hasValue(1)) {
+			circular = typedArray.getDimension(1, 0);
+		}
+		circlePaint.setAntiAlias(true);
+		circlePaint.setStyle(Paint.Style.FILL);
+
+		typedArray.recycle();
+	}
+
+	public void draw(Canvas canvas) {
+		drawCircle(canvas);
+		super.draw(canvas);
+	}
+
+	private void drawCircle(Canvas canvas) {
+		RectF rect = new RectF(0,0,getWidth(),getHeight());
+
+		canvas.drawRoundRect(rect,circular,circular,circlePaint);
+	}
+
+	@Override
+	public void setBackgroundColor(int color) {
+		circlePaint.setColor(color);
+		invalidate();
+	}
+
+	public void setCirclePaintColor(int color) {
+		circlePaint.setColor(color);
+		invalidate();
+	}
+
+}
