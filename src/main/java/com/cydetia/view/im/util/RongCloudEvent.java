@@ -131,7 +131,7 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
         if (currentConnectionStatus.getMessage().equals(RongIMClient.ConnectionStatusListener.ConnectionStatus.NETWORK_UNAVAILABLE.getMessage()) ||
                 currentConnectionStatus.getMessage().equals(RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED.getMessage())) {
             ConnectRongUtils.getTheIMToken(GlobalApplication.getContext());
-        } else if (currentConnectionStatus.getMessage().equals(RongIMClient.ConnectionStatusListener.ConnectionStatus.NETWORK_UNAVAILABLE.getMessage())) {
+        } else if (currentConnectionStatus.getMessage().equals(RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT.getMessage())) {
             // 已经被对方挤掉
             // 强行退出
             ConnectRongUtils.kickdeBroadcast(DjIMContext.getInstance().mContext);

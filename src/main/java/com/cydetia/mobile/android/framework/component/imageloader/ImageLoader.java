@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.cydetia.mobile.android.framework.DJUtil;
 import com.cydetia.mobile.android.tools.file.FileUtil;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -25,7 +25,7 @@ public class ImageLoader {
                 DJUtil.application()).threadPriority(Thread.NORM_PRIORITY - 2)
                              .denyCacheImageMultipleSizesInMemory()
                              .diskCacheFileNameGenerator(new Md5FileNameGenerator())
-                             .diskCache(new UnlimitedDiscCache(FileUtil.getDownloadPictureFolder(), null, new Md5FileNameGenerator()))
+                             .diskCache(new UnlimitedDiskCache(FileUtil.getDownloadPictureFolder(), null, new Md5FileNameGenerator()))
                              .tasksProcessingOrder(QueueProcessingType.LIFO)
                              .writeDebugLogs()
                              .build();

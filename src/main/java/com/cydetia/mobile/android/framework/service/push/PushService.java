@@ -1,0 +1,16 @@
+package com.cydetia.mobile.android.framework.service.push;
+
+import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
+
+public interface PushService {
+
+	/**
+	 * 注册推送设备
+	 */
+	void create(String token, String tableName, String deviceID, DataCallbackHandler<Void, Void, Void> handler);
+
+	/**
+	 * 注销推送设备
+	 */
+	void destory(String tableName, String deviceID, DataCallbackHandler<Void, Void, Void> handler);
+}

@@ -1,0 +1,39 @@
+package com.cydetia.mobile.esn.model.personInfo;
+
+import java.io.Serializable;
+
+public class MPersonComplete implements Serializable {
+
+	private static final long serialVersionUID = -3604323473453765920L;
+
+	private MPersonCard card;
+
+	private MPersonDynam count;
+
+	private MPersonCommon person;
+
+	public MPersonCard getCard() {
+		return card;
+	}
+
+	public void setCard(MPersonCard card) {
+		this.card = card;
+	}
+
+	public MPersonDynam getCount() {
+		return count;
+	}
+
+	public void setCount(MPersonDynam count) {
+		this.count = count;
+	}
+
+	public MPersonCommon getPerson() {
+		return person;
+	}
+
+	public void setPerson(MPersonCommon person) {
+		this.person = person;
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.cydetia.view.app.adapter;
+
+
+public class SigninAdapter {
+}

@@ -1,0 +1,5 @@
+package com.cydetia.view.app.model;
+
+
+public class MPersonSignInState {
+}

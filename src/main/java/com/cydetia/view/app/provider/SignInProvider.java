@@ -1,0 +1,5 @@
+package com.cydetia.view.app.provider;
+
+
+public interface SignInProvider {
+}

@@ -1,0 +1,5 @@
+package com.cydetia.view.app.ui;
+
+
+public class CalendarFragment {
+}

@@ -1,0 +1,5 @@
+package com.cydetia.view.app.util;
+
+
+public class SignUtil {
+}

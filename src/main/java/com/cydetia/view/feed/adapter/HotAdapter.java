@@ -1,0 +1,5 @@
+package com.cydetia.view.feed.adapter;
+
+
+public class HotAdapter {
+}

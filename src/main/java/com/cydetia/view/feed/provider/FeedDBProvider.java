@@ -1,0 +1,5 @@
+package com.cydetia.view.feed.provider;
+
+
+public interface FeedDBProvider {
+}

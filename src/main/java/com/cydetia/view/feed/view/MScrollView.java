@@ -1,0 +1,5 @@
+package com.cydetia.view.feed.view;
+
+
+public class MScrollView {
+}

@@ -1,0 +1,5 @@
+package com.cydetia.view.main.adapter;
+
+
+public class NotificationCommentAdapter {
+}

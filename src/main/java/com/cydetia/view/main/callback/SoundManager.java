@@ -1,0 +1,5 @@
+package com.cydetia.view.main.callback;
+
+
+public class SoundManager {
+}

@@ -1,0 +1,5 @@
+package com.cydetia.view.main.provider;
+
+
+public interface NotificationHttpProvider {
+}

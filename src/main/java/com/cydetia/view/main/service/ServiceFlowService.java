@@ -1,0 +1,5 @@
+package com.cydetia.view.main.service;
+
+
+public interface ServiceFlowService {
+}

@@ -1,0 +1,5 @@
+package com.cydetia.view.main.ui;
+
+
+public class MainActivity {
+}

@@ -1,0 +1,5 @@
+package com.cydetia.view.main.util;
+
+
+public class PresetMenuCacheUtil {
+}

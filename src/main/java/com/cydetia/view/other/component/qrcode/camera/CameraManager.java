@@ -1,0 +1,4 @@
+package com.cydetia.view.other.component.qrcode.camera;
+
+public class CameraManager {
+}

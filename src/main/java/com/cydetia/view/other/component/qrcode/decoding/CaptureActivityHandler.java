@@ -1,0 +1,6 @@
+package com.cydetia.view.other.component.qrcode.decoding;
+
+import android.os.Handler;
+
+public class CaptureActivityHandler extends Handler {
+}

@@ -1,0 +1,4 @@
+package com.cydetia.view.other.component.qrcode.decoding;
+
+public class InactivityTimer {
+}

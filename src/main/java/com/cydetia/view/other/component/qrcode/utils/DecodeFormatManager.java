@@ -1,0 +1,4 @@
+package com.cydetia.view.other.component.qrcode.utils;
+
+public class DecodeFormatManager {
+}

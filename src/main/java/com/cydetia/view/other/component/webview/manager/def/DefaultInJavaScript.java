@@ -1,0 +1,4 @@
+package com.cydetia.view.other.component.webview.manager.def;
+
+public class DefaultInJavaScript {
+}

@@ -1,0 +1,4 @@
+package com.cydetia.view.other.component.webview.model;
+
+public class TipoffParam {
+}

@@ -1,0 +1,9 @@
+package com.cydetia.view.other.listener;
+
+/**
+ * 加载失败后点击重新加载
+ */
+public interface ReloadListener {
+
+	void reloadData();
+}

@@ -1,0 +1,50 @@
+package com.cydetia.view.other.view.base;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+/**
+ * 自定义View的基类：构造时调用initView()加载布局；
+ * buildView()在数据就绪后由使用方调用，refreshView()在主题变化时调用
+ */
+public class MRelativeLayout extends RelativeLayout {
+
+	protected Context mContext;
+
+	public MRelativeLayout(Context context) {
+		super(context);
+		mContext = context;
+		initView();
+	}
+
+	public MRelativeLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		mContext = context;
+		initView();
+	}
+
+	public MRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		mContext = context;
+		initView();
+	}
+
+	/**
+	 * 加载布局、查找子View
+	 */
+	protected void initView() {
+	}
+
+	/**
+	 * 设置数据与监听
+	 */
+	public void buildView() {
+	}
+
+	/**
+	 * 主题刷新
+	 */
+	public void refreshView() {
+	}
+}

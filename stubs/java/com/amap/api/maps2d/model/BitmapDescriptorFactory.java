@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the AMap 2D map SDK's BitmapDescriptorFactory: marker icons from resources.
+ */
+package com.amap.api.maps2d.model;
+
+public final class BitmapDescriptorFactory {
+
+	private BitmapDescriptorFactory() {
+	}
+
+	public static BitmapDescriptor fromResource(int resourceId) {
+		return new BitmapDescriptor(resourceId);
+	}
+}

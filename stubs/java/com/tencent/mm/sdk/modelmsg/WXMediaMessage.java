@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the WeChat SDK's WXMediaMessage: a shared message (title, description, thumbnail)
+ * around a web page.
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXMediaMessage {
+
+	public WXWebpageObject mediaObject;
+	public String title;
+	public String description;
+	public byte[] thumbData;
+
+	public WXMediaMessage(WXWebpageObject mediaObject) {
+		this.mediaObject = mediaObject;
+	}
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the RongCloud IM kit's UIConversation: a conversation as shown in a list.
+ */
+package io.rong.imkit.model;
+
+import io.rong.imlib.model.Conversation;
+
+public class UIConversation {
+
+	private final Conversation conversation;
+
+	public UIConversation(Conversation conversation) {
+		this.conversation = conversation;
+	}
+
+	public String getConversationTargetId() {
+		return conversation.getTargetId();
+	}
+
+	public String getUIConversationTitle() {
+		return conversation.getConversationTitle();
+	}
+}

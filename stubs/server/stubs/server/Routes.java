@@ -1,0 +1,1003 @@
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.CompanyServer.Fail;
+import stubs.server.CompanyServer.Req;
+
+/**
+ * The company server's endpoints, by path (mobile.host = BASE/mobile, web.host = BASE/web).
+ * Replies take the shapes the app's providers parse (MPageObject, MReturnObject, MReturnData, the models).
+ */
+class Routes {
+
+	final CompanyServer s;
+
+	Routes(CompanyServer server) {
+		s = server;
+	}
+
+	Object handle(Req r) throws Exception {
+		String path = r.path;
+		if (path.startsWith("/web/") || path.startsWith("/s/")) {
+			return web(r);
+		}
+		if (path.startsWith("/mobile/")) {
+			path = path.substring("/mobile".length());
+		}
+		JsonObject me = r.me;
+		switch (path) {
+		// ---------------------------------------------------------- 基础与登录
+		case "/synch/basic.json":
+			return basic();
+		case "/oauth/token":
+			return token(r);
+		case "/openid/getOpenID.json": {
+			JsonObject o = new JsonObject();
+			o.addProperty("openID", "open_" + r.p("personID"));
+			return o;
+		}
+		case "/reg/vcode/send.json": {
+			String phone = r.p("phone");
+			if (phone == null || !phone.matches("1\\d{10}")) {
+				return CompanyServer.no("手机号码不正确", -2);
+			}
+			String code = s.code();
+			s.vcodes.put(phone, code);
+			System.out.println("[company-server] SMS to " + phone + ": " + code);
+			return CompanyServer.ok(true);
+		}
+		case "/reg/vcode.json": {
+			String phone = r.p("phone");
+			String code = s.vcodes.get(phone);
+			if (code == null || !code.equals(r.p("vcode"))) {
+				return CompanyServer.no("验证码错误", -1);
+			}
+			if (s.find("persons", "mobile", phone) == null) {
+				return CompanyServer.no("该手机号未注册", -2);
+			}
+			s.vcodes.remove(phone);
+			String once = s.code() + s.code();
+			s.oneTimePasswords.put(phone, once);
+			return CompanyServer.ok(once);
+		}
+		case "/reg/wechat.json":
+		case "/wechat/bind.json":
+		case "/wechat/unbind.json":
+			return CompanyServer.no("未绑定微信账号", -1);
+		case "/push/device/create.json":
+			CompanyServer.arr(me, "devices").add(r.p("deviceToken"));
+			return CompanyServer.ok(true);
+		case "/push/device/destroy.json":
+			CompanyServer.arr(me, "devices").remove(new JsonPrimitive(String.valueOf(r.p("deviceToken"))));
+			return CompanyServer.ok(true);
+		case "/im/token.json":
+		case "/im/token/refresh.json": {
+			JsonObject t = new JsonObject();
+			t.addProperty("imToken", "im_" + str(me, "pID") + "_" + s.code());
+			t.addProperty("imAppKey", "cydetia-im");
+			return CompanyServer.ok(t);
+		}
+		case "/log":
+		case "/upgrade":
+			return CompanyServer.ok(true);
+
+		// ---------------------------------------------------------- 人员
+		case "/person/current.json":
+			return card(me);
+		case "/person/show.json": {
+			JsonObject p = person(r.p("personID"), me);
+			JsonObject o = new JsonObject();
+			o.add("card", card(p));
+			o.add("count", count(p, me));
+			o.add("person", common(p, me));
+			return o;
+		}
+		case "/person/common.json":
+			return common(person(r.p("personID"), me), me);
+		case "/person/basic.json":
+			return basicOf(person(r.p("personID"), me));
+		case "/person/accounts.json":
+			return new JsonArray();
+		case "/person/list.json":
+		case "/person/contacts.json":
+		case "/person/community.json":
+			return CompanyServer.page(contacts(community(r, me), null), r);
+		case "/person/search.json":
+			return CompanyServer.page(contacts(community(r, me), r.p("term")), r);
+		case "/person/chat/check.json":
+			return CompanyServer.ok(!CompanyServer.contains(CompanyServer.arr(person(r.p("toPersonID"), me), "black"), str(me, "pID")));
+		case "/person/black/add.json":
+			addOnce(CompanyServer.arr(me, "black"), r.p("toPersonID"));
+			return CompanyServer.ok(null);
+		case "/person/black/check.json":
+			return CompanyServer.ok(CompanyServer.contains(CompanyServer.arr(me, "black"), r.p("toPersonID")) ? 1 : 0);
+		case "/person/black/delete.json":
+			CompanyServer.arr(me, "black").remove(new JsonPrimitive(String.valueOf(r.p("toPersonID"))));
+			return CompanyServer.ok(null);
+		case "/person/black/list.json": {
+			List<JsonObject> list = new ArrayList<JsonObject>();
+			for (JsonElement id : CompanyServer.arr(me, "black")) {
+				list.add(contact(person(id.getAsString(), me)));
+			}
+			return CompanyServer.page(list, r);
+		}
+		case "/person/friend/add.json": {
+			JsonObject to = s.need("persons", "pID", r.p("toPersonID"));
+			JsonObject invite = new JsonObject();
+			invite.addProperty("inviteNotificationID", s.newID("invite"));
+			invite.addProperty("communityID", community(r, me));
+			invite.addProperty("inviteType", 1);
+			invite.addProperty("personID", str(to, "pID"));
+			invite.addProperty("invitePersonID", str(me, "pID"));
+			invite.addProperty("invitePersonName", str(me, "pName"));
+			invite.addProperty("inviteContent", r.p("applayContent"));
+			invite.addProperty("notificationTime", CompanyServer.now());
+			invite.addProperty("isDeal", 0);
+			s.list("invites").add(invite);
+			return CompanyServer.ok(1);
+		}
+		case "/person/friend/delete.json":
+			CompanyServer.arr(me, "friends").remove(new JsonPrimitive(String.valueOf(r.p("toPersonID"))));
+			return CompanyServer.ok(null);
+		case "/person/friend/deal.json": {
+			JsonObject invite = s.need("invites", "inviteNotificationID", r.p("inviteNotificationID"));
+			invite.addProperty("isDeal", 1);
+			invite.addProperty("dealResult", r.p("dealResult"));
+			if ("1".equals(r.p("dealResult"))) {
+				addOnce(CompanyServer.arr(me, "friends"), str(invite, "invitePersonID"));
+				addOnce(CompanyServer.arr(s.need("persons", "pID", str(invite, "invitePersonID")), "friends"), str(me, "pID"));
+			}
+			return CompanyServer.ok(r.p("dealResult"));
+		}
+
+		// ---------------------------------------------------------- 社区
+		case "/community/mine.json": {
+			JsonObject o = new JsonObject();
+			o.add("cList", myCommunities(me));
+			o.addProperty("useTemplate", false);
+			return o;
+		}
+		case "/community/list.json":
+		case "/community/join/all.json":
+			if (path.endsWith("all.json")) {
+				join(me, r.p("communityID"));
+			}
+			return myCommunities(me);
+		case "/community/show.json":
+			return s.need("communities", "cID", r.p("communityID"));
+		case "/community/complate.json": {
+			JsonObject o = new JsonObject();
+			o.add("community", s.need("communities", "cID", r.p("communityID")));
+			o.add("config", new JsonObject());
+			JsonObject sign = new JsonObject();
+			sign.addProperty("signBasicScore", 2);
+			sign.addProperty("signIncreaseScore", 1);
+			sign.addProperty("signContinueDay", 5);
+			o.add("sign", sign);
+			o.add("buttom", s.db.getAsJsonObject("portal").get("bottom"));
+			return o;
+		}
+		case "/community/outer.json":
+		case "/community/search.json":
+		case "/community/category/list.json":
+		case "/community/location.json": {
+			List<JsonObject> list = new ArrayList<JsonObject>();
+			for (JsonElement e : s.list("communities")) {
+				JsonObject c = e.getAsJsonObject();
+				String term = r.p("cName");
+				if ((r.p("tagID") == null || r.p("tagID").equals(str(c, "tagID")))
+						&& (term == null || str(c, "cName").contains(term))) {
+					list.add(c);
+				}
+			}
+			return CompanyServer.page(list, r);
+		}
+		case "/community/location/list.json":
+			return new JsonArray();
+		case "/community/category.json": {
+			List<JsonObject> list = new ArrayList<JsonObject>();
+			for (JsonElement e : s.list("categories")) {
+				list.add(e.getAsJsonObject());
+			}
+			return CompanyServer.page(list, r);
+		}
+		case "/community/canAdd.json":
+			s.need("communities", "cID", r.p("communityID"));
+			return CompanyServer.contains(CompanyServer.arr(me, "communities"), r.p("communityID"))
+					? CompanyServer.no("已加入该社区", 1) : CompanyServer.ok(true);
+		case "/community/join.json": {
+			JsonObject c = join(me, r.p("communityID"));
+			if (r.p("groupID") != null) {
+				addOnce(CompanyServer.arr(s.need("groups", "gID", r.p("groupID")), "members"), str(me, "pID"));
+			}
+			JsonObject o = new JsonObject();
+			o.add("community", c);
+			o.addProperty("failTag", 0);
+			return o;
+		}
+		case "/community/quit.json": {
+			String cid = r.p("communityID");
+			JsonArray mine = CompanyServer.arr(me, "communities");
+			if (!mine.remove(new JsonPrimitive(String.valueOf(cid)))) {
+				return CompanyServer.no("未加入该社区", 1);
+			}
+			if (cid.equals(str(me, "cID"))) {
+				me.addProperty("cID", mine.size() > 0 ? mine.get(0).getAsString() : null);
+			}
+			return CompanyServer.ok(true);
+		}
+
+		// ---------------------------------------------------------- 群组
+		case "/group/show.json":
+			return group(s.need("groups", "gID", r.p("groupID")), me);
+		case "/group/members.json": {
+			JsonObject g = s.need("groups", "gID", r.p("groupID"));
+			List<JsonObject> list = new ArrayList<JsonObject>();
+			for (JsonElement id : CompanyServer.arr(g, "members")) {
+				JsonObject p = s.find("persons", "pID", id.getAsString());
+				JsonObject m = new JsonObject();
+				m.addProperty("pID", str(p, "pID"));
+				m.addProperty("pName", str(p, "pName"));
+				m.addProperty("isAdmin", CompanyServer.contains(CompanyServer.arr(g, "admins"), str(p, "pID")) ? "1" : "0");
+				list.add(m);
+			}
+			return CompanyServer.page(list, r);
+		}
+		case "/group/all.json":
+		case "/group/search.json":
+		case "/group/user.json":
+		case "/group/recommend.json": {
+			String cid = community(r, me);
+			String pid = path.equals("/group/user.json") ? (r.p("personID") == null ? str(me, "pID") : r.p("personID")) : null;
+			List<JsonObject> list = new ArrayList<JsonObject>();
+			for (JsonElement e : s.list("groups")) {
+				JsonObject g = e.getAsJsonObject();
+				boolean member = CompanyServer.contains(CompanyServer.arr(g, "members"), str(me, "pID"));
+				if (!cid.equals(str(g, "cID")) || (pid != null && !CompanyServer.contains(CompanyServer.arr(g, "members"), pid))
+						|| (r.p("term") != null && !str(g, "gName").contains(r.p("term")))
+						|| (path.equals("/group/recommend.json") && member)) {
+					continue;
+				}
+				if (path.equals("/group/recommend.json")) {
+					JsonObject o = new JsonObject();
+					o.add("group", group(g, me));
+					o.add("members", new JsonArray());
+					list.add(o);
+				} else {
+					list.add(group(g, me));
+				}
+			}
+			return CompanyServer.page(list, r);
+		}
+		case "/group/announcement.json":
+			return CompanyServer.page(new ArrayList<JsonObject>(), r);
+		case "/group/signin/list.json":
+		case "/person/signin/list.json": {
+			String pid = path.startsWith("/person") ? (r.p("personID") == null ? str(me, "pID") : r.p("personID")) : null;
+			JsonArray members = r.p("groupID") == null ? null : CompanyServer.arr(s.need("groups", "gID", r.p("groupID")), "members");
+			List<JsonObject> list = new ArrayList<JsonObject>();
+			for (JsonElement e : s.list("signs")) {
+				JsonObject sign = e.getAsJsonObject();
+				if (community(r, me).equals(str(sign, "communityID")) && (pid == null || pid.equals(str(sign, "personID")))
+						&& (members == null || members.contains(sign.get("personID")))) {
+					list.add(0, sign);
+				}
+			}
+			return CompanyServer.page(list, r);
+		}
+		case "/group/check.json":
+			return CompanyServer.ok(true);
+		case "/group/join.json":
+			addOnce(CompanyServer.arr(s.need("groups", "gID", r.p("groupID")), "members"), str(me, "pID"));
+			return CompanyServer.ok(true);
+		case "/group/quit.json":
+			CompanyServer.arr(s.need("groups", "gID", r.p("groupID")), "members").remove(new JsonPrimitive(str(me, "pID")));
+			return CompanyServer.ok(true);
+		case "/group/join/approve.json":
+			if ("1".equals(r.p("result"))) {
+				addOnce(CompanyServer.arr(s.need("groups", "gID", r.p("groupID")), "members"), r.p("personID"));
+			}
+			return CompanyServer.ok(true);
+		case "/group/quit/approve.json":
+			if ("1".equals(r.p("result"))) {
+				CompanyServer.arr(s.need("groups", "gID", r.p("groupID")), "members").remove(new JsonPrimitive(String.valueOf(r.p("personID"))));
+			}
+			return CompanyServer.ok(true);
+
+		// ---------------------------------------------------------- 动态
+		case "/feed/timeline.json":
+		case "/feed/group.json":
+		case "/feed/user.json":
+		case "/feed/topic.json":
+		case "/feed/search.json":
+		case "/favorite/feeds.json":
+		case "/plaza/feeds.json":
+			List<JsonObject> found = feeds(r, path, me);
+			if (path.startsWith("/plaza")) {
+				found.sort(new java.util.Comparator<JsonObject>() {
+					@Override
+					public int compare(JsonObject a, JsonObject b) {
+						return hot(b) - hot(a);
+					}
+				});
+			}
+			return CompanyServer.page(found, r);
+		case "/feed/show.json":
+		case "/feed/search/show.json":
+			return feed(s.need("feeds", "feedID", r.p("feedID")), me);
+		case "/feed/create.json":
+			return createFeed(r, me);
+		case "/feed/destroy.json": {
+			JsonObject f = s.need("feeds", "feedID", r.p("feedID"));
+			if (!str(me, "pID").equals(str(f.getAsJsonObject("author"), "authID"))) {
+				throw new Fail(403, 2003, "只能删除自己的动态");
+			}
+			s.list("feeds").remove(f);
+			return CompanyServer.ok(true);
+		}
+		case "/feed/praise/add.json":
+		case "/feed/praise/cancel.json":
+		case "/feed/read/add.json":
+		case "/favorite/create.json":
+		case "/favorite/destroy.json": {
+			JsonObject f = s.need("feeds", "feedID", r.p("feedID"));
+			String key = path.startsWith("/favorite") ? "favoriters" : path.startsWith("/feed/read") ? "readers" : "praisers";
+			if (path.endsWith("add.json") || path.endsWith("create.json")) {
+				if ("praisers".equals(key) && !CompanyServer.contains(CompanyServer.arr(f, key), str(me, "pID"))) {
+					notify(str(f.getAsJsonObject("author"), "authID"), me, f, 3, str(me, "pName") + " 赞了你的动态");
+				}
+				addOnce(CompanyServer.arr(f, key), str(me, "pID"));
+			} else {
+				CompanyServer.arr(f, key).remove(new JsonPrimitive(str(me, "pID")));
+			}
+			return CompanyServer.ok(feed(f, me));
+		}
+		case "/feed/praise/persons.json":
+		case "/feed/read/persons.json": {
+			JsonObject f = s.need("feeds", "feedID", r.p("feedID"));
+			List<JsonObject> list = new ArrayList<JsonObject>();
+			for (JsonElement id : CompanyServer.arr(f, path.contains("praise") ? "praisers" : "readers")) {
+				list.add(contact(s.find("persons", "pID", id.getAsString())));
+			}
+			return CompanyServer.page(list, r);
+		}
+		case "/feed/range.json":
+			return s.need("feeds", "feedID", r.p("feedID")).get("range");
+		case "/feed/range/update.json":
+		case "/feed/sms/check.json":
+		case "/feed/weixin/check.json":
+		case "/signin/add.json":
+			return signIn(r, me);
+		case "/portal/forward.json":
+		case "/payment/check.json":
+		case "/payment/confirm.json":
+			return CompanyServer.ok(true);
+		case "/feed/sms/template.json":
+			return new JsonArray();
+
+		// ---------------------------------------------------------- 评论
+		case "/comment/list.json":
+		case "/comment/tome.json": {
+			List<JsonObject> list = new ArrayList<JsonObject>();
+			for (JsonElement e : s.list("comments")) {
+				JsonObject c = e.getAsJsonObject();
+				if (path.equals("/comment/list.json") ? String.valueOf(r.p("sourceID")).equals(str(c, "objID"))
+						: str(me, "pID").equals(str(c, "toAuthorId"))) {
+					list.add(0, c);
+				}
+			}
+			return CompanyServer.page(list, r);
+		}
+		case "/comment/create.json":
+			return createComment(r, me);
+		case "/comment/destroy.json": {
+			JsonObject c = s.need("comments", "commentID", r.p("commentID"));
+			s.list("comments").remove(c);
+			return CompanyServer.ok(true);
+		}
+
+		// ---------------------------------------------------------- 通知
+		case "/notification/all.json": {
+			JsonObject o = new JsonObject();
+			o.add("inviteNotifications", toArray(mine("invites", r, me, null)));
+			o.add("notifications", toArray(mine("notifications", r, me, null)));
+			return o;
+		}
+		case "/notification/list.json":
+			return CompanyServer.page(mine("notifications", r, me, r.p("notificationType")), r);
+		case "/notification/invite.json":
+			return CompanyServer.page(mine("invites", r, me, null), r);
+		case "/notification/unread.json": {
+			int unread = 0;
+			for (JsonObject n : mine("notifications", r, me, r.p("notificationType"))) {
+				unread += CompanyServer.num(n, "isRead") == 0 ? 1 : 0;
+			}
+			return CompanyServer.ok(unread);
+		}
+		case "/notification/read.json":
+		case "/notification/destroy.json": {
+			for (JsonObject n : mine("notifications", r, me, null)) {
+				if (r.p("notificationID") == null || r.p("notificationID").equals(str(n, "notificationID"))) {
+					if (path.endsWith("read.json")) {
+						n.addProperty("isRead", 1);
+					} else {
+						s.list("notifications").remove(n);
+					}
+				}
+			}
+			return CompanyServer.ok(true);
+		}
+
+		// ---------------------------------------------------------- 话题与门户
+		case "/topic/preset/publish.json":
+		case "/topic/preset/list.json":
+			return s.list("topicPresets");
+		case "/topic/preset/publish/show.json":
+			return s.need("topicPresets", "tID", r.p("topicPresetID"));
+		case "/topic/preset/receive.json":
+			return s.db.getAsJsonObject("portal").get("bottom");
+		case "/topic/preset/receive/show.json":
+		case "/topic/preset/menu.json":
+			return bottom(r.p("menuID"));
+		case "/topic/preset/config.json":
+			return new JsonObject();
+		case "/topic/hot.json":
+		case "/topic/search.json": {
+			// 话题取自社区动态的标签，按使用次数排序
+			final java.util.Map<String, Integer> uses = new java.util.HashMap<String, Integer>();
+			for (JsonObject f : feeds(r, "/feed/timeline.json", me)) {
+				for (String tag : String.valueOf(str(f, "tagNames")).split(",")) {
+					if (!tag.trim().isEmpty() && !"null".equals(tag) && (r.p("term") == null || tag.contains(r.p("term")))) {
+						uses.put(tag.trim(), uses.containsKey(tag.trim()) ? uses.get(tag.trim()) + 1 : 1);
+					}
+				}
+			}
+			List<String> names = new ArrayList<String>(uses.keySet());
+			names.sort(new java.util.Comparator<String>() {
+				@Override
+				public int compare(String a, String b) {
+					return uses.get(b) - uses.get(a);
+				}
+			});
+			JsonArray a = new JsonArray();
+			for (int i = 0; i < names.size() && i < r.i("count", 20); i++) {
+				JsonObject t = new JsonObject();
+				t.addProperty("topicName", names.get(i));
+				a.add(t);
+			}
+			return a;
+		}
+		case "/portal/template.json": {
+			JsonObject o = s.db.getAsJsonObject("portal").deepCopy();
+			o.addProperty("cID", community(r, me));
+			o.addProperty("htmlURL", s.base + "/web/portal.html?communityID=" + community(r, me));
+			return o;
+		}
+		case "/portal/group.json":
+			return new JsonArray();
+		case "/portal/product.json":
+			return CompanyServer.page(new ArrayList<JsonObject>(), r);
+		case "/plaza/persons.json": {
+			List<JsonObject> list = new ArrayList<JsonObject>();
+			for (JsonElement e : s.list("persons")) {
+				JsonObject p = e.getAsJsonObject();
+				if (CompanyServer.contains(CompanyServer.arr(p, "communities"), community(r, me))) {
+					JsonObject o = pick(p, "pID", "pName", "pos", "level", "score");
+					list.add(o);
+				}
+			}
+			list.sort(new java.util.Comparator<JsonObject>() {
+				@Override
+				public int compare(JsonObject a, JsonObject b) {
+					return Double.compare(b.get("score").getAsDouble(), a.get("score").getAsDouble());
+				}
+			});
+			return CompanyServer.page(list, r);
+		}
+		case "/plaza/groups.json": {
+			List<JsonObject> list = new ArrayList<JsonObject>();
+			for (JsonElement e : s.list("groups")) {
+				if (community(r, me).equals(str(e.getAsJsonObject(), "cID"))) {
+					list.add(group(e.getAsJsonObject(), me));
+				}
+			}
+			list.sort(new java.util.Comparator<JsonObject>() {
+				@Override
+				public int compare(JsonObject a, JsonObject b) {
+					return b.get("personNum").getAsInt() - a.get("personNum").getAsInt();
+				}
+			});
+			return CompanyServer.page(list, r);
+		}
+		case "/portal/unread.json":
+			return r.body.has("source") ? r.body.get("source") : new JsonObject();
+		case "/plaza/config.json":
+			return new JsonArray();
+
+		// ---------------------------------------------------------- 文件
+		case "/file/upload.json":
+		case "/avatar/upload.json": {
+			if (r.file == null) {
+				throw new Fail(400, 8002, "没有文件");
+			}
+			String id = s.newID("file");
+			s.files.put(id, r.file);
+			if (path.startsWith("/avatar")) {
+				s.files.put("avatar_" + str(me, "pID"), r.file);
+				me.addProperty("logo", id);
+			}
+			JsonObject o = new JsonObject();
+			o.addProperty("fileID", id);
+			o.addProperty("fileName", r.fileName);
+			o.addProperty("fileSize", r.file.length);
+			return o;
+		}
+		case "/file/download.json":
+		case "/picture/download.json":
+		case "/avatar/download.json":
+		case "/qrcode/download.json": {
+			String key = path.startsWith("/avatar") ? "avatar_" + r.p("userID") : r.p("fileID");
+			byte[] data = key == null ? null : s.files.get(key);
+			if (data == null) {
+				throw new Fail(404, 2001, "文件不存在");
+			}
+			return data;
+		}
+		case "/file/shortChain.json":
+			return CompanyServer.ok(r.p("fileID"));
+		default:
+			throw new Fail(404, 404, "no such path " + r.path);
+		}
+	}
+
+	// ------------------------------------------------------------------ 基础
+
+	JsonObject basic() {
+		JsonObject o = new JsonObject();
+		o.addProperty("time", System.currentTimeMillis());
+		o.addProperty("tokenHost", s.base);
+		o.addProperty("tokenHostExp", s.base);
+		o.addProperty("webHost", s.base + "/web");
+		o.addProperty("webHostExp", s.base + "/web");
+		o.addProperty("webShort", s.base + "/s/");
+		o.addProperty("mobileHost", s.base + "/mobile");
+		o.addProperty("mobileHostExp", s.base + "/mobile");
+		o.addProperty("upgradeHost", s.base + "/upgrade");
+		o.addProperty("logHost", s.base + "/log");
+		o.addProperty("communityCategory", "none");
+		return o;
+	}
+
+	/** OAuth 2 token: password and refresh_token grants, client checked by Basic auth. */
+	JsonObject token(Req r) {
+		if (!CompanyServer.CLIENT.equals(CompanyServer.basic(r))) {
+			throw new Fail(401, 9001, "客户端认证失败");
+		}
+		if ("refresh_token".equals(r.p("grant_type"))) {
+			String pid = s.refreshTokens.get(r.p("refresh_token"));
+			if (pid == null) {
+				throw new Fail(400, 9000, "invalid_grant");
+			}
+			return s.issueToken(pid);
+		}
+		String user = r.p("username");
+		String pass = r.p("password");
+		if (user == null || pass == null) {
+			throw new Fail(400, 9000, "用户名或密码错误");
+		}
+		JsonObject p;
+		if (user.endsWith("_vCode")) {
+			String phone = user.substring(0, user.length() - "_vCode".length());
+			p = pass.equals(s.oneTimePasswords.remove(phone)) ? s.find("persons", "mobile", phone) : null;
+		} else {
+			p = s.find("persons", "username", user);
+			if (p == null) {
+				p = s.find("persons", "mobile", user);
+			}
+			if (p == null) {
+				p = s.find("persons", "email", user);
+			}
+			if (p != null && !pass.equals(str(p, "password"))) {
+				p = null;
+			}
+		}
+		if (p == null) {
+			throw new Fail(400, 9000, "用户名或密码错误");
+		}
+		return s.issueToken(str(p, "pID"));
+	}
+
+	/** Web pages: plain HTML named after the page. */
+	String web(Req r) {
+		String title = r.path.startsWith("/s/") ? "短链接 " + r.path.substring(3) : r.path.substring(4);
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+				+ "</h1><p>" + r.params + "</p></body></html>";
+	}
+
+	// ------------------------------------------------------------------ 人员与社区
+
+	static String str(JsonObject o, String key) {
+		return CompanyServer.str(o, key);
+	}
+
+	static void addOnce(JsonArray a, String v) {
+		if (v != null && !a.contains(new JsonPrimitive(v))) {
+			a.add(v);
+		}
+	}
+
+	JsonObject person(String pid, JsonObject me) {
+		return pid == null ? me : s.need("persons", "pID", pid);
+	}
+
+	/** The community of a request: its communityID, else the person's current one. */
+	String community(Req r, JsonObject me) {
+		String cid = r.p("communityID");
+		return cid != null ? cid : String.valueOf(str(me, "cID"));
+	}
+
+	static JsonObject pick(JsonObject from, String... keys) {
+		JsonObject o = new JsonObject();
+		for (String k : keys) {
+			o.add(k, from.has(k) ? from.get(k) : null);
+		}
+		return o;
+	}
+
+	JsonObject card(JsonObject p) {
+		return pick(p, "pID", "pName", "cID", "company", "dep", "pos", "email", "phone", "mobile", "addr", "web");
+	}
+
+	JsonObject contact(JsonObject p) {
+		JsonObject o = pick(p, "pID", "pName", "logo", "pos", "dep", "jm", "py");
+		o.add("com", p.get("company"));
+		return o;
+	}
+
+	JsonObject basicOf(JsonObject p) {
+		JsonObject o = pick(p, "pID", "pName", "logo", "pos", "dep", "jm", "py", "sex", "birth", "desc");
+		JsonArray roles = new JsonArray();
+		JsonObject c = s.find("communities", "cID", str(p, "cID"));
+		if (c != null && CompanyServer.contains(CompanyServer.arr(c, "admins"), str(p, "pID"))) {
+			roles.add(1);
+		}
+		o.add("rTypes", roles);
+		return o;
+	}
+
+	JsonObject count(JsonObject p, JsonObject me) {
+		int feeds = 0;
+		for (JsonElement e : s.list("feeds")) {
+			if (str(p, "pID").equals(str(e.getAsJsonObject().getAsJsonObject("author"), "authID"))) {
+				feeds++;
+			}
+		}
+		JsonObject o = new JsonObject();
+		o.addProperty("feeds", feeds);
+		o.addProperty("filledCol", 0);
+		o.addProperty("isFriend", CompanyServer.contains(CompanyServer.arr(me, "friends"), str(p, "pID")) ? 1 : 0);
+		o.add("level", p.get("level"));
+		o.add("score", p.get("score"));
+		o.addProperty("nextScore", 200.0);
+		return o;
+	}
+
+	JsonObject common(JsonObject p, JsonObject me) {
+		JsonObject o = new JsonObject();
+		o.add("basic", basicOf(p));
+		o.add("count", count(p, me));
+		o.addProperty("hasPhoneAccount", str(p, "mobile") != null);
+		return o;
+	}
+
+	/** Members of a community, as MContactPerson, filtered by a term (name, pinyin, initials, phone). */
+	List<JsonObject> contacts(String cid, String term) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonElement e : s.list("persons")) {
+			JsonObject p = e.getAsJsonObject();
+			if (CompanyServer.contains(CompanyServer.arr(p, "communities"), cid) && (term == null
+					|| (str(p, "pName") + "|" + str(p, "py") + "|" + str(p, "jm") + "|" + str(p, "mobile")).contains(term))) {
+				list.add(contact(p));
+			}
+		}
+		return list;
+	}
+
+	JsonArray myCommunities(JsonObject me) {
+		JsonArray a = new JsonArray();
+		for (JsonElement id : CompanyServer.arr(me, "communities")) {
+			JsonObject c = s.find("communities", "cID", id.getAsString());
+			if (c != null) {
+				a.add(c);
+			}
+		}
+		return a;
+	}
+
+	JsonObject join(JsonObject me, String cid) {
+		JsonObject c = s.need("communities", "cID", cid);
+		addOnce(CompanyServer.arr(me, "communities"), cid);
+		if (str(me, "cID") == null) {
+			me.addProperty("cID", cid);
+		}
+		return c;
+	}
+
+	JsonObject group(JsonObject g, JsonObject me) {
+		JsonObject o = pick(g, "gID", "gName", "desc", "createTime", "status", "joinType", "quitType");
+		JsonArray members = CompanyServer.arr(g, "members");
+		JsonObject owner = s.find("persons", "pID", str(g, "ownerID"));
+		o.addProperty("ownerName", str(owner, "pName"));
+		o.addProperty("personNum", members.size());
+		o.addProperty("userStatus", CompanyServer.contains(members, str(me, "pID")) ? 1 : 0);
+		o.addProperty("isAdmin", CompanyServer.contains(CompanyServer.arr(g, "admins"), str(me, "pID")) ? "1" : "0");
+		return o;
+	}
+
+	JsonObject bottom(String mid) {
+		for (JsonElement e : s.db.getAsJsonObject("portal").getAsJsonArray("bottom")) {
+			if (String.valueOf(mid).equals(str(e.getAsJsonObject(), "mID"))) {
+				return e.getAsJsonObject();
+			}
+		}
+		throw new Fail(404, 2001, "菜单不存在");
+	}
+
+	// ------------------------------------------------------------------ 签到
+
+	/** One sign-in a day per community; consecutive days raise the score. */
+	Object signIn(Req r, JsonObject me) {
+		String cid = community(r, me);
+		String today = CompanyServer.now().substring(0, 10);
+		String yesterday = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() - 24L * 3600 * 1000));
+		int ranking = 1;
+		int continueDay = 1;
+		for (JsonElement e : s.list("signs")) {
+			JsonObject sign = e.getAsJsonObject();
+			if (!cid.equals(str(sign, "communityID"))) {
+				continue;
+			}
+			String day = str(sign, "signTime").substring(0, 10);
+			if (today.equals(day)) {
+				if (str(me, "pID").equals(str(sign, "personID"))) {
+					return CompanyServer.no("今天已经签到过了", 1);
+				}
+				ranking++;
+			} else if (yesterday.equals(day) && str(me, "pID").equals(str(sign, "personID"))) {
+				continueDay = CompanyServer.num(sign, "continueDay") + 1;
+			}
+		}
+		int score = 2 + Math.min(continueDay - 1, 5);
+		me.addProperty("score", me.get("score").getAsDouble() + score);
+		JsonObject sign = new JsonObject();
+		sign.addProperty("signID", s.newID("sign"));
+		sign.addProperty("communityID", cid);
+		sign.addProperty("personID", str(me, "pID"));
+		sign.addProperty("personName", str(me, "pName"));
+		sign.addProperty("signTime", CompanyServer.now());
+		sign.addProperty("mood", r.p("mood"));
+		sign.add("location", r.body.get("location"));
+		sign.addProperty("continueDay", continueDay);
+		sign.addProperty("ranking", ranking);
+		sign.addProperty("signBasicScore", 2);
+		sign.addProperty("signIncreaseScore", score - 2);
+		sign.addProperty("signContinueDay", continueDay);
+		s.list("signs").add(sign);
+		return CompanyServer.ok(sign);
+	}
+
+	// ------------------------------------------------------------------ 通知
+
+	/** Tells a person about something another did to a feed (type 2 comment, 3 praise); none to oneself. */
+	JsonObject notify(String to, JsonObject from, JsonObject f, int type, String text) {
+		if (to == null || to.equals(str(from, "pID"))) {
+			return null;
+		}
+		JsonObject n = new JsonObject();
+		n.addProperty("notificationID", s.newID("notice"));
+		n.addProperty("communityID", str(f, "communityID"));
+		n.addProperty("notificationType", type);
+		n.addProperty("notificationContent", text);
+		n.addProperty("notificationTime", CompanyServer.now());
+		n.addProperty("personID", to);
+		n.addProperty("isRead", 0);
+		n.add("feed", f.deepCopy());
+		n.getAsJsonObject("feed").remove("praisers");
+		n.getAsJsonObject("feed").remove("favoriters");
+		n.getAsJsonObject("feed").remove("readers");
+		s.list("notifications").add(n);
+		return n;
+	}
+
+	/** One's notifications (or invites) in the request's community, newest first. */
+	List<JsonObject> mine(String name, Req r, JsonObject me, String type) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonElement e : s.list(name)) {
+			JsonObject n = e.getAsJsonObject();
+			if (str(me, "pID").equals(str(n, "personID")) && community(r, me).equals(str(n, "communityID"))
+					&& (type == null || type.equals(str(n, "notificationType")))) {
+				list.add(0, n);
+			}
+		}
+		return list;
+	}
+
+	static JsonArray toArray(List<JsonObject> list) {
+		JsonArray a = new JsonArray();
+		for (JsonObject o : list) {
+			a.add(o);
+		}
+		return a;
+	}
+
+	// ------------------------------------------------------------------ 动态与评论
+
+	/** How hot a feed is: praises, comments and favourites. */
+	static int hot(JsonObject viewed) {
+		return viewed.getAsJsonObject("praise").get("count").getAsInt() + CompanyServer.num(viewed, "commentsNum")
+				+ CompanyServer.num(viewed, "collectionNum");
+	}
+
+	/** A stored feed as the viewer sees it (MFeed): counts and the viewer's own praise/favourite. */
+	JsonObject feed(JsonObject f, JsonObject me) {
+		JsonObject o = f.deepCopy();
+		o.remove("praisers");
+		o.remove("favoriters");
+		o.remove("readers");
+		o.add("praise", action(CompanyServer.arr(f, "praisers"), me));
+		o.add("read", action(CompanyServer.arr(f, "readers"), me));
+		int comments = 0;
+		for (JsonElement e : s.list("comments")) {
+			if (str(f, "feedID").equals(str(e.getAsJsonObject(), "objID"))) {
+				comments++;
+			}
+		}
+		o.addProperty("commentsNum", comments);
+		o.addProperty("collectionNum", CompanyServer.arr(f, "favoriters").size());
+		o.addProperty("collStatus", CompanyServer.contains(CompanyServer.arr(f, "favoriters"), str(me, "pID")) ? 1 : 0);
+		return o;
+	}
+
+	JsonObject action(JsonArray ids, JsonObject me) {
+		JsonObject o = new JsonObject();
+		JsonArray persons = new JsonArray();
+		for (JsonElement id : ids) {
+			JsonObject p = s.find("persons", "pID", id.getAsString());
+			JsonObject ap = new JsonObject();
+			ap.addProperty("personID", id.getAsString());
+			ap.addProperty("personName", str(p, "pName"));
+			persons.add(ap);
+		}
+		o.addProperty("count", ids.size());
+		o.addProperty("operated", CompanyServer.contains(ids, str(me, "pID")));
+		o.add("personList", persons);
+		return o;
+	}
+
+	/** Whether a person may see a feed: public (range type 0), or named in its range, or its author. */
+	boolean visible(JsonObject f, JsonObject me) {
+		JsonObject range = f.has("range") && f.get("range").isJsonObject() ? f.getAsJsonObject("range") : null;
+		if (range == null || CompanyServer.num(range, "type") == 0 || str(me, "pID").equals(str(f.getAsJsonObject("author"), "authID"))) {
+			return true;
+		}
+		for (JsonElement e : CompanyServer.arr(range, "persons")) {
+			if (str(me, "pID").equals(str(e.getAsJsonObject(), "personID"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	List<JsonObject> feeds(Req r, String path, JsonObject me) {
+		String cid = community(r, me);
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonElement e : s.list("feeds")) {
+			JsonObject f = e.getAsJsonObject();
+			boolean keep = cid.equals(str(f, "communityID")) && visible(f, me);
+			if (path.equals("/feed/group.json")) {
+				keep &= String.valueOf(r.p("groupID")).equals(str(f, "groupID"));
+			} else if (path.equals("/feed/user.json")) {
+				String pid = r.p("personID") == null ? str(me, "pID") : r.p("personID");
+				keep &= pid.equals(str(f.getAsJsonObject("author"), "authID"));
+			} else if (path.equals("/favorite/feeds.json")) {
+				keep &= CompanyServer.contains(CompanyServer.arr(f, "favoriters"), str(me, "pID"));
+			} else if (path.equals("/feed/topic.json") || path.equals("/feed/search.json")) {
+				String term = r.p("term") != null ? r.p("term") : r.p("topic");
+				keep &= term == null || String.valueOf(str(f, "content")).contains(term)
+						|| String.valueOf(str(f, "tagNames")).contains(term);
+			}
+			if (keep) {
+				list.add(0, feed(f, me));
+			}
+		}
+		return list;
+	}
+
+	/** Posts a feed: the body is the feed (or holds it as "feed"/"feedUpload"); attachments by fileID. */
+	Object createFeed(Req r, JsonObject me) {
+		JsonObject in = r.body;
+		for (String k : new String[] { "feedUpload", "feed", "mFeed" }) {
+			if (in.has(k) && in.get(k).isJsonObject()) {
+				in = in.getAsJsonObject(k);
+			} else if (in.has(k) && in.get(k).isJsonPrimitive()) {
+				in = JsonParser.parseString(in.get(k).getAsString()).getAsJsonObject();
+			}
+		}
+		String content = str(in, "content");
+		if ((content == null || content.trim().isEmpty()) && !in.has("pics") && !in.has("picID") && !in.has("files")
+				&& !in.has("fileID") && !in.has("sounds") && !in.has("soundID") && !in.has("feedIDFwd")) {
+			throw new Fail(400, 2002, "内容不能为空");
+		}
+		JsonObject f = in.deepCopy();
+		f.remove("access_token");
+		f.remove("customID");
+		f.remove("version");
+		f.addProperty("feedID", s.newID("feed"));
+		f.addProperty("communityID", community(r, me));
+		if (!f.has("infoType") || f.get("infoType").isJsonNull()) {
+			f.addProperty("infoType", "1");
+		}
+		f.addProperty("publishTime", CompanyServer.now());
+		JsonObject author = new JsonObject();
+		author.addProperty("authID", str(me, "pID"));
+		author.addProperty("authName", str(me, "pName"));
+		f.add("author", author);
+		for (String[] kind : new String[][] { { "picID", "pics" }, { "fileID", "files" }, { "soundID", "sounds" } }) {
+			String ids = str(f, kind[0]);
+			if (ids != null && !f.has(kind[1])) {
+				JsonArray a = new JsonArray();
+				for (String id : ids.split(",")) {
+					JsonObject att = new JsonObject();
+					att.addProperty("fileID", id.trim());
+					a.add(att);
+				}
+				f.add(kind[1], a);
+			}
+		}
+		f.add("praisers", new JsonArray());
+		f.add("favoriters", new JsonArray());
+		f.add("readers", new JsonArray());
+		s.list("feeds").add(f);
+		JsonObject o = CompanyServer.ok(feed(f, me));
+		o.addProperty("message", str(f, "feedID"));
+		return o;
+	}
+
+	/** Adds a comment (commentUpload.mComment) to a feed; the feed's author is told. */
+	Object createComment(Req r, JsonObject me) {
+		JsonObject up = r.body.has("commentUpload") ? r.body.getAsJsonObject("commentUpload") : r.body;
+		JsonObject c = up.has("mComment") ? up.getAsJsonObject("mComment").deepCopy() : up.deepCopy();
+		if (str(c, "message") == null || str(c, "message").trim().isEmpty()) {
+			throw new Fail(400, 2002, "评论内容不能为空");
+		}
+		JsonObject f = s.need("feeds", "feedID", str(c, "objID"));
+		c.addProperty("commentID", s.newID("comment"));
+		c.addProperty("authorID", str(me, "pID"));
+		c.addProperty("authorName", str(me, "pName"));
+		c.addProperty("personID", str(me, "pID"));
+		c.addProperty("commentTime", CompanyServer.now());
+		c.addProperty("communityID", community(r, me));
+		if (str(c, "toAuthorId") == null) {
+			JsonObject author = f.getAsJsonObject("author");
+			c.addProperty("toAuthorId", str(author, "authID"));
+			c.addProperty("toAuthorName", str(author, "authName"));
+		}
+		s.list("comments").add(c);
+		JsonObject n = notify(str(c, "toAuthorId"), me, f, 2, str(me, "pName") + " 评论了你：" + str(c, "message"));
+		if (n != null) {
+			n.add("comment", c);
+		}
+		JsonObject o = new JsonObject();
+		o.addProperty("success", true);
+		o.addProperty("message", str(c, "commentID"));
+		return o;
+	}
+}
