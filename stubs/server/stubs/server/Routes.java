@@ -64,14 +64,32 @@ class Routes {
 				return CompanyServer.no("该手机号未注册", -2);
 			}
 			s.vcodes.remove(phone);
-			String once = s.code() + s.code();
-			s.oneTimePasswords.put(phone, once);
-			return CompanyServer.ok(once);
+			return CompanyServer.ok(oneTime(phone + "_vCode"));
 		}
-		case "/reg/wechat.json":
-		case "/wechat/bind.json":
+		case "/reg/wechat.json": {
+			// 微信授权码即微信账号的标识：已绑定的账号得到一次性密码
+			JsonObject p = r.p("wxCode") == null ? null : s.find("persons", "wxCode", r.p("wxCode"));
+			if (p == null) {
+				return CompanyServer.no("该微信未绑定账号", -1);
+			}
+			JsonObject info = new JsonObject();
+			info.addProperty("username", str(p, "username") + "_wx");
+			info.addProperty("password", oneTime(str(p, "username") + "_wx"));
+			return CompanyServer.ok(info);
+		}
+		case "/wechat/bind.json": {
+			JsonObject other = s.find("persons", "wxCode", r.p("wxCode"));
+			if (r.p("wxCode") == null || (other != null && other != me)) {
+				return CompanyServer.no("该微信已绑定其他账号", 0);
+			}
+			me.addProperty("wxCode", r.p("wxCode"));
+			JsonObject o = CompanyServer.ok(true);
+			o.addProperty("message", str(me, "pName"));
+			return o;
+		}
 		case "/wechat/unbind.json":
-			return CompanyServer.no("未绑定微信账号", -1);
+			me.remove("wxCode");
+			return CompanyServer.ok(null);
 		case "/push/device/create.json":
 			CompanyServer.arr(me, "devices").add(r.p("deviceToken"));
 			return CompanyServer.ok(true);
@@ -318,6 +336,7 @@ class Routes {
 		case "/feed/user.json":
 		case "/feed/topic.json":
 		case "/feed/search.json":
+		case "/feed/search/show.json":
 		case "/favorite/feeds.json":
 		case "/plaza/feeds.json":
 			List<JsonObject> found = feeds(r, path, me);
@@ -331,8 +350,14 @@ class Routes {
 			}
 			return CompanyServer.page(found, r);
 		case "/feed/show.json":
-		case "/feed/search/show.json":
 			return feed(s.need("feeds", "feedID", r.p("feedID")), me);
+		case "/blog/show.json": {
+			JsonObject b = s.need("blogs", "blogID", r.p("blogID")).deepCopy();
+			b.addProperty("blogUrl", s.base + "/web/blog.html?blogID=" + str(b, "blogID"));
+			return b;
+		}
+		case "/feed/share.json":
+			return s.base + "/web/share/feed.html?feedID=" + r.p("infoID") + "&communityID=" + community(r, me);
 		case "/feed/create.json":
 			return createFeed(r, me);
 		case "/feed/destroy.json": {
@@ -364,15 +389,16 @@ class Routes {
 		case "/feed/read/persons.json": {
 			JsonObject f = s.need("feeds", "feedID", r.p("feedID"));
 			List<JsonObject> list = new ArrayList<JsonObject>();
-			for (JsonElement id : CompanyServer.arr(f, path.contains("praise") ? "praisers" : "readers")) {
-				list.add(contact(s.find("persons", "pID", id.getAsString())));
+			for (JsonElement p : action(CompanyServer.arr(f, path.contains("praise") ? "praisers" : "readers"), me).getAsJsonArray("personList")) {
+				list.add(p.getAsJsonObject());
 			}
 			return CompanyServer.page(list, r);
 		}
 		case "/feed/range.json":
 			return s.need("feeds", "feedID", r.p("feedID")).get("range");
-		case "/feed/range/update.json":
 		case "/feed/sms/check.json":
+			return CompanyServer.ok(100);
+		case "/feed/range/update.json":
 		case "/feed/weixin/check.json":
 		case "/signin/add.json":
 			return signIn(r, me);
@@ -381,7 +407,7 @@ class Routes {
 		case "/payment/confirm.json":
 			return CompanyServer.ok(true);
 		case "/feed/sms/template.json":
-			return new JsonArray();
+			return CompanyServer.page(new ArrayList<JsonObject>(), r);
 
 		// ---------------------------------------------------------- 评论
 		case "/comment/list.json":
@@ -594,9 +620,10 @@ class Routes {
 			throw new Fail(400, 9000, "用户名或密码错误");
 		}
 		JsonObject p;
-		if (user.endsWith("_vCode")) {
-			String phone = user.substring(0, user.length() - "_vCode".length());
-			p = pass.equals(s.oneTimePasswords.remove(phone)) ? s.find("persons", "mobile", phone) : null;
+		if (s.oneTimePasswords.containsKey(user)) {
+			// 短信验证码（手机号_vCode）或微信（用户名_wx）换来的一次性密码
+			String name = user.substring(0, user.lastIndexOf('_'));
+			p = pass.equals(s.oneTimePasswords.remove(user)) ? s.find("persons", user.endsWith("_wx") ? "username" : "mobile", name) : null;
 		} else {
 			p = s.find("persons", "username", user);
 			if (p == null) {
@@ -615,11 +642,19 @@ class Routes {
 		return s.issueToken(str(p, "pID"));
 	}
 
+	String oneTime(String user) {
+		String once = s.code() + s.code();
+		s.oneTimePasswords.put(user, once);
+		return once;
+	}
+
 	/** Web pages: plain HTML named after the page. */
 	String web(Req r) {
 		String title = r.path.startsWith("/s/") ? "短链接 " + r.path.substring(3) : r.path.substring(4);
+		JsonObject f = s.find("feeds", "feedID", r.p("feedID"));
+		String body = f == null ? String.valueOf(r.params) : str(f, "content");
 		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
-				+ "</h1><p>" + r.params + "</p></body></html>";
+				+ "</h1><p>" + body.replace("<", "&lt;") + "</p></body></html>";
 	}
 
 	// ------------------------------------------------------------------ 人员与社区
@@ -866,15 +901,22 @@ class Routes {
 		return o;
 	}
 
+	static boolean has(JsonObject o, String key) {
+		return o.has(key) && o.get(key).isJsonArray() && o.getAsJsonArray(key).size() > 0;
+	}
+
+	JsonObject actionPerson(String pid) {
+		JsonObject ap = new JsonObject();
+		ap.addProperty("personID", pid);
+		ap.addProperty("personName", str(s.find("persons", "pID", pid), "pName"));
+		return ap;
+	}
+
 	JsonObject action(JsonArray ids, JsonObject me) {
 		JsonObject o = new JsonObject();
 		JsonArray persons = new JsonArray();
 		for (JsonElement id : ids) {
-			JsonObject p = s.find("persons", "pID", id.getAsString());
-			JsonObject ap = new JsonObject();
-			ap.addProperty("personID", id.getAsString());
-			ap.addProperty("personName", str(p, "pName"));
-			persons.add(ap);
+			persons.add(actionPerson(id.getAsString()));
 		}
 		o.addProperty("count", ids.size());
 		o.addProperty("operated", CompanyServer.contains(ids, str(me, "pID")));
@@ -901,16 +943,20 @@ class Routes {
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonElement e : s.list("feeds")) {
 			JsonObject f = e.getAsJsonObject();
-			boolean keep = cid.equals(str(f, "communityID")) && visible(f, me);
-			if (path.equals("/feed/group.json")) {
+			String time = str(f, "publishTime");
+			boolean keep = cid.equals(str(f, "communityID")) && visible(f, me)
+					&& (r.p("maxTime") == null || time.compareTo(r.p("maxTime")) <= 0)
+					&& (r.p("sinceTime") == null || time.compareTo(r.p("sinceTime")) > 0)
+					&& (r.p("tagName") == null || String.valueOf(str(f, "tagNames")).contains(r.p("tagName")));
+			if (path.equals("/feed/group.json") || (r.p("groupID") != null && path.equals("/feed/timeline.json"))) {
 				keep &= String.valueOf(r.p("groupID")).equals(str(f, "groupID"));
 			} else if (path.equals("/feed/user.json")) {
 				String pid = r.p("personID") == null ? str(me, "pID") : r.p("personID");
 				keep &= pid.equals(str(f.getAsJsonObject("author"), "authID"));
 			} else if (path.equals("/favorite/feeds.json")) {
 				keep &= CompanyServer.contains(CompanyServer.arr(f, "favoriters"), str(me, "pID"));
-			} else if (path.equals("/feed/topic.json") || path.equals("/feed/search.json")) {
-				String term = r.p("term") != null ? r.p("term") : r.p("topic");
+			} else if (path.equals("/feed/topic.json") || path.startsWith("/feed/search")) {
+				String term = r.p("content") != null ? r.p("content") : r.p("topicName");
 				keep &= term == null || String.valueOf(str(f, "content")).contains(term)
 						|| String.valueOf(str(f, "tagNames")).contains(term);
 			}
@@ -931,15 +977,45 @@ class Routes {
 				in = JsonParser.parseString(in.get(k).getAsString()).getAsJsonObject();
 			}
 		}
-		String content = str(in, "content");
-		if ((content == null || content.trim().isEmpty()) && !in.has("pics") && !in.has("picID") && !in.has("files")
-				&& !in.has("fileID") && !in.has("sounds") && !in.has("soundID") && !in.has("feedIDFwd")) {
-			throw new Fail(400, 2002, "内容不能为空");
-		}
 		JsonObject f = in.deepCopy();
 		f.remove("access_token");
 		f.remove("customID");
 		f.remove("version");
+		// 范围：指定人员或群组时只有他们可见
+		JsonObject persons = r.body.has("persons") && r.body.get("persons").isJsonObject() ? r.body.getAsJsonObject("persons") : new JsonObject();
+		JsonObject groups = r.body.has("groups") && r.body.get("groups").isJsonObject() ? r.body.getAsJsonObject("groups") : new JsonObject();
+		if (persons.size() + groups.size() > 0) {
+			JsonArray visible = new JsonArray();
+			for (String pid : persons.keySet()) {
+				visible.add(actionPerson(pid));
+			}
+			for (String gid : groups.keySet()) {
+				f.addProperty("groupID", gid);
+				for (JsonElement pid : CompanyServer.arr(s.need("groups", "gID", gid), "members")) {
+					visible.add(actionPerson(pid.getAsString()));
+				}
+			}
+			JsonObject range = new JsonObject();
+			range.addProperty("type", 1);
+			range.add("persons", visible);
+			range.addProperty("canEdit", false);
+			f.add("range", range);
+		}
+		if (r.body.has("pics") && r.body.get("pics").isJsonObject() && !has(f, "pics")) {
+			JsonArray pics = new JsonArray();
+			for (java.util.Map.Entry<String, JsonElement> e : r.body.getAsJsonObject("pics").entrySet()) {
+				JsonObject att = new JsonObject();
+				att.addProperty("fileID", e.getKey());
+				att.add("fileName", e.getValue());
+				pics.add(att);
+			}
+			f.add("pics", pics);
+		}
+		String content = str(f, "content");
+		if ((content == null || content.trim().isEmpty()) && !has(f, "pics") && !has(f, "files") && !has(f, "sounds")
+				&& str(f, "picID") == null && str(f, "fileID") == null && str(f, "soundID") == null && str(f, "feedIDFwd") == null) {
+			throw new Fail(400, 2002, "内容不能为空");
+		}
 		f.addProperty("feedID", s.newID("feed"));
 		f.addProperty("communityID", community(r, me));
 		if (!f.has("infoType") || f.get("infoType").isJsonNull()) {
@@ -952,7 +1028,7 @@ class Routes {
 		f.add("author", author);
 		for (String[] kind : new String[][] { { "picID", "pics" }, { "fileID", "files" }, { "soundID", "sounds" } }) {
 			String ids = str(f, kind[0]);
-			if (ids != null && !f.has(kind[1])) {
+			if (ids != null && !has(f, kind[1])) {
 				JsonArray a = new JsonArray();
 				for (String id : ids.split(",")) {
 					JsonObject att = new JsonObject();
@@ -966,6 +1042,11 @@ class Routes {
 		f.add("favoriters", new JsonArray());
 		f.add("readers", new JsonArray());
 		s.list("feeds").add(f);
+		if (r.body.has("atPersons") && r.body.get("atPersons").isJsonObject()) {
+			for (String pid : r.body.getAsJsonObject("atPersons").keySet()) {
+				notify(pid, me, f, 1, str(me, "pName") + " 提到了你");
+			}
+		}
 		JsonObject o = CompanyServer.ok(feed(f, me));
 		o.addProperty("message", str(f, "feedID"));
 		return o;

@@ -39,6 +39,7 @@ import com.cydetia.view.login.service.impl.LoginServiceImpl;
 import com.cydetia.view.login.service.impl.WXLoginServiceImpl;
 import com.cydetia.view.main.service.impl.FileServiceImpl;
 import com.cydetia.view.main.service.impl.NotificationHttpServiceImpl;
+import com.cydetia.view.main.service.impl.ServiceFlowServiceImpl;
 import com.cydetia.view.other.component.push.service.PushService;
 import com.cydetia.view.other.component.push.service.impl.PushServiceImpl;
 
@@ -145,5 +146,10 @@ public class ServiceFactory extends BaseServiceFactory {
 	public static FileService getFileService(Context mContext) {
 		onStart(mContext);
 		return new FileServiceImpl(mContext);
+	}
+
+	public static ServiceFlowService getServiceFlowService(Context mContext) {
+		onStart(mContext);
+		return new ServiceFlowServiceImpl(mContext);
 	}
 }

@@ -33,6 +33,10 @@ public class NumberParser {
 		}
 	}
 
+	public static long parserLongString(String value) {
+		return parserLongString(value, 0L);
+	}
+
 	public static long parserLongString(String value, long defaultValue) {
 		try {
 			return Long.parseLong(value.trim());

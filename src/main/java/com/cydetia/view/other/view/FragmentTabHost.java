@@ -6,9 +6,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
+import android.widget.TabWidget;
 
-import com.cydetia.mobile.esn.model.topic.MPresetMenuMini;
+import com.cydetia.view.app.model.PresetMenu;
 
 import java.util.ArrayList;
 
@@ -39,11 +43,30 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
 	 * @param containerId 放Fragment的容器
 	 */
 	public void setup(Context context, FragmentManager manager, int containerId) {
+		ensureHierarchy(context);
 		super.setup();
 		mHostContext = context;
 		mFragmentManager = manager;
 		mContainerId = containerId;
 		super.setOnTabChangedListener(this);
+	}
+
+	/**
+	 * 布局中没有TabWidget时补上（TabHost.setup()需要）
+	 */
+	private void ensureHierarchy(Context context) {
+		if (findViewById(android.R.id.tabs) == null) {
+			LinearLayout ll = new LinearLayout(context);
+			ll.setOrientation(LinearLayout.VERTICAL);
+			addView(ll, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			TabWidget tw = new TabWidget(context);
+			tw.setId(android.R.id.tabs);
+			tw.setOrientation(TabWidget.HORIZONTAL);
+			ll.addView(tw, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0));
+			FrameLayout fl = new FrameLayout(context);
+			fl.setId(android.R.id.tabcontent);
+			ll.addView(fl, new LinearLayout.LayoutParams(0, 0, 0));
+		}
 	}
 
 	public void addTab(TabHost.TabSpec tabSpec, Class<?> clss, Bundle args) {
@@ -115,8 +138,8 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
 		/**
 		 * Tab对应的菜单（参数"presetMenu"）
 		 */
-		public MPresetMenuMini getPresetMenu() {
-			return (MPresetMenuMini) args.getSerializable("presetMenu");
+		public PresetMenu getPresetMenu() {
+			return (PresetMenu) args.getSerializable("presetMenu");
 		}
 	}
 }

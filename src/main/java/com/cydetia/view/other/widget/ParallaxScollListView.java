@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 
 /**
- * 顶部图片下拉时放大、松开复原的列表；头部滑出后通知标题栏显示
+ * 顶部图片下拉时放大、松开复原（拉到最大时刷新）的列表；头部滑出后通知标题栏显示
  */
 public class ParallaxScollListView extends MUListView {
 
@@ -28,14 +28,28 @@ public class ParallaxScollListView extends MUListView {
 
 	public ParallaxScollListView(Context context) {
 		super(context);
+		init();
 	}
 
 	public ParallaxScollListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		init();
 	}
 
 	public ParallaxScollListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		init();
+	}
+
+	private void init() {
+		setXListViewListener(new IXListViewListener() {
+			@Override
+			public void onLoadMore() {
+				if (mOnTopScrollListener != null) {
+					mOnTopScrollListener.onLoadMore();
+				}
+			}
+		});
 	}
 
 	/**
@@ -78,6 +92,11 @@ public class ParallaxScollListView extends MUListView {
 				}
 				break;
 			default:
+				// 拉到最大后松开：刷新
+				if (mImageView.getLayoutParams() != null && mImageView.getLayoutParams().height >= mDrawableMaxHeight
+						&& mOnTopScrollListener != null) {
+					mOnTopScrollListener.onRefresh();
+				}
 				setImageHeight(mImageViewHeight);
 				mLastY = -1;
 				break;
@@ -107,6 +126,12 @@ public class ParallaxScollListView extends MUListView {
 	}
 
 	public interface OnTopScrollListener {
+		/** 头部滑出（true）或回到（false）屏幕 */
 		void onTopScroll(boolean topShow);
+
+		/** 下拉头部图片到最大后松开 */
+		void onRefresh();
+
+		void onLoadMore();
 	}
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.cydetia.mobile.android.base.BaseConfiguration;
 
 /**
- * 日志输出，级别由 app.debug.level 控制（D、I、W、E，默认 D）
+ * 日志输出，级别由 app.debug.level 控制（DEBUG、INFO、WARN、ERROR，取首字母，默认 DEBUG）
  */
 public class Logger {
 
@@ -16,7 +16,8 @@ public class Logger {
 	private static boolean enabled(char l) {
 		if (level == -1) {
 			String value = BaseConfiguration.getDebugLevel();
-			int index = value == null ? -1 : LEVELS.indexOf(value.trim().toUpperCase());
+			int index = value == null || value.trim().length() == 0 ? -1
+					: LEVELS.indexOf(value.trim().toUpperCase().charAt(0));
 			level = index == -1 ? 0 : index;
 		}
 		return LEVELS.indexOf(l) >= level;

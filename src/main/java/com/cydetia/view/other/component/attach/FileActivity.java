@@ -169,6 +169,7 @@ public class FileActivity extends BaseTopActivity implements ShareUtils.IShare,S
 							public void onSuccess(MReturnObject result) {
 								super.onSuccess(result);
 								if (result.isSuccess() && !StringUtil.isEmpty(result.getMessage())) {
+									shortChain = result.getMessage();
 									shareUtils.showShare(FileActivity.this,null);
 								}
 							}

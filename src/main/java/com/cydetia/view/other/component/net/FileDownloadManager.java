@@ -328,7 +328,7 @@ public class FileDownloadManager {
                             result.mError = ((FileErrorException) e).getErrorVo();
                         } else {
                             result.mResultCode = 1;
-                            result.message = result.message;
+                            result.message = e.getMessage();
                         }
                     }
 

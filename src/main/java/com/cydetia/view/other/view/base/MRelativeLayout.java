@@ -4,11 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
+import com.cydetia.view.main.callback.IRefreshView;
+
 /**
  * 自定义View的基类：构造时调用initView()加载布局；
  * buildView()在数据就绪后由使用方调用，refreshView()在主题变化时调用
  */
-public class MRelativeLayout extends RelativeLayout {
+public class MRelativeLayout extends RelativeLayout implements IRefreshView {
 
 	protected Context mContext;
 
@@ -45,6 +47,7 @@ public class MRelativeLayout extends RelativeLayout {
 	/**
 	 * 主题刷新
 	 */
+	@Override
 	public void refreshView() {
 	}
 }

@@ -1,4 +1,41 @@
 package com.cydetia.view.other.component.qrcode.decoding;
 
-public class InactivityTimer {
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * 一段时间没有扫到码就关闭扫码界面
+ */
+public final class InactivityTimer {
+
+	private static final long INACTIVITY_DELAY_MS = 5 * 60 * 1000L;
+
+	private final Activity activity;
+
+	private final Handler handler = new Handler(Looper.getMainLooper());
+
+	private final Runnable finishTask = new Runnable() {
+		@Override
+		public void run() {
+			activity.finish();
+		}
+	};
+
+	public InactivityTimer(Activity activity) {
+		this.activity = activity;
+		onActivity();
+	}
+
+	/**
+	 * 有操作（扫到码）时重新计时
+	 */
+	public void onActivity() {
+		handler.removeCallbacks(finishTask);
+		handler.postDelayed(finishTask, INACTIVITY_DELAY_MS);
+	}
+
+	public void shutdown() {
+		handler.removeCallbacks(finishTask);
+	}
 }

@@ -1,4 +1,38 @@
 package com.cydetia.view.other.component.webview.model.js;
 
+/**
+ * 门户请求商品列表，结果放在data中回传给网页
+ */
 public class JSPortalProductParam {
+
+	private String callbackId;
+
+	private String count;
+
+	/** 是否先读缓存 */
+	private boolean cache;
+
+	private String tagID;
+
+	private Object data;
+
+	public String getCallbackId() {
+		return callbackId;
+	}
+
+	public String getCount() {
+		return count;
+	}
+
+	public boolean isCache() {
+		return cache;
+	}
+
+	public String getTagID() {
+		return tagID;
+	}
+
+	public void setData(Object data) {
+		this.data = data;
+	}
 }
