@@ -297,20 +297,26 @@ class Routes {
 		}
 		case "/group/announcement.json":
 			return CompanyServer.page(new ArrayList<JsonObject>(), r);
-		case "/group/signin/list.json":
-		case "/person/signin/list.json": {
-			String pid = path.startsWith("/person") ? (r.p("personID") == null ? str(me, "pID") : r.p("personID")) : null;
-			JsonArray members = r.p("groupID") == null ? null : CompanyServer.arr(s.need("groups", "gID", r.p("groupID")), "members");
+		case "/group/signin/list.json": {
+			// 各群组今天的签到人数
 			List<JsonObject> list = new ArrayList<JsonObject>();
-			for (JsonElement e : s.list("signs")) {
-				JsonObject sign = e.getAsJsonObject();
-				if (community(r, me).equals(str(sign, "communityID")) && (pid == null || pid.equals(str(sign, "personID")))
-						&& (members == null || members.contains(sign.get("personID")))) {
-					list.add(0, sign);
+			for (JsonElement e : s.list("groups")) {
+				JsonObject g = e.getAsJsonObject();
+				if (community(r, me).equals(str(g, "cID")) && (r.p("groupID") == null || r.p("groupID").equals(str(g, "gID")))) {
+					JsonObject o = pick(g, "gID", "gName");
+					o.addProperty("personNum", CompanyServer.arr(g, "members").size());
+					o.addProperty("signNum", signs(r, me, CompanyServer.arr(g, "members"), null).size());
+					list.add(o);
 				}
 			}
 			return CompanyServer.page(list, r);
 		}
+		case "/person/signin/list.json": {
+			JsonArray members = r.p("groupID") == null ? null : CompanyServer.arr(s.need("groups", "gID", r.p("groupID")), "members");
+			return CompanyServer.page(signs(r, me, members, null), r);
+		}
+		case "/signin/history.json":
+			return CompanyServer.page(signs(r, me, null, str(me, "pID")), r);
 		case "/group/check.json":
 			return CompanyServer.ok(true);
 		case "/group/join.json":
@@ -437,26 +443,43 @@ class Routes {
 			o.add("notifications", toArray(mine("notifications", r, me, null)));
 			return o;
 		}
-		case "/notification/list.json":
-			return CompanyServer.page(mine("notifications", r, me, r.p("notificationType")), r);
-		case "/notification/invite.json":
-			return CompanyServer.page(mine("invites", r, me, null), r);
-		case "/notification/unread.json": {
-			int unread = 0;
-			for (JsonObject n : mine("notifications", r, me, r.p("notificationType"))) {
-				unread += CompanyServer.num(n, "isRead") == 0 ? 1 : 0;
-			}
-			return CompanyServer.ok(unread);
-		}
-		case "/notification/read.json":
-		case "/notification/destroy.json": {
+		case "/notification/mention.json":
+		case "/notification/system.json": {
+			// 新通知（isHistory=0）取出后即为已读，历史（isHistory=1）为已读的
+			boolean history = "1".equals(r.p("isHistory"));
+			List<JsonObject> list = new ArrayList<JsonObject>();
 			for (JsonObject n : mine("notifications", r, me, null)) {
-				if (r.p("notificationID") == null || r.p("notificationID").equals(str(n, "notificationID"))) {
-					if (path.endsWith("read.json")) {
-						n.addProperty("isRead", 1);
-					} else {
-						s.list("notifications").remove(n);
-					}
+				boolean mention = CompanyServer.num(n, "notificationType") == 1;
+				if (mention == path.endsWith("mention.json") && (CompanyServer.num(n, "isRead") == 1) == history) {
+					list.add(n);
+				}
+			}
+			JsonObject page = CompanyServer.page(list, r);
+			for (JsonObject n : list) {
+				n.addProperty("isRead", 1);
+			}
+			return page;
+		}
+		case "/notification/operation.json": {
+			List<JsonObject> list = new ArrayList<JsonObject>();
+			for (JsonObject n : mine("invites", r, me, null)) {
+				if ((CompanyServer.num(n, "isDeal") == 1) == "1".equals(r.p("isHistory"))) {
+					list.add(n);
+				}
+			}
+			return CompanyServer.page(list, r);
+		}
+		case "/notification/operation/approve.json": {
+			// 处理好友或群组邀请：status 为 1 时同意
+			JsonObject invite = s.need("invites", "inviteNotificationID", r.p("inviteNotificationID"));
+			invite.addProperty("isDeal", 1);
+			invite.addProperty("dealResult", r.p("status"));
+			if ("1".equals(r.p("status"))) {
+				if (str(invite, "groupID") != null) {
+					addOnce(CompanyServer.arr(s.need("groups", "gID", str(invite, "groupID")), "members"), str(me, "pID"));
+				} else {
+					addOnce(CompanyServer.arr(me, "friends"), str(invite, "invitePersonID"));
+					addOnce(CompanyServer.arr(s.need("persons", "pID", str(invite, "invitePersonID")), "friends"), str(me, "pID"));
 				}
 			}
 			return CompanyServer.ok(true);
@@ -507,8 +530,29 @@ class Routes {
 			o.addProperty("htmlURL", s.base + "/web/portal.html?communityID=" + community(r, me));
 			return o;
 		}
-		case "/portal/group.json":
-			return new JsonArray();
+		case "/portal/group.json": {
+			// 我的群组及其最新动态
+			JsonArray a = new JsonArray();
+			for (JsonElement e : s.list("groups")) {
+				JsonObject g = e.getAsJsonObject();
+				if (community(r, me).equals(str(g, "cID")) && CompanyServer.contains(CompanyServer.arr(g, "members"), str(me, "pID"))) {
+					JsonObject o = new JsonObject();
+					o.addProperty("cID", str(g, "cID"));
+					o.addProperty("groupID", str(g, "gID"));
+					o.addProperty("groupName", str(g, "gName"));
+					r.params.put("groupID", str(g, "gID"));
+					List<JsonObject> feeds = feeds(r, "/feed/group.json", me);
+					o.addProperty("unreadCount", feeds.size());
+					if (!feeds.isEmpty()) {
+						o.addProperty("author", str(feeds.get(0).getAsJsonObject("author"), "authName"));
+						o.addProperty("content", str(feeds.get(0), "content"));
+						o.addProperty("unreadUpdateTime", str(feeds.get(0), "publishTime"));
+					}
+					a.add(o);
+				}
+			}
+			return a;
+		}
 		case "/portal/product.json":
 			return CompanyServer.page(new ArrayList<JsonObject>(), r);
 		case "/plaza/persons.json": {
@@ -818,7 +862,7 @@ class Routes {
 		sign.addProperty("personID", str(me, "pID"));
 		sign.addProperty("personName", str(me, "pName"));
 		sign.addProperty("signTime", CompanyServer.now());
-		sign.addProperty("mood", r.p("mood"));
+		sign.addProperty("mood", r.p("expression") != null ? r.p("expression") : r.p("mood"));
 		sign.add("location", r.body.get("location"));
 		sign.addProperty("continueDay", continueDay);
 		sign.addProperty("ranking", ranking);
@@ -827,6 +871,20 @@ class Routes {
 		sign.addProperty("signContinueDay", continueDay);
 		s.list("signs").add(sign);
 		return CompanyServer.ok(sign);
+	}
+
+	/** Sign-ins in the community: today's (of the given members), or one person's in a month ("month" yyyy-MM). */
+	List<JsonObject> signs(Req r, JsonObject me, JsonArray members, String pid) {
+		String day = pid == null ? CompanyServer.now().substring(0, 10) : (r.p("month") == null ? "" : r.p("month"));
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonElement e : s.list("signs")) {
+			JsonObject sign = e.getAsJsonObject();
+			if (community(r, me).equals(str(sign, "communityID")) && str(sign, "signTime").startsWith(day)
+					&& (members == null || members.contains(sign.get("personID"))) && (pid == null || pid.equals(str(sign, "personID")))) {
+				list.add(0, sign);
+			}
+		}
+		return list;
 	}
 
 	// ------------------------------------------------------------------ 通知

@@ -61,7 +61,7 @@ public class CommonParentFragment extends BaseFragment implements AttachDelegate
         Bundle bundle = getArguments();
         presetMenu = (PresetMenu) bundle.getSerializable("presetMenu");
         if (presetMenu != null && StringUtil.isNotBlank(presetMenu.getCode())) {
-            if ("web".equals(presetMenu.getCode()) && presetMenu.getContent() != null && presetMenu.getContent().contains("staff.company.example/myPushMessage")) { // 我的多推公告
+            if ("web".equals(presetMenu.getCode()) && presetMenu.getContent() != null && presetMenu.getContent().contains("staff.cydetia.com/myPushMessage")) { // 我的多推公告
                 f = FragmentIndex.getFragment("sm.menu.richtext");
             } else {
                 f = FragmentIndex.getFragment(presetMenu.getCode());

@@ -809,7 +809,8 @@ public class NewActivity extends BaseNewActivity {
 	
 	@Override
 	public void prepareForSend() {
-		send(uploadFeedBean);
+		// 重新编辑队列中的动态时，也按编辑后的内容发送
+		send(null);
 	}
 
 	@Override

@@ -520,6 +520,9 @@ public class LoginActivity extends CydetiaBaseActivity implements
                             // 缓存社区ID
                             DJCacheUtil.keepCommunityID(mCommunityID);
                             DJCacheUtil.keep("communityName", mCommunityName);
+                        } else if (StringUtil.isEmpty(DJCacheUtil.readCommunityID())) {
+                            // 默认社区
+                            DJCacheUtil.keepCommunityID(personCard.getcID());
                         }
                         Intent intent = new Intent();
                         intent.setClass(mContext, MainActivity.class);

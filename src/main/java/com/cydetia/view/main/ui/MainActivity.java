@@ -1,5 +1,121 @@
 package com.cydetia.view.main.ui;
 
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
 
-public class MainActivity {
+import com.cydetia.android.base.util.JSONUtil;
+import com.cydetia.android.base.util.StringUtil;
+import com.cydetia.mobile.esn.model.topic.MPresetMenuMini;
+import com.cydetia.view.app.model.PresetMenu;
+import com.cydetia.view.feed.ui.DetailActivity;
+import com.cydetia.view.main.base.CydetiaBaseActivity;
+import com.cydetia.view.main.model.TabModel;
+import com.cydetia.view.main.util.ConfigManager;
+import com.cydetia.view.main.util.VisitorCommunityUtil;
+import com.cydetia.view.main.view.MyFragmentTabHost;
+import com.cydetia.view.other.component.skin.ThemeEngine;
+import com.cydetia.view.yqbang.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 主界面：底部菜单（社区门户配置的bottom菜单）对应的各个页面
+ */
+public class MainActivity extends CydetiaBaseActivity {
+
+	private static final String TOPIC_PRESET = "header.bottomMenu.topicPreset";
+
+	private MyFragmentTabHost tabHost;
+	private View bgView;
+
+	@Override
+	protected void loadLayout() {
+		setContentView(R.layout.activity_main);
+	}
+
+	@Override
+	protected void findView() {
+		bgView = findViewById(R.id.bgView);
+		tabHost = (MyFragmentTabHost) findViewById(R.id.tabhost);
+		tabHost.setup(this, getSupportFragmentManager(), R.id.rl_content);
+	}
+
+	@Override
+	protected void setListener() {
+	}
+
+	@Override
+	protected void processLogic() {
+		setupBg();
+		tabHost.setupTabItem(buildTabs());
+		openNotifiedFeed(getIntent());
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		openNotifiedFeed(intent);
+	}
+
+	/**
+	 * 底部菜单，游客只有门户页
+	 */
+	private List<TabModel> buildTabs() {
+		List<TabModel> tabs = new ArrayList<TabModel>();
+		List<MPresetMenuMini> bottoms = ConfigManager.readBottoms(mContext);
+		if (bottoms == null || bottoms.isEmpty()) {
+			// 门户尚未加载：只有门户页，加载后门户页会按新的底部菜单重开主界面
+			PresetMenu portal = new PresetMenu();
+			portal.setCode(TOPIC_PRESET);
+			portal.setmName(getString(R.string.app_name));
+			tabs.add(new TabModel(portal));
+			return tabs;
+		}
+		boolean visitor = VisitorCommunityUtil.isVisitorForStatus(mContext);
+		for (MPresetMenuMini bottom : bottoms) {
+			if (bottom == null || (visitor && !TOPIC_PRESET.equalsIgnoreCase(bottom.getCode()))) {
+				continue;
+			}
+			PresetMenu menu = JSONUtil.parseJSON(JSONUtil.toJSON(bottom), PresetMenu.class);
+			tabs.add(new TabModel(menu));
+		}
+		return tabs;
+	}
+
+	/**
+	 * 从推送通知进入时打开通知的动态
+	 */
+	private void openNotifiedFeed(Intent intent) {
+		Bundle extras = intent.getExtras();
+		if (extras != null && extras.getInt("appfrom", 0) == 1 && StringUtil.isNotEmpty(extras.getString("notifyfeedid"))) {
+			Intent detail = new Intent(mContext, DetailActivity.class);
+			detail.putExtra("feedID", extras.getString("notifyfeedid"));
+			startActivity(detail);
+			intent.removeExtra("appfrom");
+		}
+	}
+
+	/**
+	 * 按主题设置主界面背景
+	 */
+	public void setupBg() {
+		bgView.setBackgroundColor(ThemeEngine.getInstance().getColor("backgroundColor", R.color.color_f5f5f5));
+	}
+
+	@Override
+	protected void refreshTheme() {
+		super.refreshTheme();
+		setupBg();
+	}
+
+	@Override
+	protected void onClickEvent(View view) {
+	}
+
+	@Override
+	public String getPageID() {
+		return "Main";
+	}
 }

@@ -179,6 +179,13 @@ public class Configuration {
 		return getWebUrl(mContext, R.string.form_orderform_show, "orderFormID=" + orderFormID);
 	}
 
+	/**
+	 * 下单人看到的订单（管理员看 getOrderFormShowUrl）
+	 */
+	public static String getMasterOrderFormShowUrl(Context mContext, String orderFormID) {
+		return getWebUrl(mContext, R.string.form_orderform_show_me, "orderFormID=" + orderFormID);
+	}
+
 	public static String getOrderdetailUrl(Context mContext, String formID) {
 		return getWebUrl(mContext, R.string.service_order_detail, "formID=" + formID);
 	}

@@ -106,7 +106,7 @@ public class MyFeedActivity extends BaseTopActivity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				switch (scrollState) {
-				case OnScrollListener.SCROLL_STATE_IDLE:
+				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					if (view.getFirstVisiblePosition() >= 8) {
 						feed_buttn_top.setVisibility(View.VISIBLE);
 					} else {

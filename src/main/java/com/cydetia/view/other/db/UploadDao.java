@@ -45,16 +45,17 @@ public class UploadDao extends BaseDBDao {
 	/**
 	 * 更新发送状态
 	 */
-	public void updateToUpload(String userID, UploadBean uploadBean, int status, int failType) {
+	public boolean updateToUpload(String userID, UploadBean uploadBean, int status, int failType) {
 		SQLiteDatabase db = getWritableDatabase();
 		if (db.isOpen()) {
 			ContentValues values = new ContentValues();
 			values.put("messageJson", uploadBean.messageJson);
 			values.put("messageStatus", status);
 			values.put("failType", failType);
-			db.update(mTableName, values, "userID=? and messageID=? and communityID=?",
-					new String[]{userID, uploadBean.messageID, uploadBean.communityID});
+			return db.update(mTableName, values, "userID=? and messageID=? and communityID=?",
+					new String[]{userID, uploadBean.messageID, uploadBean.communityID}) > 0;
 		}
+		return false;
 	}
 
 	/**

@@ -3,7 +3,8 @@ package com.cydetia.view.other.listener;
 /**
  * 加载失败后点击重新加载
  */
-public interface ReloadListener {
+public abstract class ReloadListener {
 
-	void reloadData();
+	public void reloadData() {
+	}
 }

@@ -13,43 +13,20 @@ import com.cydetia.android.base.exception.AppException;
 import com.cydetia.android.base.exception.ErrorCode;
 import com.cydetia.android.base.util.JSONUtil;
 import com.cydetia.mobile.android.base.BaseConfiguration;
-import com.cydetia.mobile.android.base.cache.BaseApplication;
 import com.cydetia.mobile.android.base.cache.CacheUserData;
 import com.cydetia.mobile.android.framework.database.DBHelper;
 import com.cydetia.mobile.android.framework.model.oauth.AccessToken;
 import com.cydetia.mobile.android.framework.provider.BaseHttpProvider;
 import com.cydetia.mobile.android.framework.provider.oauth.impl.OauthProviderHttpImpl;
+import com.cydetia.view.AppTestCase;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
-import stubs.server.CompanyServer;
-
 /** The framework layer against the server stand-in: settings, HTTP providers, the database. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
-public class FrameworkLayerTest {
-
-	static CompanyServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = new CompanyServer();
-		server.start(0);
-		System.setProperty("cydetia.server", server.getBaseUrl());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class FrameworkLayerTest extends AppTestCase {
 
 	private Context context() {
 		return RuntimeEnvironment.getApplication();

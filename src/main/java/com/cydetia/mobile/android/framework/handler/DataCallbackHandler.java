@@ -21,6 +21,15 @@ public abstract class DataCallbackHandler<Params, Progress, Result> {
 		this.taskHandler = taskHandler;
 	}
 
+	private boolean canceled;
+
+	/**
+	 * 标记任务是否被取消
+	 */
+	public void canceled(boolean canceled) {
+		this.canceled = canceled;
+	}
+
 	/**
 	 * 任务开始前调用
 	 * 

@@ -103,4 +103,19 @@ public abstract class MAsyncTask<Params, Progress, Result> {
 			}
 		});
 	}
+
+	/**
+	 * 在后台任务中先交出一个结果（如本地缓存），主线程交给回调的 onSuccess
+	 */
+	protected final void post(final Result result) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+			@Override
+			public void run() {
+				if (handler != null) {
+					handler.onSuccess(result);
+				}
+			}
+		});
+	}
 }

@@ -116,14 +116,35 @@ public class FileUtil {
 	}
 
 	/**
-	 * 对外（相册等）可见的文件
+	 * 应用目录
 	 */
-	public static File findOpenFile(String fileName) {
-		File dir = new File(storageRoot(), BaseConfiguration.getAppOpenFolderName());
+	public static File getAppFileFolder() {
+		return folder();
+	}
+
+	/**
+	 * 对外（相册等）可见的目录
+	 */
+	public static File getOpenFolder() {
+		return getDir(storageRoot(), BaseConfiguration.getAppOpenFolderName());
+	}
+
+	/**
+	 * parent 下的子目录，不存在时创建
+	 */
+	public static File getDir(File parent, String name) {
+		File dir = new File(parent, name);
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		return new File(dir, fileName);
+		return dir;
+	}
+
+	/**
+	 * 对外（相册等）可见的文件
+	 */
+	public static File findOpenFile(String fileName) {
+		return new File(getOpenFolder(), fileName);
 	}
 
 	/**

@@ -23,6 +23,8 @@ public class MPresetMenuMini implements Serializable {
 
 	private MBottomButtonStyle buttonStyle;
 
+	private Integer status;
+
 	public String getmID() {
 		return mID;
 	}
@@ -77,6 +79,14 @@ public class MPresetMenuMini implements Serializable {
 
 	public void setButtonStyle(MBottomButtonStyle buttonStyle) {
 		this.buttonStyle = buttonStyle;
+	}
+
+	public Integer getStatus() {
+		return status;
+	}
+
+	public void setStatus(Integer status) {
+		this.status = status;
 	}
 
 }

@@ -59,6 +59,6 @@ public class SignInProviderImpl extends BaseHttpProvider implements SignInProvid
 		params.put("tagName", tagName);
 		params.put("communityID", communityID);
 		params.put("month", month);
-		return JSONUtil.parseJSON(requestGet(Configuration.getMobileUrl(mContext, R.string.signin_history_show), params), new TypeToken<MPageObject<MPersonMood>>() {}.getType());
+		return JSONUtil.parseJSON(requestGet(Configuration.getMobileUrl(mContext, R.string.signin_history), params), new TypeToken<MPageObject<MPersonMood>>() {}.getType());
 	}
 }

@@ -42,12 +42,13 @@ public class FavoriteProviderHttpImpl extends BaseHttpProvider implements Favori
 
 	private Integer post(int resId, MFeed feed, String type) throws AppException {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("objID", feed.getFeedID());
+		params.put("feedID", feed.getFeedID());
 		params.put("type", type);
 		params.put("communityID", feed.getCommunityID());
 		String json = requestPost(Configuration.getMobileUrl(mContext, resId), params);
-		MReturnData<Integer> result = JSONUtil.parseJSON(json, new TypeToken<MReturnData<Integer>>() {}.getType());
-		return result == null ? null : result.getContent();
+		// 返回操作后的动态，取其收藏数
+		MReturnData<MFeed> result = JSONUtil.parseJSON(json, new TypeToken<MReturnData<MFeed>>() {}.getType());
+		return result == null || result.getContent() == null ? null : result.getContent().getCollectionNum();
 	}
 
 	@Override

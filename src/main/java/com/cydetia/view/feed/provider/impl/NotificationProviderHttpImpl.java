@@ -1,6 +1,7 @@
 package com.cydetia.view.feed.provider.impl;
 
 import android.content.Context;
+
 import com.cydetia.mobile.android.framework.provider.BaseHttpProvider;
 import com.cydetia.view.feed.provider.NotificationProvider;
 

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import com.cydetia.view.main.callback.IRefreshView;
+import com.cydetia.view.other.component.skin.SkinManager;
 
 /**
  * 自定义View的基类：构造时调用initView()加载布局；
@@ -14,21 +15,26 @@ public class MRelativeLayout extends RelativeLayout implements IRefreshView {
 
 	protected Context mContext;
 
+	protected SkinManager skinManager;
+
 	public MRelativeLayout(Context context) {
 		super(context);
 		mContext = context;
+		skinManager = SkinManager.getInstance(context);
 		initView();
 	}
 
 	public MRelativeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
+		skinManager = SkinManager.getInstance(context);
 		initView();
 	}
 
 	public MRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		mContext = context;
+		skinManager = SkinManager.getInstance(context);
 		initView();
 	}
 

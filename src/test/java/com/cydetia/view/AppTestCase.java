@@ -1,0 +1,71 @@
+package com.cydetia.view;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.CompanyServer;
+
+/** Runs the app under Robolectric against the company server's stand-in (started once, on a free port). */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	protected static CompanyServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		if (server == null) {
+			server = new CompanyServer();
+			server.start(0);
+		}
+		System.setProperty("cydetia.server", server.getBaseUrl());
+	}
+
+	/** Idles the main looper until the condition holds (background work posts its results there). */
+	protected static void waitUntil(Condition condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.holds()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The next activity the given one starts, waiting for background work. */
+	protected static Intent nextStarted(final Activity activity) {
+		final Intent[] next = new Intent[1];
+		waitUntil(new Condition() {
+			public boolean holds() {
+				next[0] = shadowOf(activity).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		assertNotNull(next[0]);
+		return next[0];
+	}
+
+	/** Builds and shows the activity an intent names. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	protected interface Condition {
+		boolean holds();
+	}
+}
