@@ -99,7 +99,8 @@ class Routes {
 		case "/im/token.json":
 		case "/im/token/refresh.json": {
 			JsonObject t = new JsonObject();
-			t.addProperty("imToken", "im_" + str(me, "pID") + "_" + s.code());
+			// 令牌为“IM 用户ID@随机数”，IM 用户ID 为 esn_ 加人员ID（IMUserUtil）
+			t.addProperty("imToken", "esn_" + str(me, "pID") + "@" + s.code());
 			t.addProperty("imAppKey", "cydetia-im");
 			return CompanyServer.ok(t);
 		}
@@ -122,8 +123,24 @@ class Routes {
 			return common(person(r.p("personID"), me), me);
 		case "/person/basic.json":
 			return basicOf(person(r.p("personID"), me));
-		case "/person/accounts.json":
-			return new JsonArray();
+		case "/person/accounts.json": {
+			// 登录账号：手机号，以及绑定的微信
+			JsonArray a = new JsonArray();
+			if (str(me, "mobile") != null) {
+				JsonObject o = new JsonObject();
+				o.addProperty("type", "PHONE");
+				o.addProperty("username", str(me, "mobile"));
+				a.add(o);
+			}
+			if (str(me, "wxCode") != null) {
+				JsonObject o = new JsonObject();
+				o.addProperty("type", "WECHAT");
+				o.addProperty("username", str(me, "username") + "_wx");
+				o.addProperty("nickName", str(me, "pName"));
+				a.add(o);
+			}
+			return a;
+		}
 		case "/person/list.json":
 		case "/person/contacts.json":
 		case "/person/community.json":
@@ -149,10 +166,17 @@ class Routes {
 		}
 		case "/person/friend/add.json": {
 			JsonObject to = s.need("persons", "pID", r.p("toPersonID"));
+			// 已是好友：failType 1；被对方屏蔽：failType 2
+			if (CompanyServer.contains(CompanyServer.arr(me, "friends"), str(to, "pID"))) {
+				return CompanyServer.no("已经是好友", 1);
+			}
+			if (CompanyServer.contains(CompanyServer.arr(to, "black"), str(me, "pID"))) {
+				return CompanyServer.no("对方拒绝添加好友", 2);
+			}
 			JsonObject invite = new JsonObject();
 			invite.addProperty("inviteNotificationID", s.newID("invite"));
 			invite.addProperty("communityID", community(r, me));
-			invite.addProperty("inviteType", 1);
+			invite.addProperty("inviteType", 200);
 			invite.addProperty("personID", str(to, "pID"));
 			invite.addProperty("invitePersonID", str(me, "pID"));
 			invite.addProperty("invitePersonName", str(me, "pName"));
@@ -179,7 +203,13 @@ class Routes {
 		// ---------------------------------------------------------- 社区
 		case "/community/mine.json": {
 			JsonObject o = new JsonObject();
-			o.add("cList", myCommunities(me));
+			JsonArray mine = new JsonArray();
+			for (JsonElement c : myCommunities(me)) {
+				if (r.p("companyID") == null || r.p("companyID").equals(str(c.getAsJsonObject(), "companyID"))) {
+					mine.add(c);
+				}
+			}
+			o.add("cList", mine);
 			o.addProperty("useTemplate", false);
 			return o;
 		}
@@ -190,11 +220,18 @@ class Routes {
 			}
 			return myCommunities(me);
 		case "/community/show.json":
-			return s.need("communities", "cID", r.p("communityID"));
+			return communityOf(s.need("communities", "cID", r.p("communityID")), me);
 		case "/community/complate.json": {
 			JsonObject o = new JsonObject();
-			o.add("community", s.need("communities", "cID", r.p("communityID")));
-			o.add("config", new JsonObject());
+			JsonObject c = communityOf(s.need("communities", "cID", r.p("communityID")), me);
+			o.add("community", c);
+			// 社区人数有上限（maxPersons）时，满员后不能再邀请
+			JsonObject config = new JsonObject();
+			JsonObject seed = s.need("communities", "cID", r.p("communityID"));
+			config.addProperty("hasAddPerson", !seed.has("maxPersons") || CompanyServer.num(c, "membership") < CompanyServer.num(seed, "maxPersons") ? 1 : 0);
+			config.addProperty("hasSpace", 1);
+			config.addProperty("plaza", 1);
+			o.add("config", config);
 			JsonObject sign = new JsonObject();
 			sign.addProperty("signBasicScore", 2);
 			sign.addProperty("signIncreaseScore", 1);
@@ -211,15 +248,26 @@ class Routes {
 			for (JsonElement e : s.list("communities")) {
 				JsonObject c = e.getAsJsonObject();
 				String term = r.p("cName");
+				String place = r.p("locationID");
 				if ((r.p("tagID") == null || r.p("tagID").equals(str(c, "tagID")))
-						&& (term == null || str(c, "cName").contains(term))) {
-					list.add(c);
+						&& (term == null || str(c, "cName").contains(term))
+						&& (r.p("companyID") == null || r.p("companyID").equals(str(c, "companyID")))
+						&& (place == null || place.equals(str(c, "locationID")) || place.equals(str(c, "cityID")))) {
+					list.add(communityOf(c, me));
 				}
 			}
 			return CompanyServer.page(list, r);
 		}
-		case "/community/location/list.json":
-			return new JsonArray();
+		case "/community/location/list.json": {
+			// 公司的城市及其下属地区
+			JsonArray a = new JsonArray();
+			for (JsonElement e : s.list("locations")) {
+				if (r.p("companyID") == null || r.p("companyID").equals(str(e.getAsJsonObject(), "companyID"))) {
+					a.add(e);
+				}
+			}
+			return a;
+		}
 		case "/community/category.json": {
 			List<JsonObject> list = new ArrayList<JsonObject>();
 			for (JsonElement e : s.list("categories")) {
@@ -232,13 +280,19 @@ class Routes {
 			return CompanyServer.contains(CompanyServer.arr(me, "communities"), r.p("communityID"))
 					? CompanyServer.no("已加入该社区", 1) : CompanyServer.ok(true);
 		case "/community/join.json": {
+			// 扫群组二维码加入：需审批的群组（joinType 不是 25）先申请，failTag 2 为审核中
 			JsonObject c = join(me, r.p("communityID"));
-			if (r.p("groupID") != null) {
-				addOnce(CompanyServer.arr(s.need("groups", "gID", r.p("groupID")), "members"), str(me, "pID"));
+			JsonObject g = r.p("groupID") == null ? null : s.need("groups", "gID", r.p("groupID"));
+			int failTag = 0;
+			if (g != null && CompanyServer.num(g, "joinType") == 25) {
+				addOnce(CompanyServer.arr(g, "members"), str(me, "pID"));
+			} else if (g != null && !CompanyServer.contains(CompanyServer.arr(g, "members"), str(me, "pID"))) {
+				apply(g, me, true);
+				failTag = 2;
 			}
 			JsonObject o = new JsonObject();
-			o.add("community", c);
-			o.addProperty("failTag", 0);
+			o.add("community", communityOf(c, me));
+			o.addProperty("failTag", failTag);
 			return o;
 		}
 		case "/community/quit.json": {
@@ -264,7 +318,7 @@ class Routes {
 				JsonObject m = new JsonObject();
 				m.addProperty("pID", str(p, "pID"));
 				m.addProperty("pName", str(p, "pName"));
-				m.addProperty("isAdmin", CompanyServer.contains(CompanyServer.arr(g, "admins"), str(p, "pID")) ? "1" : "0");
+				m.addProperty("isAdmin", CompanyServer.contains(CompanyServer.arr(g, "admins"), str(p, "pID")) ? "1005" : "0");
 				list.add(m);
 			}
 			return CompanyServer.page(list, r);
@@ -295,8 +349,13 @@ class Routes {
 			}
 			return CompanyServer.page(list, r);
 		}
-		case "/group/announcement.json":
-			return CompanyServer.page(new ArrayList<JsonObject>(), r);
+		case "/group/announcement.json": {
+			List<JsonObject> list = new ArrayList<JsonObject>();
+			for (JsonElement e : CompanyServer.arr(s.need("groups", "gID", r.p("groupID")), "notices")) {
+				list.add(e.getAsJsonObject());
+			}
+			return CompanyServer.page(list, r);
+		}
 		case "/group/signin/list.json": {
 			// 各群组今天的签到人数
 			List<JsonObject> list = new ArrayList<JsonObject>();
@@ -318,23 +377,55 @@ class Routes {
 		case "/signin/history.json":
 			return CompanyServer.page(signs(r, me, null, str(me, "pID")), r);
 		case "/group/check.json":
+			// 发往群组前检查：每个群组都存在且本人是成员
+			for (String gid : String.valueOf(r.p("groupIDs")).split(",")) {
+				JsonObject g = s.find("groups", "gID", gid.trim());
+				if (g == null || !CompanyServer.contains(CompanyServer.arr(g, "members"), str(me, "pID"))) {
+					return CompanyServer.no(g == null ? "群组不存在" : "你已不是群组“" + str(g, "gName") + "”的成员", 1);
+				}
+			}
 			return CompanyServer.ok(true);
 		case "/group/join.json":
-			addOnce(CompanyServer.arr(s.need("groups", "gID", r.p("groupID")), "members"), str(me, "pID"));
+		case "/group/quit.json": {
+			// 自由加入（joinType 25）/自由退出（quitType 27）立即生效，否则向群组管理员申请（邀请类型 3 加入、4 退出）
+			JsonObject g = s.need("groups", "gID", r.p("groupID"));
+			boolean join = path.equals("/group/join.json");
+			if (CompanyServer.num(g, join ? "joinType" : "quitType") == (join ? 25 : 27)) {
+				if (join) {
+					addOnce(CompanyServer.arr(g, "members"), str(me, "pID"));
+				} else {
+					CompanyServer.arr(g, "members").remove(new JsonPrimitive(str(me, "pID")));
+				}
+				return CompanyServer.ok(true);
+			}
+			apply(g, me, join);
 			return CompanyServer.ok(true);
-		case "/group/quit.json":
-			CompanyServer.arr(s.need("groups", "gID", r.p("groupID")), "members").remove(new JsonPrimitive(str(me, "pID")));
-			return CompanyServer.ok(true);
+		}
 		case "/group/join/approve.json":
-			if ("1".equals(r.p("result"))) {
-				addOnce(CompanyServer.arr(s.need("groups", "gID", r.p("groupID")), "members"), r.p("personID"));
+		case "/group/quit/approve.json": {
+			JsonObject g = s.need("groups", "gID", r.p("groupID"));
+			boolean join = path.equals("/group/join/approve.json");
+			if (!CompanyServer.contains(CompanyServer.arr(g, "admins"), str(me, "pID"))) {
+				throw new Fail(403, 2003, "只有群组管理员可以审批");
+			}
+			if (!CompanyServer.arr(g, join ? "joining" : "quitting").remove(new JsonPrimitive(String.valueOf(r.p("personID"))))) {
+				return CompanyServer.no("申请不存在或已处理", 1);
+			}
+			if ("1".equals(r.p("result")) && join) {
+				addOnce(CompanyServer.arr(g, "members"), r.p("personID"));
+			} else if ("1".equals(r.p("result"))) {
+				CompanyServer.arr(g, "members").remove(new JsonPrimitive(String.valueOf(r.p("personID"))));
+			}
+			for (JsonElement e : s.list("invites")) {
+				JsonObject invite = e.getAsJsonObject();
+				if (str(g, "gID").equals(str(invite, "groupID")) && String.valueOf(r.p("personID")).equals(str(invite, "invitePersonID"))
+						&& CompanyServer.num(invite, "inviteType") == (join ? 3 : 4)) {
+					invite.addProperty("isDeal", 1);
+					invite.addProperty("dealResult", r.p("result"));
+				}
 			}
 			return CompanyServer.ok(true);
-		case "/group/quit/approve.json":
-			if ("1".equals(r.p("result"))) {
-				CompanyServer.arr(s.need("groups", "gID", r.p("groupID")), "members").remove(new JsonPrimitive(String.valueOf(r.p("personID"))));
-			}
-			return CompanyServer.ok(true);
+		}
 
 		// ---------------------------------------------------------- 动态
 		case "/feed/timeline.json":
@@ -347,6 +438,14 @@ class Routes {
 		case "/plaza/feeds.json":
 			List<JsonObject> found = feeds(r, path, me);
 			if (path.startsWith("/plaza")) {
+				// 热门图片（组件类型 2、3）只要带图片的动态
+				if ("2".equals(r.p("widgetType")) || "3".equals(r.p("widgetType"))) {
+					for (java.util.Iterator<JsonObject> it = found.iterator(); it.hasNext();) {
+						if (!has(it.next(), "pics")) {
+							it.remove();
+						}
+					}
+				}
 				found.sort(new java.util.Comparator<JsonObject>() {
 					@Override
 					public int compare(JsonObject a, JsonObject b) {
@@ -362,8 +461,12 @@ class Routes {
 			b.addProperty("blogUrl", s.base + "/web/blog.html?blogID=" + str(b, "blogID"));
 			return b;
 		}
-		case "/feed/share.json":
-			return s.base + "/web/share/feed.html?feedID=" + r.p("infoID") + "&communityID=" + community(r, me);
+		case "/feed/share.json": {
+			// 分享页的ID（WeixinWebPageBean），页面为 web.host + /share/feed.html?sID=ID
+			JsonObject page = new JsonObject();
+			page.addProperty("detailID", r.p("infoID"));
+			return page;
+		}
 		case "/feed/create.json":
 			return createFeed(r, me);
 		case "/feed/destroy.json": {
@@ -401,13 +504,26 @@ class Routes {
 			return CompanyServer.page(list, r);
 		}
 		case "/feed/range.json":
-			return s.need("feeds", "feedID", r.p("feedID")).get("range");
+			return feed(s.need("feeds", "feedID", r.p("feedID")), me).get("range");
 		case "/feed/sms/check.json":
 			return CompanyServer.ok(100);
-		case "/feed/range/update.json":
-		case "/feed/weixin/check.json":
+		case "/feed/range/update.json": {
+			JsonObject f = s.need("feeds", "feedID", r.p("feedID"));
+			if (!str(me, "pID").equals(str(f.getAsJsonObject("author"), "authID"))) {
+				throw new Fail(403, 2003, "只能修改自己动态的范围");
+			}
+			// 新范围是指定人员：保留类型 1
+			JsonObject range = r.body.getAsJsonObject("range").deepCopy();
+			if (CompanyServer.num(range, "type") == 0) {
+				range.addProperty("type", 1);
+			}
+			f.add("range", range);
+			return feed(f, me).get("range");
+		}
 		case "/signin/add.json":
 			return signIn(r, me);
+		case "/feed/weixin/check.json":
+		case "/service/distribution.json":
 		case "/portal/forward.json":
 		case "/payment/check.json":
 		case "/payment/confirm.json":
@@ -449,7 +565,7 @@ class Routes {
 			boolean history = "1".equals(r.p("isHistory"));
 			List<JsonObject> list = new ArrayList<JsonObject>();
 			for (JsonObject n : mine("notifications", r, me, null)) {
-				boolean mention = CompanyServer.num(n, "notificationType") == 1;
+				boolean mention = CompanyServer.num(n, "notificationType") == 9 || CompanyServer.num(n, "notificationType") == 10;
 				if (mention == path.endsWith("mention.json") && (CompanyServer.num(n, "isRead") == 1) == history) {
 					list.add(n);
 				}
@@ -492,7 +608,7 @@ class Routes {
 		case "/topic/preset/publish/show.json":
 			return s.need("topicPresets", "tID", r.p("topicPresetID"));
 		case "/topic/preset/receive.json":
-			return s.db.getAsJsonObject("portal").get("bottom");
+			return menus();
 		case "/topic/preset/receive/show.json":
 		case "/topic/preset/menu.json":
 			return bottom(r.p("menuID"));
@@ -576,7 +692,10 @@ class Routes {
 			List<JsonObject> list = new ArrayList<JsonObject>();
 			for (JsonElement e : s.list("groups")) {
 				if (community(r, me).equals(str(e.getAsJsonObject(), "cID"))) {
-					list.add(group(e.getAsJsonObject(), me));
+					JsonObject g = group(e.getAsJsonObject(), me);
+					r.params.put("groupID", str(g, "gID"));
+					g.addProperty("feedNum", feeds(r, "/feed/group.json", me).size());
+					list.add(g);
 				}
 			}
 			list.sort(new java.util.Comparator<JsonObject>() {
@@ -590,7 +709,7 @@ class Routes {
 		case "/portal/unread.json":
 			return r.body.has("source") ? r.body.get("source") : new JsonObject();
 		case "/plaza/config.json":
-			return new JsonArray();
+			return s.list("plazaWidgets");
 
 		// ---------------------------------------------------------- 文件
 		case "/file/upload.json":
@@ -610,19 +729,24 @@ class Routes {
 			o.addProperty("fileSize", r.file.length);
 			return o;
 		}
+		case "/qrcode/download.json":
+			return qrcode(s.base + "/web/m/goToTwoDimensionCodeRegister.action?cID=" + community(r, me));
 		case "/file/download.json":
 		case "/picture/download.json":
-		case "/avatar/download.json":
-		case "/qrcode/download.json": {
+		case "/avatar/download.json": {
 			String key = path.startsWith("/avatar") ? "avatar_" + r.p("userID") : r.p("fileID");
 			byte[] data = key == null ? null : s.files.get(key);
 			if (data == null) {
-				throw new Fail(404, 2001, "文件不存在");
+				// 附件：2006 表示文件已删除
+				throw path.startsWith("/file") ? new Fail(404, 2006, "文件已删除") : new Fail(404, 2001, "文件不存在");
 			}
 			return data;
 		}
-		case "/file/shortChain.json":
-			return CompanyServer.ok(r.p("fileID"));
+		case "/file/shortChain.json": {
+			JsonObject o = CompanyServer.ok(true);
+			o.addProperty("message", "f" + r.p("fileID"));
+			return o;
+		}
 		default:
 			throw new Fail(404, 404, "no such path " + r.path);
 		}
@@ -686,6 +810,22 @@ class Routes {
 		return s.issueToken(str(p, "pID"));
 	}
 
+	/** A PNG of a QR code (the community's invitation link). */
+	static byte[] qrcode(String text) throws Exception {
+		com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text,
+				com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(m.getWidth(), m.getHeight(),
+				java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < m.getWidth(); x++) {
+			for (int y = 0; y < m.getHeight(); y++) {
+				img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+			}
+		}
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(img, "png", out);
+		return out.toByteArray();
+	}
+
 	String oneTime(String user) {
 		String once = s.code() + s.code();
 		s.oneTimePasswords.put(user, once);
@@ -695,7 +835,7 @@ class Routes {
 	/** Web pages: plain HTML named after the page. */
 	String web(Req r) {
 		String title = r.path.startsWith("/s/") ? "短链接 " + r.path.substring(3) : r.path.substring(4);
-		JsonObject f = s.find("feeds", "feedID", r.p("feedID"));
+		JsonObject f = s.find("feeds", "feedID", r.p("feedID") != null ? r.p("feedID") : r.p("sID")); // 分享页以 sID 指明动态
 		String body = f == null ? String.valueOf(r.params) : str(f, "content");
 		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
 				+ "</h1><p>" + body.replace("<", "&lt;") + "</p></body></html>";
@@ -795,10 +935,23 @@ class Routes {
 		for (JsonElement id : CompanyServer.arr(me, "communities")) {
 			JsonObject c = s.find("communities", "cID", id.getAsString());
 			if (c != null) {
-				a.add(c);
+				a.add(communityOf(c, me));
 			}
 		}
 		return a;
+	}
+
+	/** A community as one person sees it: status 0 joined, 1 may join; membership is its number of members. */
+	JsonObject communityOf(JsonObject c, JsonObject me) {
+		JsonObject o = c.deepCopy();
+		o.remove("admins");
+		o.addProperty("status", CompanyServer.contains(CompanyServer.arr(me, "communities"), str(c, "cID")) ? 0 : 1);
+		int members = 0;
+		for (JsonElement p : s.list("persons")) {
+			members += CompanyServer.contains(CompanyServer.arr(p.getAsJsonObject(), "communities"), str(c, "cID")) ? 1 : 0;
+		}
+		o.addProperty("membership", members);
+		return o;
 	}
 
 	JsonObject join(JsonObject me, String cid) {
@@ -810,19 +963,49 @@ class Routes {
 		return c;
 	}
 
+	/** Asks a group's admins to let one join or quit (invite types 3 and 4). */
+	void apply(JsonObject g, JsonObject me, boolean join) {
+		addOnce(CompanyServer.arr(g, join ? "joining" : "quitting"), str(me, "pID"));
+		for (JsonElement admin : CompanyServer.arr(g, "admins")) {
+			JsonObject invite = new JsonObject();
+			invite.addProperty("inviteNotificationID", s.newID("invite"));
+			invite.addProperty("communityID", str(g, "cID"));
+			invite.addProperty("inviteType", join ? 3 : 4);
+			invite.addProperty("personID", admin.getAsString());
+			invite.addProperty("invitePersonID", str(me, "pID"));
+			invite.addProperty("invitePersonName", str(me, "pName"));
+			invite.addProperty("groupID", str(g, "gID"));
+			invite.addProperty("groupName", str(g, "gName"));
+			invite.addProperty("notificationTime", CompanyServer.now());
+			invite.addProperty("isDeal", 0);
+			s.list("invites").add(invite);
+		}
+	}
+
 	JsonObject group(JsonObject g, JsonObject me) {
 		JsonObject o = pick(g, "gID", "gName", "desc", "createTime", "status", "joinType", "quitType");
 		JsonArray members = CompanyServer.arr(g, "members");
 		JsonObject owner = s.find("persons", "pID", str(g, "ownerID"));
 		o.addProperty("ownerName", str(owner, "pName"));
 		o.addProperty("personNum", members.size());
-		o.addProperty("userStatus", CompanyServer.contains(members, str(me, "pID")) ? 1 : 0);
-		o.addProperty("isAdmin", CompanyServer.contains(CompanyServer.arr(g, "admins"), str(me, "pID")) ? "1" : "0");
+		// 1008 申请加入中，1009 已加入，1010 申请退出中；管理员 isAdmin 为 1005
+		String pid = str(me, "pID");
+		o.addProperty("userStatus", CompanyServer.contains(CompanyServer.arr(g, "quitting"), pid) ? Integer.valueOf(1010)
+				: CompanyServer.contains(members, pid) ? Integer.valueOf(1009)
+				: CompanyServer.contains(CompanyServer.arr(g, "joining"), pid) ? Integer.valueOf(1008) : null);
+		o.addProperty("isAdmin", CompanyServer.contains(CompanyServer.arr(g, "admins"), pid) ? "1005" : "0");
 		return o;
 	}
 
+	/** 社区的菜单：底部菜单与门户页上的菜单 */
+	JsonArray menus() {
+		JsonArray menus = s.db.getAsJsonObject("portal").getAsJsonArray("bottom").deepCopy();
+		menus.addAll(s.db.getAsJsonObject("portal").getAsJsonArray("menus"));
+		return menus;
+	}
+
 	JsonObject bottom(String mid) {
-		for (JsonElement e : s.db.getAsJsonObject("portal").getAsJsonArray("bottom")) {
+		for (JsonElement e : menus()) {
 			if (String.valueOf(mid).equals(str(e.getAsJsonObject(), "mID"))) {
 				return e.getAsJsonObject();
 			}
@@ -889,7 +1072,7 @@ class Routes {
 
 	// ------------------------------------------------------------------ 通知
 
-	/** Tells a person about something another did to a feed (type 2 comment, 3 praise); none to oneself. */
+	/** Tells a person about something another did to a feed (the app's types: 5 comment, 9 @ in a feed, 3 praise); none to oneself. */
 	JsonObject notify(String to, JsonObject from, JsonObject f, int type, String text) {
 		if (to == null || to.equals(str(from, "pID"))) {
 			return null;
@@ -942,6 +1125,10 @@ class Routes {
 	/** A stored feed as the viewer sees it (MFeed): counts and the viewer's own praise/favourite. */
 	JsonObject feed(JsonObject f, JsonObject me) {
 		JsonObject o = f.deepCopy();
+		if (o.has("range") && o.get("range").isJsonObject() && CompanyServer.num(o.getAsJsonObject("range"), "type") == 1) {
+			// 指定人员的范围由作者修改
+			o.getAsJsonObject("range").addProperty("canEdit", str(me, "pID").equals(str(f.getAsJsonObject("author"), "authID")));
+		}
 		o.remove("praisers");
 		o.remove("favoriters");
 		o.remove("readers");
@@ -1063,13 +1250,17 @@ class Routes {
 			JsonArray pics = new JsonArray();
 			for (java.util.Map.Entry<String, JsonElement> e : r.body.getAsJsonObject("pics").entrySet()) {
 				JsonObject att = new JsonObject();
-				att.addProperty("fileID", e.getKey());
-				att.add("fileName", e.getValue());
+				// 要闻：占位符 -> 图片ID
+				att.addProperty("occupyKey", e.getKey());
+				att.add("fileID", e.getValue());
 				pics.add(att);
 			}
 			f.add("pics", pics);
 		}
 		String content = str(f, "content");
+		if (content == null && f.has("text") && f.get("text").isJsonObject()) {
+			content = str(f.getAsJsonObject("text"), "content"); // 要闻的正文
+		}
 		if ((content == null || content.trim().isEmpty()) && !has(f, "pics") && !has(f, "files") && !has(f, "sounds")
 				&& str(f, "picID") == null && str(f, "fileID") == null && str(f, "soundID") == null && str(f, "feedIDFwd") == null) {
 			throw new Fail(400, 2002, "内容不能为空");
@@ -1102,7 +1293,7 @@ class Routes {
 		s.list("feeds").add(f);
 		if (r.body.has("atPersons") && r.body.get("atPersons").isJsonObject()) {
 			for (String pid : r.body.getAsJsonObject("atPersons").keySet()) {
-				notify(pid, me, f, 1, str(me, "pName") + " 提到了你");
+				notify(pid, me, f, 9, str(me, "pName") + " 提到了你");
 			}
 		}
 		JsonObject o = CompanyServer.ok(feed(f, me));
@@ -1130,7 +1321,7 @@ class Routes {
 			c.addProperty("toAuthorName", str(author, "authName"));
 		}
 		s.list("comments").add(c);
-		JsonObject n = notify(str(c, "toAuthorId"), me, f, 2, str(me, "pName") + " 评论了你：" + str(c, "message"));
+		JsonObject n = notify(str(c, "toAuthorId"), me, f, 5, str(me, "pName") + " 评论了你：" + str(c, "message"));
 		if (n != null) {
 			n.add("comment", c);
 		}

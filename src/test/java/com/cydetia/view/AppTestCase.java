@@ -65,6 +65,27 @@ public abstract class AppTestCase {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
+	/** Logs in through the login screen (LoginActivity) and returns the intent of the screen it opens. */
+	protected static Intent logIn(String username, String password) throws Exception {
+		com.cydetia.view.login.ui.LoginActivity login = Robolectric.buildActivity(com.cydetia.view.login.ui.LoginActivity.class).setup().get();
+		((android.widget.EditText) login.findViewById(com.cydetia.view.yqbang.R.id.user_name)).setText(username);
+		((android.widget.EditText) login.findViewById(com.cydetia.view.yqbang.R.id.user_password)).setText(password);
+		login.findViewById(com.cydetia.view.yqbang.R.id.login).performClick();
+		return nextStarted(login);
+	}
+
+	/** The next intent the given activity starts for the named screen, passing over others (such as the main window reopening itself). */
+	protected static Intent nextStarted(final Activity activity, final Class<?> screen) {
+		final Intent[] next = new Intent[1];
+		waitUntil(new Condition() {
+			public boolean holds() {
+				next[0] = shadowOf(activity).getNextStartedActivity();
+				return next[0] != null && screen.getName().equals(next[0].getComponent().getClassName());
+			}
+		});
+		return next[0];
+	}
+
 	protected interface Condition {
 		boolean holds();
 	}

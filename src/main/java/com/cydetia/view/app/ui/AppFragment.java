@@ -473,6 +473,8 @@ public class AppFragment extends BaseFragment {
 					}
 
 				});
+		// 进入社区时取社区的完整配置（邀请、签到等页面读取它）
+		communityService.getCommunityComplate(mCommunityID, null);
 	}
 
 	@Override

@@ -202,7 +202,7 @@ public class TopicOptionActivity extends BaseTopActivity {
 				sb.append(topic + "_");
 			}
 			String str = sb.substring(0, sb.length() - 1);
-			DJCacheUtil.read(mUserID + mCommunityID + "_recentTopic", str);
+			DJCacheUtil.keep(mUserID + mCommunityID + "_recentTopic", str);
 		}
 		super.onDestroy();
 	}

@@ -28,8 +28,10 @@ import com.cydetia.view.im.adapter.ConversationListExampleAdapter;
 import com.cydetia.view.main.base.BaseFragment;
 import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.main.util.Configuration;
+import com.cydetia.view.main.view.TopbarView;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.net.UrlUtil;
+import com.cydetia.view.other.util.IntentUtil;
 import com.cydetia.view.yqbang.R;
 
 import io.rong.imkit.RongIM;
@@ -55,6 +57,7 @@ public class MessageFragment extends BaseFragment {
 	/** 示例会话数 */
 	private static final int EXAMPLE_COUNT = 5;
 
+	private TopbarView topbar;
 	private ListView conversationLv;
 	private View blankView;
 
@@ -74,8 +77,11 @@ public class MessageFragment extends BaseFragment {
 
 	@Override
 	protected void findView() {
-		setTitle(R.string.menu_message);
-		setRightIC(R.string.icon_private_message);
+		// 主界面没有顶部栏，消息页用自己的
+		topbar = (TopbarView) findViewById(R.id.topbarView);
+		topbar.setTitle(R.string.menu_message);
+		topbar.setRightIC(R.string.icon_private_message);
+		topbar.setLeftIC(R.string.icon_empty_email);
 		conversationLv = (ListView) findViewById(R.id.rc_list);
 		blankView = findViewById(R.id.blankTV);
 		conversationLv.setEmptyView(blankView);
@@ -83,7 +89,8 @@ public class MessageFragment extends BaseFragment {
 
 	@Override
 	protected void setListener() {
-		setRightClickListener(this);
+		topbar.setRightClickListener(this);
+		topbar.setLeftClickListener(this);
 	}
 
 	@Override
@@ -250,6 +257,9 @@ public class MessageFragment extends BaseFragment {
 	@Override
 	public void onClickEvent(View v) {
 		switch (v.getId()) {
+		case R.id.topbar_left:// 通知中心
+			IntentUtil.openIntent(mContext, "notification");
+			break;
 		case R.id.topbar_right:// 发起聊天
 			if (Configuration.ExpState.ExpStateNo != Configuration.getMISEXP(mContext)) {
 				ToastUtil.showMessage(mContext, getString(R.string.prompt_nologin));

@@ -4,17 +4,21 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.cydetia.android.base.util.JSONUtil;
 import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.mobile.esn.model.topic.MPresetMenuMini;
 import com.cydetia.view.app.model.PresetMenu;
 import com.cydetia.view.feed.ui.DetailActivity;
+import com.cydetia.view.im.util.ConnectRongUtils;
 import com.cydetia.view.main.base.CydetiaBaseActivity;
 import com.cydetia.view.main.model.TabModel;
 import com.cydetia.view.main.util.ConfigManager;
+import com.cydetia.view.main.util.Configuration;
 import com.cydetia.view.main.util.VisitorCommunityUtil;
 import com.cydetia.view.main.view.MyFragmentTabHost;
+import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.skin.ThemeEngine;
+import com.cydetia.view.other.util.Constants;
+import com.cydetia.view.other.util.ObjUtil;
 import com.cydetia.view.yqbang.R;
 
 import java.util.ArrayList;
@@ -29,6 +33,8 @@ public class MainActivity extends CydetiaBaseActivity {
 
 	private MyFragmentTabHost tabHost;
 	private View bgView;
+	// 底部菜单尚未加载，只有门户页
+	private boolean portalOnly;
 
 	@Override
 	protected void loadLayout() {
@@ -50,7 +56,20 @@ public class MainActivity extends CydetiaBaseActivity {
 	protected void processLogic() {
 		setupBg();
 		tabHost.setupTabItem(buildTabs());
+		// 登录后开通即时通讯时连接融云
+		if (Configuration.isSupport(mContext, R.string.im_switch) && StringUtil.isNotEmpty(DJCacheUtil.readToken())) {
+			ConnectRongUtils.getTheIMToken(mContext);
+		}
 		openNotifiedFeed(getIntent());
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 通知中心收到的升级通知：弹出升级提示
+		if (DJCacheUtil.read(StringUtil.makeupStringWithUnderline(DJCacheUtil.readPersonID(), DJCacheUtil.readCommunityID(), Constants.PERSON_UPGRADE)) != null) {
+			startActivity(new Intent(mContext, PersonUpgradeActivity.class));
+		}
 	}
 
 	@Override
@@ -71,6 +90,7 @@ public class MainActivity extends CydetiaBaseActivity {
 			portal.setCode(TOPIC_PRESET);
 			portal.setmName(getString(R.string.app_name));
 			tabs.add(new TabModel(portal));
+			portalOnly = true;
 			return tabs;
 		}
 		boolean visitor = VisitorCommunityUtil.isVisitorForStatus(mContext);
@@ -78,7 +98,7 @@ public class MainActivity extends CydetiaBaseActivity {
 			if (bottom == null || (visitor && !TOPIC_PRESET.equalsIgnoreCase(bottom.getCode()))) {
 				continue;
 			}
-			PresetMenu menu = JSONUtil.parseJSON(JSONUtil.toJSON(bottom), PresetMenu.class);
+			PresetMenu menu = ObjUtil.convertPresetMenuMiniToLocal(bottom);
 			tabs.add(new TabModel(menu));
 		}
 		return tabs;
@@ -108,6 +128,11 @@ public class MainActivity extends CydetiaBaseActivity {
 	protected void refreshTheme() {
 		super.refreshTheme();
 		setupBg();
+		List<MPresetMenuMini> bottoms = ConfigManager.readBottoms(mContext);
+		if (portalOnly && bottoms != null && !bottoms.isEmpty()) {
+			portalOnly = false;
+			mApplication.exitToMainActivity(mContext);
+		}
 	}
 
 	@Override

@@ -16,6 +16,7 @@ import com.cydetia.view.im.ui.MessageFragment;
 import com.cydetia.view.main.base.BaseFragment;
 import com.cydetia.view.main.ui.LoadingFragment;
 import com.cydetia.view.main.ui.NotSupportFragment;
+import com.cydetia.view.main.ui.NotificationFragment;
 import com.cydetia.view.me.ui.MyPushFeedFragment;
 import com.cydetia.view.me.ui.PersonFragment;
 import com.cydetia.view.other.component.webview.ui.WebParentFragment;
@@ -44,6 +45,9 @@ public class FragmentIndex {
             mClass = MessageFragment.class;
         } else if ("header.bottomMenu.atMe".equalsIgnoreCase(navigateBind)) {
             mClass = PersonFragment.class;
+        } else if ("notification".equalsIgnoreCase(navigateBind)) {
+            // 通知中心
+            mClass = NotificationFragment.class;
         } else if ("contact".equalsIgnoreCase(navigateBind)) {
             mClass = ContactFragment.class;
         } else if ("feedDetail".equalsIgnoreCase(navigateBind)) {

@@ -114,7 +114,7 @@ public class MListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	/**
-	 * 显示刷新状态并刷新
+	 * 显示刷新状态（调用者随后自己加载数据；下拉松手时才回调 onRefresh）
 	 */
 	public void startListViewRefresh() {
 		if (!mPullRefreshing) {
@@ -122,9 +122,6 @@ public class MListView extends ListView implements AbsListView.OnScrollListener 
 			mHeaderView.setVisibility(View.VISIBLE);
 			mHeaderHint.setText(R.string.xlistview_header_hint_loading);
 			setSelection(0);
-			if (mListViewListener != null) {
-				mListViewListener.onRefresh();
-			}
 		}
 	}
 
@@ -177,6 +174,9 @@ public class MListView extends ListView implements AbsListView.OnScrollListener 
 			if (mEnablePullRefresh && !mPullRefreshing && mDownY >= 0 && getFirstVisiblePosition() == 0
 					&& ev.getRawY() - mDownY > PULL_DISTANCE * getResources().getDisplayMetrics().density) {
 				startListViewRefresh();
+				if (mListViewListener != null) {
+					mListViewListener.onRefresh();
+				}
 			} else if (!mPullRefreshing) {
 				mHeaderView.setVisibility(View.GONE);
 			}

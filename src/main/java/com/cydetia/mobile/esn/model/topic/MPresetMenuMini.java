@@ -21,7 +21,8 @@ public class MPresetMenuMini implements Serializable {
 
 	private MTopicPresetMini topicPreset;
 
-	private MBottomButtonStyle buttonStyle;
+	// 子类PresetMenu自有buttonStyle字段，此处不参与JSON（同名字段Gson无法解析PresetMenu）
+	private transient MBottomButtonStyle buttonStyle;
 
 	private Integer status;
 

@@ -68,7 +68,7 @@ public class CommunityProviderHttpImpl extends BaseHttpProvider implements Commu
 		} else if ("1".equals(mContext.getString(R.string.community_switch))) {
 			param.put("companyID", mContext.getString(R.string.company_key));
 		}
-		String json = requestGet(Configuration.getMyCommunity(mContext));
+		String json = requestGet(Configuration.getMyCommunity(mContext), param);
 		Type type = new TypeToken<MCommunityConfig>() {
 		}.getType();
 		return JSONUtil.parseJSON(json, type);

@@ -122,6 +122,9 @@ public class FileUploadService {
                             handler.sendMessage(msg);
                             isSuccess = false;
                         }
+                    } else {
+                        // 已有fileID（重新发送时已上传过）的附件也算上传完成
+                        handler.sendMessage(handler.obtainMessage(1, i));
                     }
                 }
             }

@@ -275,7 +275,7 @@ public class ImageBrowseActivity extends CydetiaBaseActivity {
                             public void onCompressFinish(ArrayList<String> compressPaths) {
                                 progressHide();
                                 Intent intent = new Intent();
-                                intent.putStringArrayListExtra("image_paths", mSelectedDatas);
+                                intent.putStringArrayListExtra("image_paths", compressPaths);
                                 ArrayList<Uri> uriArrayExtra = new ArrayList<Uri>();
                                 for (int i = 0; i < compressPaths.size(); i++) {
                                     String path = "file://" + compressPaths.get(i);

@@ -1,0 +1,227 @@
+package com.cydetia.view.contact;
+
+import static com.cydetia.view.contact.ContactJobsTest.intent;
+import static com.cydetia.view.contact.ContactJobsTest.names;
+import static com.cydetia.view.contact.ContactJobsTest.start;
+import static com.cydetia.view.contact.ContactJobsTest.waitForName;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cydetia.mobile.android.base.cache.CacheAppData;
+import com.cydetia.mobile.esn.model.community.MCommunity;
+import com.cydetia.view.AppTestCase;
+import com.cydetia.view.contact.ui.AddCommunityActivity;
+import com.cydetia.view.contact.ui.CommunityCategoryActivity;
+import com.cydetia.view.contact.ui.CommunitySearchActivity;
+import com.cydetia.view.contact.ui.InviteActivity;
+import com.cydetia.view.contact.ui.MCommunityActivity;
+import com.cydetia.view.login.ui.SplashActivity;
+import com.cydetia.view.main.ui.MainActivity;
+import com.cydetia.view.main.util.ConfigManager;
+import com.cydetia.view.other.cache.DJCacheUtil;
+import com.cydetia.view.other.model.KeyValue;
+import com.cydetia.view.other.ui.CommonActivity;
+import com.cydetia.view.yqbang.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class CommunityJobsTest extends AppTestCase {
+
+	/** The row (made by the list's adapter) that shows the text, waiting for it. */
+	static View row(final ListView list, final String text) {
+		final View[] found = new View[1];
+		waitUntil(new Condition() {
+			public boolean holds() {
+				ListAdapter a = list.getAdapter();
+				for (int i = 0; a != null && i < a.getCount() && found[0] == null; i++) {
+					View row = a.getView(i, null, list);
+					found[0] = find(row, text) == null ? null : row;
+				}
+				return found[0] != null;
+			}
+		});
+		return found[0];
+	}
+
+	static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View in = find(((ViewGroup) v).getChildAt(i), text);
+			if (in != null) {
+				return in;
+			}
+		}
+		return null;
+	}
+
+	/** The communities MCommunityActivity lists, comma separated. */
+	static String communities(ListView list) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof KeyValue) {
+				sb.append(((MCommunity) ((KeyValue<?, ?>) list.getAdapter().getItem(i)).key).getcName()).append(',');
+			}
+		}
+		return sb.toString();
+	}
+
+	/** MCommunityActivity once it lists the given communities (first the local ones, then the server's). */
+	static MCommunityActivity myCommunities(final String expected) {
+		MCommunityActivity a = start(MCommunityActivity.class);
+		final ListView list = (ListView) a.findViewById(R.id.community_list);
+		waitUntil(new Condition() {
+			public boolean holds() {
+				return communities(list).equals(expected);
+			}
+		});
+		return a;
+	}
+
+	/** Switches to the community named by tapping it in MCommunityActivity; the main window opens. */
+	static void switchTo(String name) throws Exception {
+		MCommunityActivity a = myCommunities("云杉科技社区,摄影爱好者,");
+		row((ListView) a.findViewById(R.id.community_list), name).performClick();
+		assertEquals(MainActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+	}
+
+	/** The program's start: the launcher synchronises the server's basic settings, then shows the login screen. */
+	static void launch() {
+		nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
+	}
+
+	@Test
+	public void myCommunitiesAndSwitchingEntersTheOther() throws Exception {
+		logIn("zhangwei", "123456");
+		myCommunities("云杉科技社区,摄影爱好者,");
+		switchTo("摄影爱好者");
+		assertEquals("c2", DJCacheUtil.readCommunityID());
+		// 进入社区：门户取社区（通讯录设置）和它的完整配置
+		Robolectric.buildActivity(MainActivity.class).setup();
+		waitUntil(new Condition() {
+			public boolean holds() {
+				return ConfigManager.readConfig(RuntimeEnvironment.getApplication()) != null
+						&& DJCacheUtil.readInt(RuntimeEnvironment.getApplication(), "ContactSetType_c2", -1) == 2;
+			}
+		});
+		assertEquals("摄影爱好者", ConfigManager.readConfig(RuntimeEnvironment.getApplication()).getCommunity().getcName());
+		switchTo("云杉科技社区");
+	}
+
+	@Test
+	public void findByCategoryJoinThenQuitTheLastOne() throws Exception {
+		// 赵敏没有社区：登录后到社区分类
+		launch();
+		Intent next = logIn("zhaomin", "222222");
+		CommunityCategoryActivity categories = open(next);
+		row((ListView) categories.findViewById(R.id.category_lv), "兴趣社区").findViewById(R.id.category_right_rl).performClick();
+		AddCommunityActivity add = open(shadowOf(categories).getNextStartedActivity());
+		ListView list = (ListView) add.findViewById(R.id.lv_community);
+		waitForName(list, "摄影爱好者");
+		assertEquals("摄影爱好者,", names(list));
+		row(list, "摄影爱好者").findViewById(R.id.community_state_ll).performClick();
+		assertEquals(MainActivity.class.getName(), nextStarted(add).getComponent().getClassName());
+		assertEquals("c2", DJCacheUtil.readCommunityID());
+		// 退出唯一的社区后回到社区分类
+		MCommunityActivity mine = myCommunities("摄影爱好者,");
+		mine.getWindow().getDecorView().findViewById(R.id.topbar_right).performClick();
+		ListView rows = (ListView) mine.findViewById(R.id.community_list);
+		int i = 0;
+		while (!(rows.getAdapter().getItem(i) instanceof KeyValue)) {
+			i++;
+		}
+		rows.getAdapter().getView(i, null, rows).findViewById(R.id.button_exit).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(CommunityCategoryActivity.class.getName(), nextStarted(mine).getComponent().getClassName());
+		assertEquals("", DJCacheUtil.readCommunityID());
+	}
+
+	@Test
+	public void findByLocation() throws Exception {
+		launch();
+		logIn("zhangwei", "123456");
+		CacheAppData.keep(RuntimeEnvironment.getApplication(), "mobile.community.location", "location");
+		CommunityCategoryActivity categories = start(CommunityCategoryActivity.class);
+		final View tags = categories.findViewById(R.id.tagview);
+		waitUntil(new Condition() {
+			public boolean holds() {
+				return find(tags, "北京") != null;
+			}
+		});
+		assertNotNull(find(tags, "上海"));
+		((View) find(tags, "北京").getParent().getParent()).performClick();
+		Activity places = open(shadowOf(categories).getNextStartedActivity());
+		row((ListView) places.findViewById(R.id.category_lv), "朝阳区").findViewById(R.id.category_right_rl).performClick();
+		AddCommunityActivity add = open(shadowOf(places).getNextStartedActivity());
+		ListView list = (ListView) add.findViewById(R.id.lv_community);
+		waitForName(list, "摄影爱好者");
+		assertEquals("摄影爱好者,", names(list));
+	}
+
+	@Test
+	public void searchAndOuterList() throws Exception {
+		logIn("zhangwei", "123456");
+		CommunitySearchActivity search = start(CommunitySearchActivity.class);
+		EditText term = (EditText) search.findViewById(R.id.search_et);
+		term.setText("摄影");
+		term.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		ListView found = (ListView) search.findViewById(R.id.search_lv);
+		waitForName(found, "摄影爱好者");
+		assertEquals("摄影爱好者,", names(found));
+		AddCommunityActivity outer = start(AddCommunityActivity.class);
+		ListView all = (ListView) outer.findViewById(R.id.lv_community);
+		waitForName(all, "云杉科技社区");
+		assertTrue(names(all).contains("摄影爱好者"));
+		assertNotNull(find(all.getAdapter().getView(0, null, all), outer.getString(R.string.btn_joined)));
+	}
+
+	@Test
+	public void inviteByQrCodeAndSms() throws Exception {
+		launch();
+		logIn("zhangwei", "123456");
+		// 进入社区后“我”页面才有邀请
+		Robolectric.buildActivity(MainActivity.class).setup();
+		waitUntil(new Condition() {
+			public boolean holds() {
+				return ConfigManager.readConfig(RuntimeEnvironment.getApplication()) != null
+						&& DJCacheUtil.read("communityShortChain") != null;
+			}
+		});
+		Activity me = open(intent(CommonActivity.class).putExtra("code", "header.bottomMenu.atMe"));
+		row((ListView) me.findViewById(R.id.listView), me.getString(R.string.title_invite)).performClick();
+		final InviteActivity invite = open(shadowOf(me).getNextStartedActivity());
+		// 二维码由图片加载器取来
+		waitUntil(new Condition() {
+			public boolean holds() {
+				return invite.findViewById(R.id.qrcode_loading).getVisibility() == View.GONE;
+			}
+		});
+		assertEquals(View.GONE, invite.findViewById(R.id.click_load).getVisibility());
+		// 短信邀请带社区的短链接
+		invite.findViewById(R.id.sms_ll).performClick();
+		((EditText) invite.findViewById(R.id.invite_phone)).setText("13900000009");
+		invite.findViewById(R.id.invite_send).performClick();
+		Intent sms = shadowOf(invite).getNextStartedActivity();
+		assertEquals("smsto:13900000009", sms.getDataString());
+		assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").startsWith(server.getBaseUrl() + "/s/yunshan "));
+	}
+}

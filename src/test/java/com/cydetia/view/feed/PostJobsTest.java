@@ -1,0 +1,366 @@
+package com.cydetia.view.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
+import com.cydetia.mobile.esn.model.common.MPageObject;
+import com.cydetia.mobile.esn.model.feed.MFeed;
+import com.cydetia.mobile.esn.model.groupInfo.MGroup;
+import com.cydetia.mobile.esn.model.personInfo.MPersonBasic;
+import com.cydetia.view.AppTestCase;
+import com.cydetia.view.feed.service.FeedService;
+import com.cydetia.view.feed.service.UploadService;
+import com.cydetia.view.feed.model.TopicPreset;
+import com.cydetia.view.feed.ui.NewActivity;
+import com.cydetia.view.feed.ui.AtOptionActivity;
+import com.cydetia.view.feed.ui.ScopeOptionActivity;
+import com.cydetia.view.feed.ui.TopicOptionActivity;
+import org.robolectric.android.controller.ActivityController;
+import com.cydetia.mobile.esn.model.feed.MActionPerson;
+import com.cydetia.view.feed.ui.NewFormActivity;
+import com.cydetia.view.feed.ui.NewPushActivity;
+import com.cydetia.view.other.component.webview.manager.def.DefaultInJavaScript;
+import android.webkit.WebView;
+import com.cydetia.mobile.esn.model.feed.MFeedRange;
+import com.cydetia.view.main.service.ServiceFactory;
+import com.cydetia.view.other.cache.DJCacheUtil;
+import com.cydetia.view.other.util.IntentUtil;
+import com.cydetia.view.yqbang.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import com.cydetia.view.setting.ui.SendingActivity;
+import com.cydetia.view.feed.model.UploadFeedBean;
+import com.cydetia.view.other.db.UploadDao;
+import com.cydetia.view.other.model.FileBean;
+import com.cydetia.view.other.util.ObjUtil;
+import com.cydetia.view.other.AttachJobsTest;
+import org.robolectric.shadows.ShadowEnvironment;
+
+public class PostJobsTest extends AppTestCase {
+
+	@Before
+	public void mountSdCard() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** Logs in as zhangwei; returns a screen to start the jobs from (the main window is another issue's). */
+	static Activity loggedIn() throws Exception {
+		logIn("zhangwei", "123456");
+		return Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	/** Runs the UploadService the app started last and waits for its "message" broadcast of the given type. */
+	static Intent runUpload(final String type) {
+		final Application app = RuntimeEnvironment.getApplication();
+		waitUntil(new Condition() {
+			public boolean holds() {
+				return shadowOf(app).peekNextStartedService() != null;
+			}
+		});
+		Robolectric.buildService(UploadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		final Intent[] seen = new Intent[1];
+		waitUntil(new Condition() {
+			public boolean holds() {
+				for (Intent i : shadowOf(app).getBroadcastIntents()) {
+					if ("message".equals(i.getAction()) && type.equals(i.getStringExtra("type"))) {
+						seen[0] = i;
+					}
+				}
+				return seen[0] != null;
+			}
+		});
+		return seen[0];
+	}
+
+	/** The device's camera: answers the app's capture intent with a picture written where it asked. */
+	static void takePhoto(Activity activity) throws Exception {
+		ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+		Uri out = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		FileOutputStream fos = new FileOutputStream(out.getPath());
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, fos);
+		fos.close();
+		shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
+	}
+
+	/** The feeds of a group (or, groupID null, the community's timeline) as the app reads them from the server. */
+	static List<MFeed> groupFeeds(String groupID) {
+		final List<?>[] feeds = new List<?>[1];
+		DataCallbackHandler<Void, Void, MPageObject<MFeed>> handler = new DataCallbackHandler<Void, Void, MPageObject<MFeed>>() {
+			public void onSuccess(MPageObject<MFeed> page) {
+				feeds[0] = page.getContent();
+			}
+		};
+		FeedService feedService = ServiceFactory.getFeedService(RuntimeEnvironment.getApplication());
+		if (groupID == null) {
+			feedService.findTimelineFeed(DJCacheUtil.readCommunityID(), 1, 20, null, null, null, null, null, null, handler);
+		} else {
+			feedService.getGroupFeed(DJCacheUtil.readCommunityID(), "1", "20", null, null, groupID, handler);
+		}
+		waitUntil(new Condition() {
+			public boolean holds() {
+				return feeds[0] != null;
+			}
+		});
+		@SuppressWarnings("unchecked")
+		List<MFeed> list = (List<MFeed>) feeds[0];
+		return list;
+	}
+
+	static MFeed find(List<MFeed> feeds, String content) {
+		for (MFeed f : feeds) {
+			if (content.equals(f.getContent()) || f.getText() != null && content.equals(f.getText().getTitle())) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void feedWithAPhotoToAGroupIsSentThroughTheQueue() throws Exception {
+		Activity main = loggedIn();
+		MGroup group = new MGroup();
+		group.setgID("g1");
+		group.setgName("研发部");
+		IntentUtil.atGroup(main, group);
+		NewActivity write = open(nextStarted(main));
+		String text = "研发部周报 " + System.nanoTime();
+		((EditText) write.findViewById(R.id.weibo_et)).setText(text);
+		write.findViewById(R.id.new_capture_ll).performClick();
+		takePhoto(write);
+		write.getWindow().getDecorView().findViewById(R.id.topRightTV).performClick();
+		runUpload("feed_message_send_success");
+		MFeed posted = find(groupFeeds("g1"), text);
+		assertNotNull(posted);
+		assertEquals(1, posted.getPics().size());
+	}
+
+	/** Taps the row of a person in a picker's list (ScopeSelectView) once the list has loaded. */
+	static void pick(Activity picker, final String name) {
+		final ListView list = (ListView) picker.findViewById(R.id.contact_lv);
+		final View[] row = new View[1];
+		waitUntil(new Condition() {
+			public boolean holds() {
+				ListAdapter a = list.getAdapter();
+				for (int i = 0; a != null && i < a.getCount(); i++) {
+					View v = a.getView(i, null, list);
+					TextView n = (TextView) v.findViewById(R.id.user_name);
+					if (n != null && name.equals(n.getText().toString())) {
+						row[0] = v;
+					}
+				}
+				return row[0] != null;
+			}
+		});
+		row[0].performClick();
+	}
+
+	/** Runs the picker a screen started for a result, lets the test choose in it, and hands its result back. */
+	static void choose(Activity screen, Class<? extends Activity> pickerClass, String name) throws Exception {
+		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(pickerClass.getName(), started.intent.getComponent().getClassName());
+		Activity picker = open(started.intent);
+		pick(picker, name);
+		picker.getWindow().getDecorView().findViewById(R.id.topRightTV).performClick();
+		shadowOf(screen).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	@Test
+	public void receiversAndMentionsComeFromThePickers() throws Exception {
+		Activity main = loggedIn();
+		IntentUtil.openNewIntent(main, null);
+		NewActivity write = open(nextStarted(main));
+		String text = "请审阅 " + System.nanoTime();
+		((EditText) write.findViewById(R.id.weibo_et)).setText(text);
+		write.findViewById(R.id.top_scope).performClick();
+		choose(write, ScopeOptionActivity.class, "王强");
+		write.findViewById(R.id.button_at).performClick();
+		choose(write, AtOptionActivity.class, "李娜");
+		write.getWindow().getDecorView().findViewById(R.id.topRightTV).performClick();
+		runUpload("feed_message_send_success");
+		MFeed posted = null;
+		for (MFeed f : groupFeeds(null)) {
+			if (f.getContent() != null && f.getContent().contains(text)) {
+				posted = f;
+			}
+		}
+		assertNotNull(posted);
+		assertTrue(posted.getContent().contains("@李娜"));
+		List<MActionPerson> receivers = posted.getRange().getPersons();
+		assertEquals(1, receivers.size());
+		assertEquals("p3", receivers.get(0).getPersonID());
+	}
+
+	@Test
+	public void postThatFailedOfflineIsResentFromTheSendingQueue() throws Exception {
+		Activity main = loggedIn();
+		MPersonBasic wangqiang = new MPersonBasic();
+		wangqiang.setpID("p3");
+		wangqiang.setpName("王强");
+		IntentUtil.atSomeOne(main, wangqiang);
+		NewActivity write = open(nextStarted(main));
+		String text = "离线时写的 " + System.nanoTime();
+		((EditText) write.findViewById(R.id.weibo_et)).setText(text);
+		write.findViewById(R.id.new_capture_ll).performClick();
+		takePhoto(write);
+		ConnectivityManager net = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		write.getWindow().getDecorView().findViewById(R.id.topRightTV).performClick();
+		runUpload("message_send_fail");
+		shadowOf(net).setActiveNetworkInfo(online);
+
+		SendingActivity queue = open(new Intent(main, SendingActivity.class));
+		ListView list = (ListView) queue.findViewById(R.id.sending_lv);
+		assertEquals(1, list.getAdapter().getCount());
+		shadowOf(list).performItemClick(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 重新发送
+		runUpload("feed_message_send_success");
+		MFeed posted = find(groupFeeds(null), text);
+		assertNotNull(posted);
+		assertEquals(1, posted.getPics().size());
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void resendingAPostWhosePictureIsAlreadyUploadedSendsIt() throws Exception {
+		Activity main = loggedIn();
+		// 上次发送时图片已上传，动态本身发送失败
+		FileBean picture = new FileBean();
+		picture.fileType = 1;
+		picture.filePath = new File(main.getCacheDir(), "up.jpg").getAbsolutePath();
+		picture.fileID = AttachJobsTest.upload("up.jpg", AttachJobsTest.jpeg(), 1);
+		UploadFeedBean failed = new UploadFeedBean();
+		failed.userID = DJCacheUtil.readPersonID();
+		failed.communityID = DJCacheUtil.readCommunityID();
+		failed.feedID = "queued" + System.nanoTime();
+		failed.feed = new MFeed();
+		failed.feed.setInfoType("1");
+		failed.feed.setContent("重发 " + failed.feedID);
+		failed.fileList = new java.util.ArrayList<FileBean>(java.util.Arrays.asList(picture));
+		new UploadDao(main).insertToUpload(failed.userID, ObjUtil.convertFeedToUpload(failed), 2);
+
+		SendingActivity queue = open(new Intent(main, SendingActivity.class));
+		shadowOf((ListView) queue.findViewById(R.id.sending_lv)).performItemClick(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 重新发送
+		runUpload("feed_message_send_success");
+		MFeed posted = find(groupFeeds(null), failed.feed.getContent());
+		assertNotNull(posted);
+		assertEquals(picture.fileID, posted.getPics().get(0).getFileID());
+	}
+
+	/** Taps a topic in the topic picker's list. */
+	static void tapTopic(Activity picker, String topic) {
+		ListView list = (ListView) picker.findViewById(R.id.topic_lv);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (topic.equals(list.getItemAtPosition(i))) {
+				list.performItemClick(null, i, i);
+				return;
+			}
+		}
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			all.append(list.getItemAtPosition(i)).append(',');
+		}
+		throw new AssertionError(topic + " not listed in " + all);
+	}
+
+	@Test
+	public void topicTypedInThePickerIsInsertedAndRememberedAsRecent() throws Exception {
+		Activity main = loggedIn();
+		IntentUtil.openNewIntent(main, null);
+		NewActivity write = open(nextStarted(main));
+		write.findViewById(R.id.button_topic).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(write).getNextStartedActivityForResult();
+		ActivityController<TopicOptionActivity> picker = Robolectric.buildActivity(TopicOptionActivity.class, started.intent).setup();
+		String topic = "新品发布" + System.nanoTime();
+		((EditText) picker.get().findViewById(R.id.selected_et)).setText(topic);
+		tapTopic(picker.get(), topic);
+		shadowOf(write).receiveResult(started.intent, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
+		picker.pause().stop().destroy();
+		assertTrue(((EditText) write.findViewById(R.id.weibo_et)).getText().toString().contains("#" + topic + "#"));
+		// 下次打开时列在最近使用的话题中
+		tapTopic(open(new Intent(write, TopicOptionActivity.class)), topic);
+	}
+
+	/** A topic preset (as the portal gives it) for everyone in the community. */
+	static TopicPreset preset(String code, String content) {
+		TopicPreset preset = new TopicPreset();
+		preset.settID("tp-" + code);
+		preset.settName("报销申请");
+		preset.setCode(code);
+		preset.setContent(content);
+		MFeedRange everyone = new MFeedRange();
+		everyone.setType(0);
+		preset.setRange(everyone);
+		return preset;
+	}
+
+	@Test
+	public void richTextFeedFromItsTopicPresetIsPublished() throws Exception {
+		Activity main = loggedIn();
+		IntentUtil.openNewIntent(main, preset("sm.menu.richtext", null));
+		NewPushActivity write = open(nextStarted(main));
+		String title = "要闻 " + System.nanoTime();
+		((EditText) write.findViewById(R.id.title_et)).setText(title);
+		((EditText) write.findViewById(R.id.weibo_et)).setText("季度总结正文");
+		write.getWindow().getDecorView().findViewById(R.id.topRightTV).performClick();
+		runUpload("feed_message_send_success");
+		MFeed posted = find(groupFeeds(null), title);
+		assertNotNull(posted);
+		assertEquals("13", posted.getInfoType());
+		assertEquals("季度总结正文", posted.getText().getContent());
+	}
+
+	@Test
+	public void savedFormRecordIsPostedAsAFormFeed() throws Exception {
+		Activity main = loggedIn();
+		IntentUtil.openNewIntent(main, preset("common_iconLeft26_form", "form7"));
+		NewFormActivity write = open(nextStarted(main));
+		WebView form = (WebView) write.findViewById(R.id.form_wv);
+		assertTrue(shadowOf(form).getLastLoadedUrl().contains("/form/record/edit.html?formID=form7"));
+		write.getWindow().getDecorView().findViewById(R.id.topRightTV).performClick();
+		assertEquals("javascript:toSubmit()", shadowOf(form).getLastLoadedUrl());
+		// the page saved the record and tells the app through its bridge
+		String title = "报销单 " + System.nanoTime();
+		((DefaultInJavaScript) shadowOf(form).getJavascriptInterface("injs")).saveFormFeed("0", "form7", "rec1", title);
+		runUpload("feed_message_send_success");
+		MFeed posted = null;
+		for (MFeed f : groupFeeds(null)) {
+			if (f.getWebs() != null && !f.getWebs().isEmpty() && title.equals(f.getWebs().get(0).getTitle())) {
+				posted = f;
+			}
+		}
+		assertNotNull(posted);
+		assertEquals("11", posted.getInfoType());
+		assertTrue(posted.getWebs().get(0).getUrl().contains("formRecordID=rec1"));
+	}
+}

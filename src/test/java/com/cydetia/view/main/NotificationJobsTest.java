@@ -1,0 +1,149 @@
+package com.cydetia.view.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cydetia.view.AppTestCase;
+import com.cydetia.view.feed.ui.DetailActivity;
+import com.cydetia.view.main.ui.MainActivity;
+import com.cydetia.view.main.util.ConfigManager;
+import com.cydetia.view.main.view.MyFragmentTabHost;
+import com.cydetia.view.other.ui.CommonActivity;
+import com.cydetia.view.yqbang.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Base64;
+import java.util.Scanner;
+
+public class NotificationJobsTest extends AppTestCase {
+
+	/** Another person's call to the stand-in (lina), e.g. a comment on one's feed. */
+	static String asLina(String path, String json) throws Exception {
+		return as("lina", "654321", path, json);
+	}
+
+	static String as(String user, String password, String path, String json) throws Exception {
+		String token = post("/oauth/token", "grant_type=password&username=" + user + "&password=" + password, "application/x-www-form-urlencoded", true);
+		token = token.replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1");
+		return post("/mobile" + path + "?communityID=c1&access_token=" + token, json, "application/json", false);
+	}
+
+	static String post(String path, String body, String type, boolean basic) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", type);
+		if (basic) {
+			c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("android:cydetia-android".getBytes("UTF-8")));
+		}
+		OutputStream out = c.getOutputStream();
+		out.write(body.getBytes("UTF-8"));
+		out.close();
+		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+		return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+	}
+
+	static boolean shows(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+			return true;
+		}
+		if (view instanceof android.widget.AdapterView) {
+			android.widget.Adapter adapter = ((android.widget.AdapterView<?>) view).getAdapter();
+			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+				if (shows(adapter.getView(i, null, (ViewGroup) view), text)) {
+					return true;
+				}
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The row of a list showing the text, or null. */
+	static View row(ListView list, String text) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			View view = list.getAdapter().getView(i, null, list);
+			if (shows(view, text)) {
+				return view;
+			}
+		}
+		return null;
+	}
+
+	/** Lina comments on zhangwei's feed f1; returns the comment's text. */
+	static String linaComments() throws Exception {
+		String text = "通知测试" + System.nanoTime();
+		asLina("/comment/create.json", "{\"mComment\":{\"objID\":\"f1\",\"objType\":\"feed\",\"message\":\"" + text + "\"}}");
+		return text;
+	}
+
+	/** Logged in as zhangwei: the messages tab's left button opens the notification centre. */
+	static ListView notificationCentre() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		final MainActivity first = open(logIn("zhangwei", "123456"));
+		waitUntil(() -> ConfigManager.readBottoms(first) != null && !ConfigManager.readBottoms(first).isEmpty());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((MyFragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTabByCode("header.bottomMenu.workQ");
+		main.findViewById(R.id.topbar_left).performClick();
+		Activity centre = open(started(main, CommonActivity.class));
+		return (ListView) centre.findViewById(R.id.notification_lv);
+	}
+
+	/** The next started activity of the class (the main window may restart itself meanwhile: skipped). */
+	static Intent started(Activity from, Class<?> cls) {
+		Intent next = nextStarted(from);
+		while (!cls.getName().equals(next.getComponent().getClassName())) {
+			next = nextStarted(from);
+		}
+		return next;
+	}
+
+	@Test
+	public void aCommentOnMyFeedShowsInTheNotificationCentre() throws Exception {
+		final String text = linaComments();
+		final ListView list = notificationCentre();
+		waitUntil(() -> row(list, text) != null);
+	}
+
+	@Test
+	public void clickingACommentNotificationOpensTheFeed() throws Exception {
+		final String text = linaComments();
+		final ListView list = notificationCentre();
+		waitUntil(() -> row(list, text) != null);
+		row(list, text).performClick();
+		Intent detail = started((Activity) list.getContext(), DetailActivity.class);
+		assertEquals("f1", detail.getStringExtra("feedID"));
+	}
+
+	@Test
+	public void aFriendRequestIsAgreedInTheNotificationCentre() throws Exception {
+		final String text = "加个好友" + System.nanoTime();
+		as("zhaomin", "222222", "/person/friend/add.json", "{\"toPersonID\":\"p1\",\"applayContent\":\"" + text + "\"}");
+		final ListView list = notificationCentre();
+		waitUntil(() -> row(list, text) != null);
+		row(list, text).findViewById(R.id.button_agree).performClick();
+		waitUntil(() -> list.getContext().getString(R.string.friend_add_success).equals(ShadowToast.getTextOfLatestToast()));
+	}
+}
