@@ -505,8 +505,11 @@ class Routes {
 		}
 		case "/feed/range.json":
 			return feed(s.need("feeds", "feedID", r.p("feedID")), me).get("range");
-		case "/feed/sms/check.json":
-			return CompanyServer.ok(100);
+		case "/feed/sms/check.json": {
+			// 社区剩余的短信条数
+			JsonObject c = s.need("communities", "cID", community(r, me));
+			return CompanyServer.ok(c.has("smsBalance") ? CompanyServer.num(c, "smsBalance") : 0);
+		}
 		case "/feed/range/update.json": {
 			JsonObject f = s.need("feeds", "feedID", r.p("feedID"));
 			if (!str(me, "pID").equals(str(f.getAsJsonObject("author"), "authID"))) {
@@ -528,8 +531,16 @@ class Routes {
 		case "/payment/check.json":
 		case "/payment/confirm.json":
 			return CompanyServer.ok(true);
-		case "/feed/sms/template.json":
-			return CompanyServer.page(new ArrayList<JsonObject>(), r);
+		case "/feed/sms/template.json": {
+			// 本社区的短信模板
+			List<JsonObject> list = new ArrayList<JsonObject>();
+			for (JsonElement e : s.list("smsTemplates")) {
+				if (community(r, me).equals(str(e.getAsJsonObject(), "communityID"))) {
+					list.add(e.getAsJsonObject());
+				}
+			}
+			return CompanyServer.page(list, r);
+		}
 
 		// ---------------------------------------------------------- 评论
 		case "/comment/list.json":
@@ -1030,7 +1041,8 @@ class Routes {
 			String day = str(sign, "signTime").substring(0, 10);
 			if (today.equals(day)) {
 				if (str(me, "pID").equals(str(sign, "personID"))) {
-					return CompanyServer.no("今天已经签到过了", 1);
+					// 今天已签到：message 带回当天的签到记录（签到页以它显示排名）
+					return CompanyServer.no(sign.toString(), 1);
 				}
 				ranking++;
 			} else if (yesterday.equals(day) && str(me, "pID").equals(str(sign, "personID"))) {
@@ -1046,14 +1058,17 @@ class Routes {
 		sign.addProperty("personName", str(me, "pName"));
 		sign.addProperty("signTime", CompanyServer.now());
 		sign.addProperty("mood", r.p("expression") != null ? r.p("expression") : r.p("mood"));
-		sign.add("location", r.body.get("location"));
+		sign.addProperty("location", r.p("location"));
 		sign.addProperty("continueDay", continueDay);
 		sign.addProperty("ranking", ranking);
 		sign.addProperty("signBasicScore", 2);
 		sign.addProperty("signIncreaseScore", score - 2);
 		sign.addProperty("signContinueDay", continueDay);
 		s.list("signs").add(sign);
-		return CompanyServer.ok(sign);
+		// 签到页从 message 读签到记录（MPersonSign）
+		JsonObject o = CompanyServer.ok(sign);
+		o.addProperty("message", sign.toString());
+		return o;
 	}
 
 	/** Sign-ins in the community: today's (of the given members), or one person's in a month ("month" yyyy-MM). */
@@ -1265,6 +1280,17 @@ class Routes {
 				&& str(f, "picID") == null && str(f, "fileID") == null && str(f, "soundID") == null && str(f, "feedIDFwd") == null) {
 			throw new Fail(400, 2002, "内容不能为空");
 		}
+		if (str(f, "feedIDFwd") != null) {
+			// 转发：带上原动态的内容与作者，原动态的转发数加一
+			JsonObject org = s.need("feeds", "feedID", str(f, "feedIDFwd"));
+			for (String k : new String[] { "content", "author", "infoType", "subType", "publishTime", "tagNames", "pics", "files", "sounds", "text", "webs", "communityID" }) {
+				if (org.has(k)) {
+					f.add(k + "Fwd", org.get(k));
+				}
+			}
+			f.addProperty("feedStatusFwd", "1");
+			org.addProperty("forwardNum", CompanyServer.num(org, "forwardNum") + 1);
+		}
 		f.addProperty("feedID", s.newID("feed"));
 		f.addProperty("communityID", community(r, me));
 		if (!f.has("infoType") || f.get("infoType").isJsonNull()) {
@@ -1291,6 +1317,20 @@ class Routes {
 		f.add("favoriters", new JsonArray());
 		f.add("readers", new JsonArray());
 		s.list("feeds").add(f);
+		if (r.p("smsID") != null) {
+			// 短信通知可见范围内的人（公开时为社区全员），每人一条
+			s.need("smsTemplates", "smsID", r.p("smsID"));
+			JsonObject c = s.need("communities", "cID", str(f, "communityID"));
+			int n = 0;
+			for (JsonElement p : s.list("persons")) {
+				if (CompanyServer.contains(CompanyServer.arr(p.getAsJsonObject(), "communities"), str(c, "cID"))
+						&& !str(p.getAsJsonObject(), "pID").equals(str(me, "pID")) && visible(f, p.getAsJsonObject())) {
+					n++;
+				}
+			}
+			c.addProperty("smsBalance", Math.max(0, CompanyServer.num(c, "smsBalance") - n));
+			f.addProperty("smsCount", n);
+		}
 		if (r.body.has("atPersons") && r.body.get("atPersons").isJsonObject()) {
 			for (String pid : r.body.getAsJsonObject("atPersons").keySet()) {
 				notify(pid, me, f, 9, str(me, "pName") + " 提到了你");

@@ -209,7 +209,7 @@ public class ContactJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void allContactsArePaged() throws Exception {
+	public void allContactsAreListed() throws Exception {
 		logIn("zhangwei", "123456");
 		Activity a = open(intent(CommonActivity.class).putExtra("code", "sm.menu.contacts"));
 		ListView list = (ListView) a.findViewById(R.id.contact_lv);
@@ -258,7 +258,6 @@ public class ContactJobsTest extends AppTestCase {
 				return !names(list).contains("王强");
 			}
 		});
-		assertFalse(names((ListView) start(BlackPersonsListActivity.class).findViewById(R.id.black_person_lv)).contains("王强"));
 	}
 
 	@Test

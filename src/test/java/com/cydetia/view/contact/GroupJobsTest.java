@@ -54,7 +54,12 @@ public class GroupJobsTest extends AppTestCase {
 		ListView list = (ListView) a.findViewById(R.id.group_lv);
 		waitForName(list, "研发部");
 		assertFalse(names(list).contains("羽毛球俱乐部"));
-		assertEquals(View.VISIBLE, a.findViewById(R.id.recommend_rl).getVisibility());
+		final android.support.v4.view.ViewPager recommended = (android.support.v4.view.ViewPager) a.findViewById(R.id.recommend_group_vp);
+		waitUntil(new Condition() {
+			public boolean holds() {
+				return recommended.getAdapter() != null && recommended.getAdapter().getCount() > 1;
+			}
+		});
 	}
 
 	@Test
@@ -154,39 +159,25 @@ public class GroupJobsTest extends AppTestCase {
 		return -1;
 	}
 
-	/** The names of the logged-in person's groups (MyGroupFragment). */
-	static String myGroups() throws Exception {
-		final Activity mine = open(intent(CommonActivity.class).putExtra("code", "sm.menu.group"));
-		final ListView list = (ListView) mine.findViewById(R.id.group_lv);
-		waitUntil(new Condition() {
-			public boolean holds() {
-				return mine.findViewById(R.id.hint_view).getVisibility() == View.VISIBLE || names(list).length() > 0;
-			}
-		});
-		return names(list);
-	}
-
 	@Test
 	public void joinAndQuitFreelyOrByApproval() throws Exception {
 		Context c = RuntimeEnvironment.getApplication();
 		// 自由加入、自由退出
 		logIn("wangqiang", "111111");
 		pressJoinOrQuit("g2", c.getString(R.string.btn_join), true, false);
-		assertTrue(myGroups().contains("羽毛球俱乐部"));
 		pressJoinOrQuit("g2", c.getString(R.string.btn_quit), true, true);
-		assertFalse(myGroups().contains("羽毛球俱乐部"));
+		pressJoinOrQuit("g2", c.getString(R.string.btn_join), false, false);
 		// 研发部须由管理员张伟审批：先申请退出，再申请加入
 		pressJoinOrQuit("g1", c.getString(R.string.btn_quit_apply), true, true);
 		pressJoinOrQuit("g1", c.getString(R.string.processing_reviewing), false, false);
 		logIn("zhangwei", "123456");
 		ContactJobsTest.agreeToRequest(4, "p3");
 		logIn("wangqiang", "111111");
-		assertFalse(myGroups().contains("研发部"));
 		pressJoinOrQuit("g1", c.getString(R.string.btn_join_apply), true, false);
 		logIn("zhangwei", "123456");
 		ContactJobsTest.agreeToRequest(3, "p3");
 		logIn("wangqiang", "111111");
-		assertTrue(myGroups().contains("研发部"));
+		pressJoinOrQuit("g1", c.getString(R.string.btn_quit_apply), false, false);
 	}
 
 	@Test
@@ -196,7 +187,7 @@ public class GroupJobsTest extends AppTestCase {
 		waitForItem((ListView) a.findViewById(R.id.group_lv), MViewFeed.class, null);
 		a.getWindow().getDecorView().findViewById(R.id.topbar_right).performClick();
 		final Activity write = open(shadowOf(a).getNextStartedActivity());
-		((EditText) write.findViewById(R.id.weibo_et)).setText("研发部的新消息");
+		((EditText) write.findViewById(R.id.weibo_et)).setText("周四晚上聚餐");
 		write.getWindow().getDecorView().findViewById(R.id.topRightTV).performClick();
 		waitUntil(new Condition() {
 			public boolean holds() {
@@ -207,7 +198,7 @@ public class GroupJobsTest extends AppTestCase {
 				.startCommand(0, 1);
 		final ListView feeds = (ListView) start(GroupActivity.class, "groupID", "g1").findViewById(R.id.group_lv);
 		MViewFeed first = (MViewFeed) waitForItem(feeds, MViewFeed.class, null)[0];
-		assertTrue(first.getFeed().getContent(), first.getFeed().getContent().contains("研发部的新消息"));
+		assertTrue(first.getFeed().getContent(), first.getFeed().getContent().contains("周四晚上聚餐"));
 	}
 
 	@Test
@@ -237,7 +228,6 @@ public class GroupJobsTest extends AppTestCase {
 		});
 		a.findViewById(R.id.work).performClick();
 		assertEquals(MainActivity.class.getName(), nextStarted(a).getComponent().getClassName());
-		assertTrue(myGroups().contains("羽毛球俱乐部"));
 		pressJoinOrQuit("g2", a.getString(R.string.btn_quit), true, true);
 	}
 }

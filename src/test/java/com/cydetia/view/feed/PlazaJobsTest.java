@@ -7,7 +7,6 @@ import static com.cydetia.view.feed.FeedJobsTest.openDynamic;
 import static com.cydetia.view.feed.FeedJobsTest.postFeed;
 import static com.cydetia.view.feed.FeedJobsTest.shows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +20,7 @@ import com.cydetia.mobile.esn.model.attachment.MAttachment;
 import com.cydetia.mobile.esn.model.feed.MFeed;
 import com.cydetia.view.AppTestCase;
 import com.cydetia.view.feed.FeedJobsTest.Match;
+import com.cydetia.view.feed.model.FeedSearchModel;
 import com.cydetia.view.feed.ui.FeedSearchActivity;
 import com.cydetia.view.feed.ui.HotFeedActivity;
 import com.cydetia.view.feed.ui.HotGroupActivity;
@@ -119,6 +119,12 @@ public class PlazaJobsTest extends AppTestCase {
 		});
 		if (join != null) {
 			join.performClick();
+			final View row = (View) join.getParent();
+			waitUntil(new Condition() {
+				public boolean holds() {
+					return shows(row, "已加入");
+				}
+			});
 		}
 		final Activity again = open(hot.getIntent());
 		waitUntil(new Condition() {
@@ -149,6 +155,7 @@ public class PlazaJobsTest extends AppTestCase {
 				return shows(search, "关于" + term);
 			}
 		});
+		Thread.sleep(1100); // 一秒内再点同一处算作连击，不打开
 		final Activity again = openSearch(dynamic);
 		waitUntil(new Condition() {
 			public boolean holds() {
@@ -167,7 +174,64 @@ public class PlazaJobsTest extends AppTestCase {
 		});
 	}
 
+	@Test
+	public void searchHistoryCountsRepeatedWordsOnceAndDeletesOneEntry() throws Exception {
+		final String again = "再搜" + UUID.randomUUID().toString().substring(0, 8);
+		final String once = "只搜" + UUID.randomUUID().toString().substring(0, 8);
+		final Activity search = openSearch(openDynamic(main));
+		EditText input = (EditText) search.findViewById(R.id.search_et);
+		final String[] searches = { again, once, again };
+		for (int i = 0; i < searches.length; i++) {
+			input.setText(searches[i]);
+			input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+			final int times = i == 2 ? 2 : 1;
+			final String words = searches[i];
+			waitUntil(new Condition() {
+				public boolean holds() {
+					return count(history(), words) == times;
+				}
+			});
+		}
+		waitUntil(new Condition() {
+			public boolean holds() {
+				List<FeedSearchModel> history = history();
+				return history.size() == 2 && count(history, again) == 2 && count(history, once) == 1;
+			}
+		});
+		Thread.sleep(1100);
+		final Activity next = openSearch(openDynamic(main));
+		waitUntil(new Condition() {
+			public boolean holds() {
+				return shows(next, again);
+			}
+		});
+		find(next.getWindow().getDecorView(), new Match() {
+			public boolean matches(View view) {
+				return view.getId() == R.id.del_icon && shows((View) view.getParent(), again);
+			}
+		}).performClick();
+		waitUntil(new Condition() {
+			public boolean holds() {
+				List<FeedSearchModel> history = history();
+				return history.size() == 1 && count(history, once) == 1;
+			}
+		});
+	}
+
 	// ------------------------------------------------------------------ helpers
+
+	static List<FeedSearchModel> history() {
+		return ProviderFactory.getFeedSearchProvider(app()).getSearchHistory(DJCacheUtil.readPersonID(), "c1");
+	}
+
+	static int count(List<FeedSearchModel> history, String words) {
+		for (FeedSearchModel model : history) {
+			if (words.equals(model.getSearchText())) {
+				return model.getCount();
+			}
+		}
+		return 0;
+	}
 
 	/** Posts a feed and praises it, so that it is among the hot ones; returns its text. */
 	static String hotFeed(List<MAttachment> pics) throws Exception {
@@ -239,7 +303,6 @@ public class PlazaJobsTest extends AppTestCase {
 				return false;
 			}
 		});
-		assertTrue(started.size() >= 0);
 		return started;
 	}
 }

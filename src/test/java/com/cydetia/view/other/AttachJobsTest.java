@@ -229,6 +229,19 @@ public class AttachJobsTest extends AppTestCase {
 		assertTrue(attached.get(0).filePath, attached.get(0).filePath.contains("/compress/"));
 	}
 
+	/** Whether a view (or one inside it) shows the text. */
+	static boolean shows(View view, String text) {
+		if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text)) {
+			return true;
+		}
+		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+			if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Test
 	public void voiceOfAGroupFeedIsDownloadedAndPlayed() throws Exception {
 		logIn("zhangwei", "123456");
@@ -267,7 +280,7 @@ public class AttachJobsTest extends AppTestCase {
 				for (int i = 0; a != null && i < a.getCount(); i++) {
 					View row = a.getView(i, null, feeds);
 					View v = row.findViewById(R.id.voice_ll);
-					if (v != null && v.getVisibility() == View.VISIBLE && row.toString() != null) {
+					if (v != null && v.getVisibility() == View.VISIBLE && shows(row, "语音 " + soundID)) {
 						voiceButton[0] = v;
 					}
 				}

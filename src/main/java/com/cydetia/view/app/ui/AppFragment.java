@@ -972,6 +972,13 @@ public class AppFragment extends BaseFragment {
 				set.add("requestProtalFeed");
 				set.add("requestPortalGroup");
 				set.add("requestPortalTopic");
+				// 本页同样应答的方法
+				set.add("requestPortalProduct");
+				set.add("showProduct");
+				set.add("createWindow");
+				set.add("showGroup");
+				set.add("showGroupSearch");
+				set.add("showGroupList");
 				addSupportMethods(set);
 			}
 

@@ -251,11 +251,11 @@ public class QRCodeManager {
 		case QRCODE_OTHER:
 			String url = null;
 			if (Configuration.isSupport(mContext, R.string.scan_url_need_openID)) {
-				url = mContext.getString(R.string.scan_pre_url) + text
+				url = Configuration.getWebUrl(mContext, R.string.scan_pre_url) + text
 						+ "&clientID="
 						+ mContext.getString(R.string.openID_clientID);
 			} else {
-				url = mContext.getString(R.string.scan_pre_url) + text
+				url = Configuration.getWebUrl(mContext, R.string.scan_pre_url) + text
 						+ "&companyID=" + DJCacheUtil.readCommunityID();
 			}
 			IntentUtil.openWebView(mContext, url);

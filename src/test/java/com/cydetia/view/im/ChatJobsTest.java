@@ -1,0 +1,185 @@
+package com.cydetia.view.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cydetia.android.base.util.StringUtil;
+import com.cydetia.view.AppTestCase;
+import com.cydetia.view.feed.ui.MapSelectActivity;
+import com.cydetia.view.feed.ui.MapViewActivity;
+import com.cydetia.view.im.provider.ImageInputDIYProvider;
+import com.cydetia.view.im.provider.LocationInputDIYProvider;
+import com.cydetia.view.im.ui.ImageMessageShowActivity;
+import com.cydetia.view.im.ui.InitiateChatListActivity;
+import com.cydetia.view.im.util.RongCloudEvent;
+import com.cydetia.view.login.ui.LoginActivity;
+import com.cydetia.view.main.ui.MainActivity;
+import com.cydetia.view.main.util.ConfigManager;
+import com.cydetia.view.main.view.MyFragmentTabHost;
+import com.cydetia.view.other.cache.DJCacheUtil;
+import com.cydetia.view.yqbang.R;
+
+import io.rong.imkit.RongContext;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.ImageMessage;
+import io.rong.message.LocationMessage;
+import io.rong.message.TextMessage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+public class ChatJobsTest extends AppTestCase {
+
+	/** The next started activity of the class (the main window restarts itself once the portal is loaded: skipped). */
+	static Intent started(Activity from, Class<?> cls) {
+		Intent next = nextStarted(from);
+		while (!cls.getName().equals(next.getComponent().getClassName())) {
+			next = nextStarted(from);
+		}
+		return next;
+	}
+
+	/** Logged in as zhangwei (the IM connected, holding a chat with lina), on the messages tab of the main window. */
+	static MainActivity messagesTab() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		final MainActivity first = open(logIn("zhangwei", "123456"));
+		waitUntil(() -> ConfigManager.readBottoms(first) != null && !ConfigManager.readBottoms(first).isEmpty());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitUntil(() -> RongIM.getInstance().getRongIMClient().getCurrentConnectionStatus() == ConnectionStatus.CONNECTED);
+		// 会话界面(融云的)发出的消息
+		RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE, "esn_p2", TextMessage.obtain("你好"), null, null, null);
+		waitUntil(() -> !RongIM.getInstance().getRongIMClient().getConversationList().isEmpty());
+		((MyFragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTabByCode("header.bottomMenu.workQ");
+		return main;
+	}
+
+	/** The row of a list showing the text, or null. */
+	static View row(AdapterView<?> list, String text) {
+		Adapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			View view = adapter.getView(i, null, list);
+			if (shows(view, text)) {
+				return view;
+			}
+		}
+		return null;
+	}
+
+	static boolean shows(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return true;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (shows(((ViewGroup) view).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void afterLoginTheIMConnectsWithTheServersToken() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		open(logIn("zhangwei", "123456"));
+		waitUntil(() -> RongIM.getInstance().getRongIMClient().getCurrentConnectionStatus() == ConnectionStatus.CONNECTED);
+		String token = DJCacheUtil.read(StringUtil.makeupStringWithUnderline(DJCacheUtil.readPersonID(), "Rongtoken"), null);
+		assertEquals("esn_p1", token.substring(0, token.indexOf('@')));
+	}
+
+	@Test
+	public void theMessagesTabListsAChatByNameAndReopensIt() throws Exception {
+		MainActivity main = messagesTab();
+		final ListView list = (ListView) main.findViewById(R.id.rc_list);
+		waitUntil(() -> row(list, "李娜") != null);
+		list.performItemClick(null, 0, 0);
+		waitUntil(() -> RongIM.getInstance().getCurrentConversation() != null
+				&& "esn_p2".equals(RongIM.getInstance().getCurrentConversation().getTargetId()));
+	}
+
+	@Test
+	public void aChatStartsFromTheContactsList() throws Exception {
+		MainActivity main = messagesTab();
+		main.findViewById(R.id.topbar_right).performClick();
+		InitiateChatListActivity contacts = open(started(main, InitiateChatListActivity.class));
+		final ListView list = (ListView) contacts.findViewById(R.id.contact_lv);
+		waitUntil(() -> row(list, "王强") != null);
+		row(list, "王强").performClick();
+		waitUntil(() -> RongIM.getInstance().getCurrentConversation() != null
+				&& "esn_p3".equals(RongIM.getInstance().getCurrentConversation().getTargetId()));
+	}
+
+	@Test
+	public void kickedOfflineTheAppLogsInAgain() throws Exception {
+		MainActivity main = messagesTab();
+		// 融云报告：账号在另一台手机上登录
+		RongCloudEvent.getInstance().onChanged(ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent login = started(main, LoginActivity.class);
+		assertEquals("zhangwei", login.getStringExtra("Username"));
+		assertEquals(ConnectionStatus.DISCONNECTED, RongIM.getInstance().getRongIMClient().getCurrentConnectionStatus());
+	}
+
+	@Test
+	public void aPictureSentInAChatOpensAndSaves() throws Exception {
+		final MainActivity main = messagesTab();
+		final ListView list = (ListView) main.findViewById(R.id.rc_list);
+		waitUntil(() -> row(list, "李娜") != null);
+		list.performItemClick(null, 0, 0);
+		waitUntil(() -> RongIM.getInstance().getCurrentConversation() != null);
+		File picture = new File(main.getCacheDir(), "chat.png");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		// 融云的输入区把相册选图的结果交给图片扩展
+		new ImageInputDIYProvider(RongContext.getInstance()).onActivityResult(8195, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("image_paths", new ArrayList<String>(Arrays.asList(picture.getPath()))));
+		final Conversation chat = RongIM.getInstance().getCurrentConversation();
+		waitUntil(() -> chat.getLatestMessage() instanceof ImageMessage);
+		RongCloudEvent.getInstance().onMessageClick(main, null, new Message(chat.getConversationType(), chat.getTargetId(), chat.getLatestMessage()));
+		ImageMessageShowActivity show = open(started(main, ImageMessageShowActivity.class));
+		show.findViewById(R.id.button_save).performClick();
+		assertTrue(shows(ShadowToast.getLatestToast().getView(), show.getString(R.string.image_message_save_to_sdcard)));
+	}
+
+	@Test
+	public void aPlaceChosenOnTheMapIsSentAndOpens() throws Exception {
+		final MainActivity main = messagesTab();
+		final ListView list = (ListView) main.findViewById(R.id.rc_list);
+		waitUntil(() -> row(list, "李娜") != null);
+		list.performItemClick(null, 0, 0);
+		waitUntil(() -> RongIM.getInstance().getCurrentConversation() != null);
+		new LocationInputDIYProvider(RongContext.getInstance()).onPluginClick(list);
+		MapSelectActivity map = open(started(main, MapSelectActivity.class));
+		final ListView places = (ListView) map.findViewById(R.id.resultList);
+		waitUntil(() -> places.getAdapter().getCount() > 1);
+		places.getAdapter().getView(1, null, places).performClick();
+		final Conversation chat = RongIM.getInstance().getCurrentConversation();
+		waitUntil(() -> chat.getLatestMessage() instanceof LocationMessage);
+		RongCloudEvent.getInstance().onMessageClick(main, null, new Message(chat.getConversationType(), chat.getTargetId(), chat.getLatestMessage()));
+		open(started(main, MapViewActivity.class));
+	}
+}

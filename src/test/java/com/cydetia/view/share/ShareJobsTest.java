@@ -1,0 +1,119 @@
+package com.cydetia.view.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cydetia.view.AppTestCase;
+import com.cydetia.view.contact.ui.MCommunityActivity;
+import com.cydetia.view.feed.ui.DetailActivity;
+import com.cydetia.view.feed.ui.NewActivity;
+import com.cydetia.view.login.ui.SplashActivity;
+import com.cydetia.view.other.cache.DJCacheUtil;
+import com.cydetia.view.setting.ui.BindAccountActivity;
+import com.cydetia.view.share.ui.ShareActivity;
+import com.cydetia.view.share.ui.ShareUtils;
+import com.cydetia.view.yqbang.R;
+import com.cydetia.view.yqbang.wxapi.WXEntryActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class ShareJobsTest extends AppTestCase {
+
+	/** The next started activity of the class (the main window may restart itself meanwhile: skipped). */
+	static Intent started(Activity from, Class<?> cls) {
+		Intent next = nextStarted(from);
+		while (!cls.getName().equals(next.getComponent().getClassName())) {
+			next = nextStarted(from);
+		}
+		return next;
+	}
+
+	/** Logged in, the feed detail's share sheet: picks the platform of the title, hands the choice back to the detail screen. */
+	static DetailActivity shareFeedTo(int title) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity main = open(logIn("zhangwei", "123456"));
+		final DetailActivity detail = open(new Intent(main, DetailActivity.class).putExtra("feedID", "f1"));
+		final View more = detail.getWindow().getDecorView().findViewById(R.id.topbar_right);
+		waitUntil(() -> more.hasOnClickListeners());
+		more.performClick();
+		Intent sheet = started(detail, ShareActivity.class);
+		ShareActivity share = open(sheet);
+		ViewGroup platforms = (ViewGroup) share.findViewById(R.id.platform_ll);
+		for (int i = 0; i < platforms.getChildCount(); i++) {
+			TextView name = (TextView) platforms.getChildAt(i).findViewById(R.id.adapter_shareitem_tv);
+			if (name.getText().toString().equals(detail.getString(title))) {
+				platforms.getChildAt(i).performClick();
+			}
+		}
+		shadowOf(detail).receiveResult(sheet, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
+		return detail;
+	}
+
+	@Test
+	public void aFeedSharedToWeChatReportsSuccess() throws Exception {
+		DetailActivity detail = shareFeedTo(R.string.plat_wechat);
+		open(started(detail, WXEntryActivity.class));
+		assertEquals(detail.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFeedSharedToQQReportsSuccess() throws Exception {
+		PackageInfo qq = new PackageInfo();
+		qq.packageName = "com.tencent.mobileqq";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+		final DetailActivity detail = shareFeedTo(R.string.plat_qq);
+		waitUntil(() -> detail.getString(R.string.share_success).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aFeedSharedBySmsCarriesItsSharePage() throws Exception {
+		DetailActivity detail = shareFeedTo(R.string.plat_msm);
+		Intent sms = nextStarted(detail);
+		while (!Intent.ACTION_SENDTO.equals(sms.getAction())) {
+			sms = nextStarted(detail);
+		}
+		assertTrue(sms.getStringExtra("sms_body").endsWith("/share/feed.html?sID=f1"));
+	}
+
+	@Test
+	public void weChatsAuthAnswerBindsTheAccount() throws Exception {
+		Activity main = open(logIn("zhangwei", "123456"));
+		BindAccountActivity bind = open(new Intent(main, BindAccountActivity.class));
+		bind.findViewById(R.id.bind_wx_rl).performClick();
+		open(started(bind, WXEntryActivity.class));
+		final View done = bind.findViewById(R.id.tv_wx_done);
+		waitUntil(() -> done.getVisibility() == View.VISIBLE);
+		assertEquals("张伟", DJCacheUtil.read("wx_name"));
+	}
+
+	@Test
+	public void textSharedFromAnotherAppReachesTheNewFeedScreen() throws Exception {
+		open(logIn("zhangwei", "123456"));
+		String text = "系统分享" + System.nanoTime();
+		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, send).setup().get();
+		final MCommunityActivity communities = open(started(splash, MCommunityActivity.class));
+		final ListView list = (ListView) communities.findViewById(R.id.community_list);
+		waitUntil(() -> list.getAdapter().getCount() > 1);
+		// 第一个社区（列表头之后）
+		list.getAdapter().getView(1, null, list).performClick();
+		NewActivity feed = open(started(communities, NewActivity.class));
+		assertEquals(8, feed.getIntent().getIntExtra("from", 0));
+		assertEquals(text, ((EditText) feed.findViewById(R.id.weibo_et)).getText().toString());
+	}
+}
