@@ -188,6 +188,7 @@ public class FeedJobsTest extends AppTestCase {
 		final DetailActivity detail = openDetail(feedID);
 		Intent menu = openShareMenu(detail);
 		Activity share = open(menu);
+		assertEquals(View.GONE, share.findViewById(R.id.ll_tipoff).getVisibility()); // 自己的动态不能举报
 		share.findViewById(R.id.ll_delete).performClick();
 		shadowOf(detail).receiveResult(menu, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -204,7 +205,12 @@ public class FeedJobsTest extends AppTestCase {
 	@Test
 	public void reportFromTheDetailOpensTheTipOffPage() throws Exception {
 		DetailActivity detail = openDetail("f2");
-		Intent report = chooseInShareMenu(detail, R.id.ll_tipoff);
+		Intent menu = openShareMenu(detail);
+		Activity share = open(menu);
+		assertEquals(View.GONE, share.findViewById(R.id.ll_delete).getVisibility()); // 别人的动态不能删除
+		share.findViewById(R.id.ll_tipoff).performClick();
+		shadowOf(detail).receiveResult(menu, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
+		Intent report = nextStarted(detail);
 		assertEquals(WebActivity.class.getName(), report.getComponent().getClassName());
 		assertTrue(report.getStringExtra("web_url").startsWith(server.getBaseUrl()));
 		assertEquals("f2", ((TipoffParam) report.getSerializableExtra("tipoff")).getTipoffedMsgID());

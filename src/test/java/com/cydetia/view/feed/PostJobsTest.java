@@ -34,6 +34,8 @@ import com.cydetia.view.feed.ui.NewActivity;
 import com.cydetia.view.feed.ui.AtOptionActivity;
 import com.cydetia.view.feed.ui.ScopeOptionActivity;
 import com.cydetia.view.feed.ui.TopicOptionActivity;
+import com.cydetia.view.feed.ui.RecordActivity;
+import com.cydetia.view.main.view.AttachView;
 import org.robolectric.android.controller.ActivityController;
 import com.cydetia.mobile.esn.model.feed.MActionPerson;
 import com.cydetia.view.feed.ui.NewFormActivity;
@@ -277,6 +279,80 @@ public class PostJobsTest extends AppTestCase {
 		assertEquals(picture.fileID, posted.getPics().get(0).getFileID());
 	}
 
+	@Test
+	public void queuedPostEditedFromTheQueueGoesOutWithTheEdits() throws Exception {
+		Activity main = loggedIn();
+		UploadFeedBean failed = new UploadFeedBean();
+		failed.userID = DJCacheUtil.readPersonID();
+		failed.communityID = DJCacheUtil.readCommunityID();
+		failed.feedID = "queued" + System.nanoTime();
+		failed.feed = new MFeed();
+		failed.feed.setInfoType("1");
+		failed.feed.setContent("草稿 " + failed.feedID);
+		failed.fileList = new java.util.ArrayList<FileBean>();
+		new UploadDao(main).insertToUpload(failed.userID, ObjUtil.convertFeedToUpload(failed), 2);
+
+		SendingActivity queue = open(new Intent(main, SendingActivity.class));
+		ListView list = (ListView) queue.findViewById(R.id.sending_lv);
+		shadowOf(list).performItemClick(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 编辑
+		ShadowActivity.IntentForResult edit = shadowOf(queue).getNextStartedActivityForResult();
+		NewActivity write = open(edit.intent);
+		EditText text = (EditText) write.findViewById(R.id.weibo_et);
+		assertEquals(failed.feed.getContent(), text.getText().toString());
+		text.setText("改过的 " + failed.feedID);
+		write.getWindow().getDecorView().findViewById(R.id.topRightTV).performClick();
+		shadowOf(queue).receiveResult(edit.intent, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+		runUpload("feed_message_send_success");
+		List<MFeed> timeline = groupFeeds(null);
+		assertNotNull(find(timeline, "改过的 " + failed.feedID));
+		assertEquals(null, find(timeline, failed.feed.getContent()));
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void voiceRecordedInTheRecorderIsAttached() throws Exception {
+		Activity main = loggedIn();
+		IntentUtil.openNewIntent(main, null);
+		NewActivity write = open(nextStarted(main));
+		write.findViewById(R.id.new_record_ll).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(write).getNextStartedActivityForResult();
+		assertEquals(RecordActivity.class.getName(), started.intent.getComponent().getClassName());
+		RecordActivity recorder = open(started.intent);
+		recorder.findViewById(R.id.record_start_ll).performClick();
+		// the device's microphone fills the file the recorder records into
+		android.media.MediaRecorder microphone = org.robolectric.util.ReflectionHelpers.getField(
+				com.cydetia.mobile.android.framework.component.media.DJRecorder.mediaManager(), "mediaRecorder");
+		java.nio.file.Files.write(new File(shadowOf(microphone).getOutputPath()).toPath(), "#!AMR\n0123456789".getBytes("UTF-8"));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		recorder.findViewById(R.id.record_stop_ll).performClick();
+		recorder.getWindow().getDecorView().findViewById(R.id.topRightTV).performClick();
+		shadowOf(write).receiveResult(started.intent, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+		List<FileBean> attached = ((AttachView) write.findViewById(R.id.view_attach)).getAttachList();
+		assertEquals(1, attached.size());
+		assertEquals(3, (int) attached.get(0).fileType);
+		assertEquals("#!AMR\n0123456789", new String(java.nio.file.Files.readAllBytes(new File(attached.get(0).filePath).toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void forwardedFeedCarriesTheOriginal() throws Exception {
+		Activity main = loggedIn();
+		MFeed original = feed("f1");
+		// 动态详情的“转发”
+		NewActivity write = open(new Intent(main, NewActivity.class).putExtra("from", 1).putExtra("feed", original));
+		String text = "转给大家 " + System.nanoTime();
+		((EditText) write.findViewById(R.id.weibo_et)).setText(text);
+		// 标题中选“社区公开”
+		write.getWindow().getDecorView().findViewById(R.id.topbar_center).performClick();
+		((ListView) write.findViewById(R.id.new_point_list)).performItemClick(null, 0, 0);
+		write.getWindow().getDecorView().findViewById(R.id.topRightTV).performClick();
+		runUpload("feed_message_send_success");
+		MFeed forward = find(groupFeeds(null), text);
+		assertNotNull(forward);
+		assertEquals("f1", forward.getFeedIDFwd());
+		assertEquals(original.getContent(), forward.getContentFwd());
+	}
+
 	/** Taps a topic in the topic picker's list. */
 	static void tapTopic(Activity picker, String topic) {
 		ListView list = (ListView) picker.findViewById(R.id.topic_lv);
@@ -311,6 +387,40 @@ public class PostJobsTest extends AppTestCase {
 		tapTopic(open(new Intent(write, TopicOptionActivity.class)), topic);
 	}
 
+	/** A feed as the app reads it (its local copy, else the server's). */
+	static MFeed feed(String feedID) {
+		final MFeed[] feed = new MFeed[1];
+		ServiceFactory.getFeedService(RuntimeEnvironment.getApplication()).getFeed(feedID, DJCacheUtil.readCommunityID(),
+				new com.cydetia.mobile.android.framework.handler.def.DefaultDataCallbackHandler<Void, Void, MFeed>() {
+					public void onSuccess(MFeed f) {
+						feed[0] = f;
+					}
+				});
+		waitUntil(new Condition() {
+			public boolean holds() {
+				return feed[0] != null;
+			}
+		});
+		return feed[0];
+	}
+
+	/** The community's SMS balance as the app reads it. */
+	static int smsLeft() {
+		final Integer[] left = new Integer[1];
+		ServiceFactory.getFeedService(RuntimeEnvironment.getApplication()).getSmsCount(DJCacheUtil.readCommunityID(),
+				new DataCallbackHandler<Void, Void, com.cydetia.mobile.esn.model.common.MReturnData<Integer>>() {
+					public void onSuccess(com.cydetia.mobile.esn.model.common.MReturnData<Integer> count) {
+						left[0] = count.getContent();
+					}
+				});
+		waitUntil(new Condition() {
+			public boolean holds() {
+				return left[0] != null;
+			}
+		});
+		return left[0];
+	}
+
 	/** A topic preset (as the portal gives it) for everyone in the community. */
 	static TopicPreset preset(String code, String content) {
 		TopicPreset preset = new TopicPreset();
@@ -332,8 +442,20 @@ public class PostJobsTest extends AppTestCase {
 		String title = "要闻 " + System.nanoTime();
 		((EditText) write.findViewById(R.id.title_et)).setText(title);
 		((EditText) write.findViewById(R.id.weibo_et)).setText("季度总结正文");
+		// 设置中打开短信通知：用社区的短信模板
+		write.findViewById(R.id.push_skin).performClick();
+		View settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		settings.findViewById(R.id.push_message).performClick();
+		final TextView sms = (TextView) settings.findViewById(R.id.tv_message_content);
+		waitUntil(new Condition() {
+			public boolean holds() {
+				return sms.getText().toString().contains("新的要闻");
+			}
+		});
+		int smsLeft = smsLeft();
 		write.getWindow().getDecorView().findViewById(R.id.topRightTV).performClick();
 		runUpload("feed_message_send_success");
+		assertTrue(smsLeft() < smsLeft); // 社区里其他人各一条
 		MFeed posted = find(groupFeeds(null), title);
 		assertNotNull(posted);
 		assertEquals("13", posted.getInfoType());

@@ -1,10 +1,13 @@
 package com.cydetia.view.other;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -161,5 +165,16 @@ public class QrJobsTest extends AppTestCase {
 		web = shadowOf(scan).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
 		assertTrue(web.getStringExtra("web_url"), web.getStringExtra("web_url").startsWith(server.getBaseUrl() + "/web/scan.html?code=12345678901&"));
+	}
+
+	@Test
+	public void unknownCodeAsksBeforeScanningOn() throws Exception {
+		logIn("sunli", "333333");
+		QrcodeScanActivity scan = Robolectric.buildActivity(QrcodeScanActivity.class).setup().get();
+		pickFromAlbum(scan, "hello");
+		AlertDialog asked = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals(scan.getString(R.string.no_support_qrcode), shadowOf(asked).getMessage().toString());
+		asked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertFalse(scan.isFinishing());
 	}
 }
