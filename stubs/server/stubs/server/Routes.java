@@ -280,6 +280,14 @@ class Routes {
 			return CompanyServer.contains(CompanyServer.arr(me, "communities"), r.p("communityID"))
 					? CompanyServer.no("已加入该社区", 1) : CompanyServer.ok(true);
 		case "/community/join.json": {
+			// 需填信息采集表单（colInfoFormID）的社区，未交表单时 failTag 6，不加入
+			JsonObject seed = s.need("communities", "cID", r.p("communityID"));
+			if (str(seed, "colInfoFormID") != null && !CompanyServer.contains(CompanyServer.arr(seed, "colRecords"), str(me, "pID"))) {
+				JsonObject o = new JsonObject();
+				o.add("community", communityOf(seed, me));
+				o.addProperty("failTag", 6);
+				return o;
+			}
 			// 扫群组二维码加入：需审批的群组（joinType 不是 25）先申请，failTag 2 为审核中
 			JsonObject c = join(me, r.p("communityID"));
 			JsonObject g = r.p("groupID") == null ? null : s.need("groups", "gID", r.p("groupID"));
@@ -525,8 +533,43 @@ class Routes {
 		}
 		case "/signin/add.json":
 			return signIn(r, me);
+		case "/service/distribute.json": {
+			// 后台派单（网页端）：服务流程的管理员把流程派给处理人，处理人收到派单通知（子类型 28）
+			JsonObject flow = s.need("serviceFlows", "processID", r.p("processID"));
+			JsonObject to = s.need("persons", "pID", r.p("personID"));
+			if (!CompanyServer.contains(CompanyServer.arr(flow, "managers"), str(me, "pID"))) {
+				throw new Fail(403, 2003, "只有服务管理员可以派单");
+			}
+			flow.addProperty("handlerID", str(to, "pID"));
+			JsonObject receipt = new JsonObject();
+			receipt.addProperty("personID", str(me, "pID"));
+			receipt.addProperty("personName", str(me, "pName"));
+			receipt.addProperty("formID", str(flow, "formID"));
+			receipt.addProperty("formTitle", str(flow, "formTitle"));
+			receipt.addProperty("operation", "派单");
+			receipt.addProperty("content", r.p("content"));
+			receipt.addProperty("userServiceFlowProcessID", str(flow, "processID"));
+			JsonObject n = new JsonObject();
+			n.addProperty("notificationID", s.newID("notice"));
+			n.addProperty("communityID", str(flow, "communityID"));
+			n.addProperty("notificationType", 1);
+			n.addProperty("subNotificationType", 28);
+			n.addProperty("notificationContent", receipt.toString());
+			n.addProperty("notificationTime", CompanyServer.now());
+			n.addProperty("personID", str(to, "pID"));
+			n.addProperty("isRead", 0);
+			s.list("notifications").add(n);
+			return CompanyServer.ok(true);
+		}
+		case "/service/distribution.json": {
+			// 派单是否仍给我（改派后已移出列表）
+			JsonObject flow = s.find("serviceFlows", "processID", r.p("flowID"));
+			if (flow == null || !community(r, me).equals(str(flow, "communityID")) || !str(me, "pID").equals(str(flow, "handlerID"))) {
+				return CompanyServer.no("已移出列表", 1);
+			}
+			return CompanyServer.ok(true);
+		}
 		case "/feed/weixin/check.json":
-		case "/service/distribution.json":
 		case "/portal/forward.json":
 		case "/payment/check.json":
 		case "/payment/confirm.json":
@@ -845,6 +888,24 @@ class Routes {
 
 	/** Web pages: plain HTML named after the page. */
 	String web(Req r) {
+		if (r.path.equals("/web/form/collect/show.html")) {
+			// 信息采集表单：按手机号认人，提交到 save.html
+			return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>信息采集</title></head><body>"
+					+ "<form method=\"post\" action=\"/web/form/collect/save.html\"><input type=\"hidden\" name=\"formID\" value=\""
+					+ r.p("formID") + "\"><input type=\"hidden\" name=\"communityID\" value=\"" + r.p("communityID")
+					+ "\"><input name=\"name\"><input name=\"mobile\"><button>提交</button></form></body></html>";
+		}
+		if (r.path.equals("/web/form/collect/save.html")) {
+			// 提交表单：记下填表人，之后可加入社区；页面再以 injs.saveFormFeed(0, ...) 告知客户端
+			JsonObject c = s.need("communities", "cID", r.p("communityID"));
+			JsonObject p = s.find("persons", "mobile", r.p("mobile"));
+			if (p == null || !String.valueOf(r.p("formID")).equals(str(c, "colInfoFormID"))) {
+				throw new CompanyServer.Fail(400, 2002, "表单信息不正确");
+			}
+			addOnce(CompanyServer.arr(c, "colRecords"), str(p, "pID"));
+			return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>信息采集</title></head><body><p>已提交</p>"
+					+ "<script>injs.saveFormFeed('0', '" + r.p("formID") + "', '" + str(p, "pID") + "', '信息采集');</script></body></html>";
+		}
 		String title = r.path.startsWith("/s/") ? "短链接 " + r.path.substring(3) : r.path.substring(4);
 		JsonObject f = s.find("feeds", "feedID", r.p("feedID") != null ? r.p("feedID") : r.p("sID")); // 分享页以 sID 指明动态
 		String body = f == null ? String.valueOf(r.params) : str(f, "content");
@@ -956,6 +1017,7 @@ class Routes {
 	JsonObject communityOf(JsonObject c, JsonObject me) {
 		JsonObject o = c.deepCopy();
 		o.remove("admins");
+		o.remove("colRecords");
 		o.addProperty("status", CompanyServer.contains(CompanyServer.arr(me, "communities"), str(c, "cID")) ? 0 : 1);
 		int members = 0;
 		for (JsonElement p : s.list("persons")) {

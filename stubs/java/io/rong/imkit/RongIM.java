@@ -5,7 +5,8 @@
  * (a token "<userId>@..." names its user, any other token is the user id itself) and reports
  * onTokenIncorrect otherwise; startPrivateChat opens the conversation, asks the UserInfoProvider
  * about the other user (off the main thread) and starts the app's conversation screen if one
- * handles rong://<package>/conversation/private; a sent message goes through the send listener's
+ * handles rong://<package>/conversation/private (its settings button, startConversationSetting, the
+ * app's screen for rong://<package>/conversationsetting/<type>); a sent message goes through the send listener's
  * onSend, is sent only while connected and is reported through onSent and the callback.
  */
 package io.rong.imkit;
@@ -223,6 +224,20 @@ public class RongIM {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://" + context.getPackageName()).buildUpon()
 				.appendPath("conversation").appendPath("private")
 				.appendQueryParameter("targetId", targetId).appendQueryParameter("title", title == null ? "" : title).build());
+		intent.setPackage(context.getPackageName());
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		if (intent.resolveActivity(context.getPackageManager()) != null) {
+			context.startActivity(intent);
+		}
+	}
+
+	/** 会话界面的设置按钮：打开应用里处理 rong://<package>/conversationsetting/<类型>?targetId= 的设置界面 */
+	public void startConversationSetting(Context context, Conversation.ConversationType conversationType, String targetId) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://" + context.getPackageName()).buildUpon()
+				.appendPath("conversationsetting").appendPath(conversationType.name().toLowerCase(java.util.Locale.US))
+				.appendQueryParameter("targetId", targetId).build());
 		intent.setPackage(context.getPackageName());
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

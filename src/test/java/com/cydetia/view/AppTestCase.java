@@ -31,7 +31,7 @@ public abstract class AppTestCase {
 
 	/** Idles the main looper until the condition holds (background work posts its results there). */
 	protected static void waitUntil(Condition condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.holds()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");

@@ -14,9 +14,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -35,6 +37,8 @@ import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.main.util.ConfigManager;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.model.KeyValue;
+import com.cydetia.view.other.component.webview.manager.def.DefaultInJavaScript;
+import com.cydetia.view.other.component.webview.ui.WebActivity;
 import com.cydetia.view.other.ui.CommonActivity;
 import com.cydetia.view.yqbang.R;
 
@@ -42,6 +46,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 public class CommunityJobsTest extends AppTestCase {
 
@@ -107,6 +114,37 @@ public class CommunityJobsTest extends AppTestCase {
 	/** The program's start: the launcher synchronises the server's basic settings, then shows the login screen. */
 	static void launch() {
 		nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
+	}
+
+	/** Fills the join form WebActivity shows (the person known by the mobile number) and submits it; the page then tells the app. */
+	public static void fillJoinForm(WebActivity web, String mobile) throws Exception {
+		WebView page = (WebView) web.findViewById(R.id.webView);
+		Uri shown = Uri.parse(shadowOf(page).getLastLoadedUrl());
+		assertEquals("/web/form/collect/show.html", shown.getPath());
+		HttpURLConnection post = (HttpURLConnection) new URL(server.getBaseUrl() + "/web/form/collect/save.html").openConnection();
+		post.setDoOutput(true);
+		post.getOutputStream().write(("formID=" + shown.getQueryParameter("formID") + "&communityID="
+				+ shown.getQueryParameter("communityID") + "&mobile=" + mobile).getBytes("UTF-8"));
+		assertEquals(200, post.getResponseCode());
+		((DefaultInJavaScript) shadowOf(page).getJavascriptInterface("injs")).saveFormFeed("0", shown.getQueryParameter("formID"), null, "信息采集");
+		assertTrue(web.isFinishing());
+	}
+
+	@Test
+	public void joinFormIsFilledThenTheJoinSucceeds() throws Exception {
+		logIn("chenjing", "555555");
+		AddCommunityActivity add = start(AddCommunityActivity.class);
+		ListView list = (ListView) add.findViewById(R.id.lv_community);
+		waitForName(list, "书法社");
+		row(list, "书法社").findViewById(R.id.community_state_ll).performClick();
+		// 书法社要先填信息采集表单
+		Intent form = nextStarted(add);
+		assertEquals(22, form.getIntExtra("category", 0));
+		WebActivity web = open(form);
+		fillJoinForm(web, "13800000007");
+		shadowOf(add).receiveResult(form, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+		assertEquals(MainActivity.class.getName(), nextStarted(add).getComponent().getClassName());
+		assertEquals("c3", DJCacheUtil.readCommunityID());
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import com.cydetia.view.feed.ui.MapViewActivity;
 import com.cydetia.view.im.provider.ImageInputDIYProvider;
 import com.cydetia.view.im.provider.LocationInputDIYProvider;
 import com.cydetia.view.im.ui.ImageMessageShowActivity;
+import com.cydetia.view.im.ui.ConversationSettingActivity;
 import com.cydetia.view.im.ui.InitiateChatListActivity;
 import com.cydetia.view.im.util.RongCloudEvent;
 import com.cydetia.view.login.ui.LoginActivity;
@@ -129,6 +130,19 @@ public class ChatJobsTest extends AppTestCase {
 		row(list, "王强").performClick();
 		waitUntil(() -> RongIM.getInstance().getCurrentConversation() != null
 				&& "esn_p3".equals(RongIM.getInstance().getCurrentConversation().getTargetId()));
+	}
+
+	@Test
+	public void theChatsSettingsButtonOpensTheConversationSettings() throws Exception {
+		MainActivity main = messagesTab();
+		// 会话界面(融云的)右上角的设置按钮
+		RongIM.getInstance().startConversationSetting(main, Conversation.ConversationType.PRIVATE, "esn_p2");
+		Intent setting = nextStarted(main);
+		while (!"rong".equals(setting.getScheme())) {
+			setting = nextStarted(main);
+		}
+		assertEquals(ConversationSettingActivity.class.getName(), setting.resolveActivity(main.getPackageManager()).getClassName());
+		Robolectric.buildActivity(ConversationSettingActivity.class, setting).setup();
 	}
 
 	@Test

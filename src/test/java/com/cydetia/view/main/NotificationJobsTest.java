@@ -8,18 +8,28 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.cydetia.view.AppTestCase;
 import com.cydetia.view.feed.ui.DetailActivity;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.main.util.ConfigManager;
+import com.cydetia.view.main.util.Configuration;
+import com.cydetia.view.main.model.NotificationBean;
 import com.cydetia.view.main.view.MyFragmentTabHost;
+import com.cydetia.view.other.cache.DJCacheUtil;
+import com.cydetia.view.other.db.NotificationDao;
+import com.cydetia.view.other.component.webview.ui.WebActivity;
 import com.cydetia.view.other.ui.CommonActivity;
 import com.cydetia.view.yqbang.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +38,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Scanner;
 
 public class NotificationJobsTest extends AppTestCase {
@@ -99,8 +110,12 @@ public class NotificationJobsTest extends AppTestCase {
 
 	/** Logged in as zhangwei: the messages tab's left button opens the notification centre. */
 	static ListView notificationCentre() throws Exception {
+		return notificationCentre("zhangwei", "123456");
+	}
+
+	static ListView notificationCentre(String user, String password) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		final MainActivity first = open(logIn("zhangwei", "123456"));
+		final MainActivity first = open(logIn(user, password));
 		waitUntil(() -> ConfigManager.readBottoms(first) != null && !ConfigManager.readBottoms(first).isEmpty());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((MyFragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTabByCode("header.bottomMenu.workQ");
@@ -143,5 +158,66 @@ public class NotificationJobsTest extends AppTestCase {
 		waitUntil(() -> row(list, text) != null);
 		row(list, text).findViewById(R.id.button_agree).performClick();
 		waitUntil(() -> list.getContext().getString(R.string.friend_add_success).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aGroupJoinRequestIsApprovedInTheNotificationCentre() throws Exception {
+		as("wangqiang", "111111", "/group/join.json", "{\"groupID\":\"g4\"}");
+		final ListView list = notificationCentre("sunli", "333333");
+		waitUntil(() -> row(list, "读书会") != null);
+		row(list, "读书会").findViewById(R.id.button_agree).performClick();
+		waitUntil(() -> {
+			try {
+				return as("sunli", "333333", "/group/members.json", "{\"groupID\":\"g4\"}").contains("p3");
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+	}
+
+	@Test
+	public void aServiceDistributionNotificationOpensTheReceiptPage() throws Exception {
+		final String text = "请处理" + System.nanoTime();
+		as("sunli", "333333", "/service/distribute.json", "{\"processID\":\"sf1\",\"personID\":\"p1\",\"content\":\"" + text + "\"}");
+		final ListView list = notificationCentre();
+		waitUntil(() -> row(list, text) != null);
+		row(list, text).performClick();
+		Intent web = started((Activity) list.getContext(), WebActivity.class);
+		assertEquals(Configuration.getServiceReceiptsShowUrl(list.getContext(), "sf1"), web.getStringExtra("web_url"));
+	}
+
+	/** Robolectric's ShadowTabHost puts the tab buttons on the host, not on the TabWidget: the real TabHost here. */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	@Test
+	@Config(shadows = { RealTabHost.class, RealTabSpec.class })
+	public void theMessagesTabBadgeFollowsTheUnreadNotificationsInTheDb() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		final MainActivity first = open(logIn("zhangwei", "123456"));
+		waitUntil(() -> ConfigManager.readBottoms(first) != null && !ConfigManager.readBottoms(first).isEmpty());
+		NotificationDao dao = new NotificationDao(first);
+		dao.deleteAllNotification(DJCacheUtil.readPersonID(), DJCacheUtil.readCommunityID());
+		NotificationBean bean = new NotificationBean();
+		bean.communityID = DJCacheUtil.readCommunityID();
+		bean.notificationID = "n" + System.nanoTime();
+		bean.notificationTime = "2026-12-18 12:00:00";
+		dao.insertToNotification(DJCacheUtil.readPersonID(), Collections.singletonList(bean));
+		try {
+			ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+			TextView badge = (TextView) ((MyFragmentTabHost) main.get().findViewById(R.id.tabhost)).getTabByCode("header.bottomMenu.workQ").findViewById(R.id.unread_notification);
+			assertEquals(View.VISIBLE, badge.getVisibility());
+			assertEquals("1", badge.getText().toString());
+			dao.deleteAllNotification(DJCacheUtil.readPersonID(), DJCacheUtil.readCommunityID());
+			main.pause().resume();
+			assertEquals(View.INVISIBLE, badge.getVisibility());
+		} finally {
+			dao.deleteAllNotification(DJCacheUtil.readPersonID(), DJCacheUtil.readCommunityID());
+		}
 	}
 }

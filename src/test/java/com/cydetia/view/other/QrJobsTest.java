@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cydetia.view.AppTestCase;
+import com.cydetia.view.contact.CommunityJobsTest;
 import com.cydetia.view.login.ui.LoginActivity;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.other.cache.DJCacheUtil;
@@ -111,6 +112,26 @@ public class QrJobsTest extends AppTestCase {
 		join.findViewById(R.id.work).performClick();
 		assertEquals(MainActivity.class.getName(), nextStarted(join, MainActivity.class).getComponent().getClassName());
 		assertEquals("c2", DJCacheUtil.readCommunityID());
+	}
+
+	@Test
+	public void communityNeedingTheJoinFormJoinsOnceItIsFilled() throws Exception {
+		logIn("liuyang", "666666");
+		QrcodeScanActivity scan = Robolectric.buildActivity(QrcodeScanActivity.class).setup().get();
+		pickFromAlbum(scan, invite("goToTwoDimensionCodeRegister.action?cID=c3"));
+		final QrcodeResultActivity join = open(shadowOf(scan).getNextStartedActivityForResult().intent);
+		waitUntil(() -> "书法社".equals(((TextView) join.findViewById(R.id.community_scan)).getText().toString()));
+		while (shadowOf(join).getNextStartedActivity() != null) {
+			// 略过相册等先前打开的
+		}
+		join.findViewById(R.id.work).performClick();
+		Intent form = nextStarted(join);
+		assertEquals(WebActivity.class.getName(), form.getComponent().getClassName());
+		WebActivity web = open(form);
+		CommunityJobsTest.fillJoinForm(web, "13800000008");
+		shadowOf(join).receiveResult(form, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+		mainOpenedBy(join);
+		assertEquals("c3", DJCacheUtil.readCommunityID());
 	}
 
 	@Test

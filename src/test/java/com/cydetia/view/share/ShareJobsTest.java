@@ -21,6 +21,7 @@ import com.cydetia.view.feed.ui.NewActivity;
 import com.cydetia.view.login.ui.SplashActivity;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.setting.ui.BindAccountActivity;
+import com.cydetia.view.share.tools.AccessTokenKeeper;
 import com.cydetia.view.share.ui.ShareActivity;
 import com.cydetia.view.share.ui.ShareUtils;
 import com.cydetia.view.yqbang.R;
@@ -78,6 +79,13 @@ public class ShareJobsTest extends AppTestCase {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
 		final DetailActivity detail = shareFeedTo(R.string.plat_qq);
 		waitUntil(() -> detail.getString(R.string.share_success).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void weiboWithoutAppOrTokenAuthorisesAndKeepsTheToken() throws Exception {
+		final DetailActivity detail = shareFeedTo(R.string.plat_sina_weibo);
+		waitUntil(() -> detail.getString(R.string.sina_auth_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(AccessTokenKeeper.readAccessToken(detail).isSessionValid());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import com.cydetia.view.main.util.Configuration;
 import com.cydetia.view.main.util.VisitorCommunityUtil;
 import com.cydetia.view.main.view.MyFragmentTabHost;
 import com.cydetia.view.other.cache.DJCacheUtil;
+import com.cydetia.view.other.db.NotificationDao;
 import com.cydetia.view.other.component.skin.ThemeEngine;
 import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.ObjUtil;
@@ -70,6 +71,9 @@ public class MainActivity extends CydetiaBaseActivity {
 		if (DJCacheUtil.read(StringUtil.makeupStringWithUnderline(DJCacheUtil.readPersonID(), DJCacheUtil.readCommunityID(), Constants.PERSON_UPGRADE)) != null) {
 			startActivity(new Intent(mContext, PersonUpgradeActivity.class));
 		}
+		// 消息tab的未读数（本地保存的未读消息）
+		Integer unread = new NotificationDao(mContext).findAllNotificationUnreadByUid(DJCacheUtil.readPersonID()).get(DJCacheUtil.readCommunityID());
+		tabHost.setNotificationCount(unread == null || unread == 0 ? null : String.valueOf(unread));
 	}
 
 	@Override

@@ -82,7 +82,8 @@ public class WebActivity extends BaseTopActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							setResult(Constants.RESULT_JOIN_COMMUNITY);
+							// 带回传入的 community，加入社区的页面据此再次加入
+							setResult(Constants.RESULT_JOIN_COMMUNITY, getIntent());
 							finish();
 						}
 					});
