@@ -67,8 +67,8 @@ class Routes {
 			return CompanyServer.ok(oneTime(phone + "_vCode"));
 		}
 		case "/reg/wechat.json": {
-			// 微信授权码即微信账号的标识：已绑定的账号得到一次性密码
-			JsonObject p = r.p("wxCode") == null ? null : s.find("persons", "wxCode", r.p("wxCode"));
+			// 微信授权码换来微信账号（openid）：已绑定的账号得到一次性密码
+			JsonObject p = r.p("wxCode") == null ? null : s.find("persons", "wxOpenID", wxOpenID(r.p("wxCode")));
 			if (p == null) {
 				return CompanyServer.no("该微信未绑定账号", -1);
 			}
@@ -78,17 +78,17 @@ class Routes {
 			return CompanyServer.ok(info);
 		}
 		case "/wechat/bind.json": {
-			JsonObject other = s.find("persons", "wxCode", r.p("wxCode"));
+			JsonObject other = r.p("wxCode") == null ? null : s.find("persons", "wxOpenID", wxOpenID(r.p("wxCode")));
 			if (r.p("wxCode") == null || (other != null && other != me)) {
 				return CompanyServer.no("该微信已绑定其他账号", 0);
 			}
-			me.addProperty("wxCode", r.p("wxCode"));
+			me.addProperty("wxOpenID", wxOpenID(r.p("wxCode")));
 			JsonObject o = CompanyServer.ok(true);
 			o.addProperty("message", str(me, "pName"));
 			return o;
 		}
 		case "/wechat/unbind.json":
-			me.remove("wxCode");
+			me.remove("wxOpenID");
 			return CompanyServer.ok(null);
 		case "/push/device/create.json":
 			CompanyServer.arr(me, "devices").add(r.p("deviceToken"));
@@ -99,8 +99,8 @@ class Routes {
 		case "/im/token.json":
 		case "/im/token/refresh.json": {
 			JsonObject t = new JsonObject();
-			// 令牌为“IM 用户ID@随机数”，IM 用户ID 为 esn_ 加人员ID（IMUserUtil）
-			t.addProperty("imToken", "esn_" + str(me, "pID") + "@" + s.code());
+			// 令牌为“IM 用户ID@失效时间（毫秒）”，七天有效；IM 用户ID 为 esn_ 加人员ID（IMUserUtil）
+			t.addProperty("imToken", "esn_" + str(me, "pID") + "@" + (System.currentTimeMillis() + 7L * 24 * 3600 * 1000));
 			t.addProperty("imAppKey", "cydetia-im");
 			return CompanyServer.ok(t);
 		}
@@ -132,7 +132,7 @@ class Routes {
 				o.addProperty("username", str(me, "mobile"));
 				a.add(o);
 			}
-			if (str(me, "wxCode") != null) {
+			if (str(me, "wxOpenID") != null) {
 				JsonObject o = new JsonObject();
 				o.addProperty("type", "WECHAT");
 				o.addProperty("username", str(me, "username") + "_wx");
@@ -878,6 +878,12 @@ class Routes {
 		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
 		javax.imageio.ImageIO.write(img, "png", out);
 		return out.toByteArray();
+	}
+
+	/** 微信授权码“openid.一次性部分”所属的微信账号（由微信接口换得）。 */
+	static String wxOpenID(String code) {
+		int dot = code.indexOf('.');
+		return dot > 0 ? code.substring(0, dot) : code;
 	}
 
 	String oneTime(String user) {

@@ -2,8 +2,8 @@
  * Stand-in for the RongCloud IM kit's RongIM (there is no IM server here). It keeps the
  * connection state, the current user, the conversations opened and a user info cache, and calls
  * the app's listeners and providers as the SDK does: connect succeeds for a non-empty token
- * (a token "<userId>@..." names its user, any other token is the user id itself) and reports
- * onTokenIncorrect otherwise; startPrivateChat opens the conversation, asks the UserInfoProvider
+ * (a token "<userId>@<expiry in ms>" names its user and is refused once expired, any other token is
+ * the user id itself) and reports onTokenIncorrect otherwise; startPrivateChat opens the conversation, asks the UserInfoProvider
  * about the other user (off the main thread) and starts the app's conversation screen if one
  * handles rong://<package>/conversation/private (its settings button, startConversationSetting, the
  * app's screen for rong://<package>/conversationsetting/<type>); a sent message goes through the send listener's
@@ -133,14 +133,14 @@ public class RongIM {
 		im.mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (token == null || token.trim().length() == 0) {
+				int at = token == null ? -1 : token.indexOf('@');
+				if (token == null || token.trim().length() == 0 || (at > 0 && expiry(token.substring(at + 1)) < System.currentTimeMillis())) {
 					im.setStatus(ConnectionStatus.DISCONNECTED);
 					if (callback != null) {
 						callback.onTokenIncorrect();
 					}
 					return;
 				}
-				int at = token.indexOf('@');
 				synchronized (im) {
 					im.currentUserId = at > 0 ? token.substring(0, at) : token;
 				}
@@ -150,6 +150,14 @@ public class RongIM {
 				}
 			}
 		});
+	}
+
+	private static long expiry(String time) {
+		try {
+			return Long.parseLong(time);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {

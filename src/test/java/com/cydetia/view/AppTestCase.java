@@ -7,10 +7,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.cydetia.mobile.esn.model.topic.MPresetMenuMini;
+import com.cydetia.view.main.ui.MainActivity;
+import com.cydetia.view.main.util.ConfigManager;
+
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import stubs.server.CompanyServer;
 
@@ -72,6 +79,18 @@ public abstract class AppTestCase {
 		((android.widget.EditText) login.findViewById(com.cydetia.view.yqbang.R.id.user_password)).setText(password);
 		login.findViewById(com.cydetia.view.yqbang.R.id.login).performClick();
 		return nextStarted(login);
+	}
+
+	/**
+	 * Logs in and opens the main window. Opened before the portal's bottom menus are known (in this process), the main
+	 * window reopens itself with its tabs once the portal has loaded, closing every screen opened meanwhile: then the
+	 * reopened window is returned.
+	 */
+	protected static Activity mainWindow(String username, String password) throws Exception {
+		Intent main = logIn(username, password);
+		List<MPresetMenuMini> bottoms = ConfigManager.readBottoms(RuntimeEnvironment.getApplication());
+		Activity first = open(main);
+		return bottoms != null && !bottoms.isEmpty() ? first : open(nextStarted(first, MainActivity.class));
 	}
 
 	/** The next intent the given activity starts for the named screen, passing over others (such as the main window reopening itself). */

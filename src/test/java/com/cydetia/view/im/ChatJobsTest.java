@@ -111,6 +111,19 @@ public class ChatJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void anExpiredTokenIsDroppedAndANewOneConnects() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Intent main = logIn("lina", "654321");
+		final String key = StringUtil.makeupStringWithUnderline(DJCacheUtil.readPersonID(), "Rongtoken");
+		final String expired = "esn_p2@" + (System.currentTimeMillis() - 1);
+		DJCacheUtil.keep(key, expired);
+		open(main);
+		waitUntil(() -> RongIM.getInstance().getRongIMClient().getCurrentConnectionStatus() == ConnectionStatus.CONNECTED);
+		String token = DJCacheUtil.read(key, null);
+		assertTrue(token.startsWith("esn_p2@") && !token.equals(expired));
+	}
+
+	@Test
 	public void theMessagesTabListsAChatByNameAndReopensIt() throws Exception {
 		MainActivity main = messagesTab();
 		final ListView list = (ListView) main.findViewById(R.id.rc_list);

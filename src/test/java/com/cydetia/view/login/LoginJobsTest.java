@@ -16,7 +16,6 @@ import com.cydetia.android.base.exception.ErrorCode;
 import com.cydetia.mobile.android.base.cache.CacheAppData;
 import com.cydetia.mobile.android.framework.handler.def.DefaultDataCallbackHandler;
 import com.cydetia.mobile.android.framework.model.oauth.AccessToken;
-import com.cydetia.mobile.esn.model.common.MReturnObject;
 import com.cydetia.mobile.esn.model.personInfo.MPersonCard;
 import com.cydetia.view.AppTestCase;
 import com.cydetia.view.contact.ui.CommunityCategoryActivity;
@@ -32,7 +31,6 @@ import com.cydetia.view.yqbang.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,7 +150,7 @@ public class LoginJobsTest extends AppTestCase {
 		assertEquals(17, trial.getIntExtra("category", 0));
 	}
 
-	// ---------------------------------------------------------------- 4. 扫码登录与微信登录（登录一侧）
+	// ---------------------------------------------------------------- 4. 扫码登录（微信登录见 ShareJobsTest）
 
 	@Test
 	public void qrCodeResultLogsIn() throws Exception {
@@ -164,28 +162,6 @@ public class LoginJobsTest extends AppTestCase {
 		shadowOf(login).receiveResult(scan, 2002, new Intent().putExtra("username", "wangqiang").putExtra("password", "111111"));
 		assertEquals(MainActivity.class.getName(), screen(nextStarted(login)));
 		assertEquals("p3", DJCacheUtil.readPersonID());
-	}
-
-	@Test
-	public void weChatCodeOfABoundAccountLogsIn() throws Exception {
-		logIn("lina", "654321");
-		final String code = "wx" + System.nanoTime();
-		final MReturnObject[] bound = new MReturnObject[1];
-		ServiceFactory.getWXLoginInfoService(RuntimeEnvironment.getApplication()).bindWX(code, "1",
-				new DefaultDataCallbackHandler<Void, Void, MReturnObject>() {
-					@Override
-					public void onSuccess(MReturnObject result) {
-						bound[0] = result;
-					}
-				});
-		waitUntil(() -> bound[0] != null);
-		assertTrue(bound[0].isSuccess());
-		DJCacheUtil.clear(DJCacheUtil.ClearType.ClearTypeAll);
-
-		LoginActivity login = loginScreen();
-		login.onBinded(code);
-		assertEquals(MainActivity.class.getName(), screen(nextStarted(login)));
-		assertEquals("p2", DJCacheUtil.readPersonID());
 	}
 
 	// ---------------------------------------------------------------- 5. 会话结束

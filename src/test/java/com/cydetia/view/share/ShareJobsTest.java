@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
@@ -18,7 +19,9 @@ import com.cydetia.view.AppTestCase;
 import com.cydetia.view.contact.ui.MCommunityActivity;
 import com.cydetia.view.feed.ui.DetailActivity;
 import com.cydetia.view.feed.ui.NewActivity;
+import com.cydetia.view.login.ui.LoginActivity;
 import com.cydetia.view.login.ui.SplashActivity;
+import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.setting.ui.BindAccountActivity;
 import com.cydetia.view.share.tools.AccessTokenKeeper;
@@ -30,6 +33,7 @@ import com.cydetia.view.yqbang.wxapi.WXEntryActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,11 +48,15 @@ public class ShareJobsTest extends AppTestCase {
 		return next;
 	}
 
-	/** Logged in, the feed detail's share sheet: picks the platform of the title, hands the choice back to the detail screen. */
+	/** Logged in, shares feed f1 from its detail screen. */
 	static DetailActivity shareFeedTo(int title) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Activity main = open(logIn("zhangwei", "123456"));
-		final DetailActivity detail = open(new Intent(main, DetailActivity.class).putExtra("feedID", "f1"));
+		Activity main = mainWindow("zhangwei", "123456");
+		return shareFrom((DetailActivity) open(new Intent(main, DetailActivity.class).putExtra("feedID", "f1")), title);
+	}
+
+	/** The detail screen's share sheet: picks the platform of the title, hands the choice back to the detail screen. */
+	static DetailActivity shareFrom(DetailActivity detail, int title) throws Exception {
 		final View more = detail.getWindow().getDecorView().findViewById(R.id.topbar_right);
 		waitUntil(() -> more.hasOnClickListeners());
 		more.performClick();
@@ -82,10 +90,13 @@ public class ShareJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void weiboWithoutAppOrTokenAuthorisesAndKeepsTheToken() throws Exception {
+	public void weiboWithoutAppAuthorisesOnceThenPostsWithTheKeptToken() throws Exception {
 		final DetailActivity detail = shareFeedTo(R.string.plat_sina_weibo);
 		waitUntil(() -> detail.getString(R.string.sina_auth_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(AccessTokenKeeper.readAccessToken(detail).isSessionValid());
+		// 再次分享（新开的详情页）：用保存的授权直接发微博
+		shareFrom((DetailActivity) open(new Intent(detail, DetailActivity.class).putExtra("feedID", "f1")), R.string.plat_sina_weibo);
+		waitUntil(() -> detail.getString(R.string.share_success).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -99,19 +110,28 @@ public class ShareJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void weChatsAuthAnswerBindsTheAccount() throws Exception {
-		Activity main = open(logIn("zhangwei", "123456"));
+	public void weChatBoundInTheSettingsLogsIn() throws Exception {
+		Activity main = mainWindow("zhangwei", "123456");
 		BindAccountActivity bind = open(new Intent(main, BindAccountActivity.class));
 		bind.findViewById(R.id.bind_wx_rl).performClick();
 		open(started(bind, WXEntryActivity.class));
 		final View done = bind.findViewById(R.id.tv_wx_done);
 		waitUntil(() -> done.getVisibility() == View.VISIBLE);
 		assertEquals("张伟", DJCacheUtil.read("wx_name"));
+
+		DJCacheUtil.clear(DJCacheUtil.ClearType.ClearTypeAll);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.wx_login).performClick();
+		// 上次用账号登录过：先确认改用微信登录
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		open(started(login, WXEntryActivity.class));
+		started(login, MainActivity.class);
+		assertEquals("p1", DJCacheUtil.readPersonID());
 	}
 
 	@Test
 	public void textSharedFromAnotherAppReachesTheNewFeedScreen() throws Exception {
-		open(logIn("zhangwei", "123456"));
+		mainWindow("zhangwei", "123456");
 		String text = "系统分享" + System.nanoTime();
 		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, send).setup().get();

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the WeChat SDK's WXAPIFactory (WeChat itself can't be had: the stand-in plays it).
  * sendReq answers the way WeChat does, by starting the app's <package>.wxapi.WXEntryActivity with
- * the answer in the Intent, which the activity hands to handleIntent: a sign-in gets an
- * authorization code derived from the app id, state and time (denied for an empty app id or
- * scope), a share succeeds when it carries a message.
+ * the answer in the Intent, which the activity hands to handleIntent: a sign-in gets a one-time
+ * authorization code "<openid>.<nonce>" for the one WeChat account the stand-in plays (its openid
+ * derived from the app id, as WeChat gives each app its own), which the server's stand-in turns
+ * back into that openid (denied for an empty app id or scope); a share succeeds when it carries a message.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -69,9 +70,9 @@ public final class WXAPIFactory {
 				intent.putExtra(EXTRA_TYPE, "auth");
 				intent.putExtra("_wxapi_auth_state", auth.state);
 				if (hasAppId && auth.scope != null && auth.scope.length() > 0) {
-					String seed = appId + "/" + auth.state + "/" + System.nanoTime();
+					String openId = UUID.nameUUIDFromBytes((appId + "/wechat-user").getBytes(Charset.forName("UTF-8"))).toString().replace("-", "");
 					intent.putExtra("_wxapi_err_code", BaseResp.ErrCode.ERR_OK);
-					intent.putExtra("_wxapi_auth_code", UUID.nameUUIDFromBytes(seed.getBytes(Charset.forName("UTF-8"))).toString().replace("-", ""));
+					intent.putExtra("_wxapi_auth_code", openId + "." + UUID.randomUUID().toString().replace("-", ""));
 				} else {
 					intent.putExtra("_wxapi_err_code", BaseResp.ErrCode.ERR_AUTH_DENIED);
 					intent.putExtra("_wxapi_err_str", "授权被拒绝");
