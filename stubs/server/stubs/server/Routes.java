@@ -105,8 +105,15 @@ class Routes {
 			return CompanyServer.ok(t);
 		}
 		case "/log":
-		case "/upgrade":
+			// 应用上传的日志文件
+			if (r.file == null) {
+				throw new Fail(400, 8002, "没有文件");
+			}
+			s.files.put(s.newID("log"), r.file);
 			return CompanyServer.ok(true);
+		case "/upgrade":
+			// 已发布的最新版本
+			return s.db.getAsJsonObject("app");
 
 		// ---------------------------------------------------------- 人员
 		case "/person/current.json":
@@ -569,11 +576,24 @@ class Routes {
 			}
 			return CompanyServer.ok(true);
 		}
-		case "/feed/weixin/check.json":
-		case "/portal/forward.json":
-		case "/payment/check.json":
-		case "/payment/confirm.json":
+		case "/feed/weixin/check.json": {
+			// 社区是否绑定了微信公众号（推送可同时发到微信）
+			JsonObject c = s.find("communities", "cID", community(r, me));
+			return CompanyServer.ok(c != null && str(c, "weixinAccount") != null);
+		}
+		case "/portal/forward.json": {
+			// 页面分享成功后记一次转发
+			if (r.p("pageID") == null) {
+				return CompanyServer.no("页面不存在", -1);
+			}
+			JsonObject f = new JsonObject();
+			for (String k : new String[] { "pageID", "pageType", "targetType", "isPreview" }) {
+				f.addProperty(k, r.p(k));
+			}
+			f.addProperty("pID", str(me, "pID"));
+			s.list("forwards").add(f);
 			return CompanyServer.ok(true);
+		}
 		case "/feed/sms/template.json": {
 			// 本社区的短信模板
 			List<JsonObject> list = new ArrayList<JsonObject>();

@@ -452,6 +452,10 @@ public class PostJobsTest extends AppTestCase {
 				return sms.getText().toString().contains("新的要闻");
 			}
 		});
+		// 社区绑定了微信公众号：推送可同时发到微信
+		final View weixin = settings.findViewById(R.id.push_weixin);
+		weixin.performClick();
+		waitUntil(() -> weixin.isSelected());
 		int smsLeft = smsLeft();
 		write.getWindow().getDecorView().findViewById(R.id.topRightTV).performClick();
 		runUpload("feed_message_send_success");

@@ -11,18 +11,22 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cydetia.mobile.esn.model.feed.MFeed;
 import com.cydetia.view.AppTestCase;
 import com.cydetia.view.contact.ui.MCommunityActivity;
 import com.cydetia.view.feed.ui.DetailActivity;
 import com.cydetia.view.feed.ui.NewActivity;
 import com.cydetia.view.login.ui.LoginActivity;
 import com.cydetia.view.login.ui.SplashActivity;
+import com.cydetia.view.main.provider.ProviderFactory;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.other.cache.DJCacheUtil;
+import com.cydetia.view.other.component.webview.manager.def.DefaultInJavaScript;
 import com.cydetia.view.setting.ui.BindAccountActivity;
 import com.cydetia.view.share.tools.AccessTokenKeeper;
 import com.cydetia.view.share.ui.ShareActivity;
@@ -78,6 +82,24 @@ public class ShareJobsTest extends AppTestCase {
 		DetailActivity detail = shareFeedTo(R.string.plat_wechat);
 		open(started(detail, WXEntryActivity.class));
 		assertEquals(detail.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aSharedPageCountsAForward() throws Exception {
+		Activity main = mainWindow("zhangwei", "123456");
+		MFeed rich = new MFeed();
+		rich.setInfoType("13");
+		rich.setContent("{\"content\":\"转发计数\"}");
+		final String feedID = ProviderFactory.getFeedHttpProvider(main)
+				.insertFeed(null, false, rich, "c1", null, null, null, null, null, null, null).getMessage();
+		DetailActivity detail = open(new Intent(main, DetailActivity.class).putExtra("feedID", feedID));
+		waitUntil(() -> detail.findViewById(R.id.webView) != null);
+		// 要闻页面经 injs 告知它的分享参数
+		((DefaultInJavaScript) shadowOf((WebView) detail.findViewById(R.id.webView)).getJavascriptInterface("injs"))
+				.getWebParam("{\"pageID\":\"" + feedID + "\",\"pageType\":\"13\"}");
+		shareFrom(detail, R.string.plat_wechat);
+		open(started(detail, WXEntryActivity.class));
+		waitUntil(() -> server.getForwards(feedID) == 1);
 	}
 
 	@Test
