@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The program's start (README): the launcher under Robolectric, against the server named by the system
@@ -28,6 +30,8 @@ public class ProgramStart {
 
 	@Test
 	public void start() throws Exception {
+		// 如同真机：外部存储已挂载（门户资源、图片缓存都在那里）
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		show(splash);
 		Activity login = follow(splash);
