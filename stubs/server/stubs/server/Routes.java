@@ -68,7 +68,7 @@ class Routes {
 		}
 		case "/reg/wechat.json": {
 			// 微信授权码换来微信账号（openid）：已绑定的账号得到一次性密码
-			JsonObject p = r.p("wxCode") == null ? null : s.find("persons", "wxOpenID", wxOpenID(r.p("wxCode")));
+			JsonObject p = s.find("persons", "wxOpenID", wxOpenID(r.p("wxCode")));
 			if (p == null) {
 				return CompanyServer.no("该微信未绑定账号", -1);
 			}
@@ -78,11 +78,12 @@ class Routes {
 			return CompanyServer.ok(info);
 		}
 		case "/wechat/bind.json": {
-			JsonObject other = r.p("wxCode") == null ? null : s.find("persons", "wxOpenID", wxOpenID(r.p("wxCode")));
-			if (r.p("wxCode") == null || (other != null && other != me)) {
+			String openID = wxOpenID(r.p("wxCode"));
+			JsonObject other = s.find("persons", "wxOpenID", openID);
+			if (openID == null || (other != null && other != me)) {
 				return CompanyServer.no("该微信已绑定其他账号", 0);
 			}
-			me.addProperty("wxOpenID", wxOpenID(r.p("wxCode")));
+			me.addProperty("wxOpenID", openID);
 			JsonObject o = CompanyServer.ok(true);
 			o.addProperty("message", str(me, "pName"));
 			return o;
@@ -900,9 +901,9 @@ class Routes {
 		return out.toByteArray();
 	}
 
-	/** 微信授权码“openid.一次性部分”所属的微信账号（由微信接口换得）。 */
+	/** 微信授权码“openid.一次性部分”所属的微信账号（由微信接口换得），没有授权码时为 null。 */
 	static String wxOpenID(String code) {
-		int dot = code.indexOf('.');
+		int dot = code == null ? -1 : code.indexOf('.');
 		return dot > 0 ? code.substring(0, dot) : code;
 	}
 

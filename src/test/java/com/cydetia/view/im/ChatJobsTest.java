@@ -54,15 +54,6 @@ import java.util.Arrays;
 
 public class ChatJobsTest extends AppTestCase {
 
-	/** The next started activity of the class (the main window restarts itself once the portal is loaded: skipped). */
-	static Intent started(Activity from, Class<?> cls) {
-		Intent next = nextStarted(from);
-		while (!cls.getName().equals(next.getComponent().getClassName())) {
-			next = nextStarted(from);
-		}
-		return next;
-	}
-
 	/** Logged in as zhangwei (the IM connected, holding a chat with lina), on the messages tab of the main window. */
 	static MainActivity messagesTab() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -137,7 +128,7 @@ public class ChatJobsTest extends AppTestCase {
 	public void aChatStartsFromTheContactsList() throws Exception {
 		MainActivity main = messagesTab();
 		main.findViewById(R.id.topbar_right).performClick();
-		InitiateChatListActivity contacts = open(started(main, InitiateChatListActivity.class));
+		InitiateChatListActivity contacts = open(nextStarted(main, InitiateChatListActivity.class));
 		final ListView list = (ListView) contacts.findViewById(R.id.contact_lv);
 		waitUntil(() -> row(list, "王强") != null);
 		row(list, "王强").performClick();
@@ -165,7 +156,7 @@ public class ChatJobsTest extends AppTestCase {
 		RongCloudEvent.getInstance().onChanged(ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent login = started(main, LoginActivity.class);
+		Intent login = nextStarted(main, LoginActivity.class);
 		assertEquals("zhangwei", login.getStringExtra("Username"));
 		assertEquals(ConnectionStatus.DISCONNECTED, RongIM.getInstance().getRongIMClient().getCurrentConnectionStatus());
 	}
@@ -187,7 +178,7 @@ public class ChatJobsTest extends AppTestCase {
 		final Conversation chat = RongIM.getInstance().getCurrentConversation();
 		waitUntil(() -> chat.getLatestMessage() instanceof ImageMessage);
 		RongCloudEvent.getInstance().onMessageClick(main, null, new Message(chat.getConversationType(), chat.getTargetId(), chat.getLatestMessage()));
-		ImageMessageShowActivity show = open(started(main, ImageMessageShowActivity.class));
+		ImageMessageShowActivity show = open(nextStarted(main, ImageMessageShowActivity.class));
 		show.findViewById(R.id.button_save).performClick();
 		assertTrue(shows(ShadowToast.getLatestToast().getView(), show.getString(R.string.image_message_save_to_sdcard)));
 	}
@@ -200,13 +191,13 @@ public class ChatJobsTest extends AppTestCase {
 		list.performItemClick(null, 0, 0);
 		waitUntil(() -> RongIM.getInstance().getCurrentConversation() != null);
 		new LocationInputDIYProvider(RongContext.getInstance()).onPluginClick(list);
-		MapSelectActivity map = open(started(main, MapSelectActivity.class));
+		MapSelectActivity map = open(nextStarted(main, MapSelectActivity.class));
 		final ListView places = (ListView) map.findViewById(R.id.resultList);
 		waitUntil(() -> places.getAdapter().getCount() > 1);
 		places.getAdapter().getView(1, null, places).performClick();
 		final Conversation chat = RongIM.getInstance().getCurrentConversation();
 		waitUntil(() -> chat.getLatestMessage() instanceof LocationMessage);
 		RongCloudEvent.getInstance().onMessageClick(main, null, new Message(chat.getConversationType(), chat.getTargetId(), chat.getLatestMessage()));
-		open(started(main, MapViewActivity.class));
+		open(nextStarted(main, MapViewActivity.class));
 	}
 }

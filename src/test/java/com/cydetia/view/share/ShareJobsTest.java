@@ -43,15 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ShareJobsTest extends AppTestCase {
 
-	/** The next started activity of the class (the main window may restart itself meanwhile: skipped). */
-	static Intent started(Activity from, Class<?> cls) {
-		Intent next = nextStarted(from);
-		while (!cls.getName().equals(next.getComponent().getClassName())) {
-			next = nextStarted(from);
-		}
-		return next;
-	}
-
 	/** Logged in, shares feed f1 from its detail screen. */
 	static DetailActivity shareFeedTo(int title) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -64,7 +55,7 @@ public class ShareJobsTest extends AppTestCase {
 		final View more = detail.getWindow().getDecorView().findViewById(R.id.topbar_right);
 		waitUntil(() -> more.hasOnClickListeners());
 		more.performClick();
-		Intent sheet = started(detail, ShareActivity.class);
+		Intent sheet = nextStarted(detail, ShareActivity.class);
 		ShareActivity share = open(sheet);
 		ViewGroup platforms = (ViewGroup) share.findViewById(R.id.platform_ll);
 		for (int i = 0; i < platforms.getChildCount(); i++) {
@@ -80,7 +71,7 @@ public class ShareJobsTest extends AppTestCase {
 	@Test
 	public void aFeedSharedToWeChatReportsSuccess() throws Exception {
 		DetailActivity detail = shareFeedTo(R.string.plat_wechat);
-		open(started(detail, WXEntryActivity.class));
+		open(nextStarted(detail, WXEntryActivity.class));
 		assertEquals(detail.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
 	}
 
@@ -98,7 +89,7 @@ public class ShareJobsTest extends AppTestCase {
 		((DefaultInJavaScript) shadowOf((WebView) detail.findViewById(R.id.webView)).getJavascriptInterface("injs"))
 				.getWebParam("{\"pageID\":\"" + feedID + "\",\"pageType\":\"13\"}");
 		shareFrom(detail, R.string.plat_wechat);
-		open(started(detail, WXEntryActivity.class));
+		open(nextStarted(detail, WXEntryActivity.class));
 		waitUntil(() -> server.getForwards(feedID) == 1);
 	}
 
@@ -136,7 +127,7 @@ public class ShareJobsTest extends AppTestCase {
 		Activity main = mainWindow("zhangwei", "123456");
 		BindAccountActivity bind = open(new Intent(main, BindAccountActivity.class));
 		bind.findViewById(R.id.bind_wx_rl).performClick();
-		open(started(bind, WXEntryActivity.class));
+		open(nextStarted(bind, WXEntryActivity.class));
 		final View done = bind.findViewById(R.id.tv_wx_done);
 		waitUntil(() -> done.getVisibility() == View.VISIBLE);
 		assertEquals("张伟", DJCacheUtil.read("wx_name"));
@@ -146,8 +137,8 @@ public class ShareJobsTest extends AppTestCase {
 		login.findViewById(R.id.wx_login).performClick();
 		// 上次用账号登录过：先确认改用微信登录
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		open(started(login, WXEntryActivity.class));
-		started(login, MainActivity.class);
+		open(nextStarted(login, WXEntryActivity.class));
+		nextStarted(login, MainActivity.class);
 		assertEquals("p1", DJCacheUtil.readPersonID());
 	}
 
@@ -157,12 +148,12 @@ public class ShareJobsTest extends AppTestCase {
 		String text = "系统分享" + System.nanoTime();
 		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, send).setup().get();
-		final MCommunityActivity communities = open(started(splash, MCommunityActivity.class));
+		final MCommunityActivity communities = open(nextStarted(splash, MCommunityActivity.class));
 		final ListView list = (ListView) communities.findViewById(R.id.community_list);
 		waitUntil(() -> list.getAdapter().getCount() > 1);
 		// 第一个社区（列表头之后）
 		list.getAdapter().getView(1, null, list).performClick();
-		NewActivity feed = open(started(communities, NewActivity.class));
+		NewActivity feed = open(nextStarted(communities, NewActivity.class));
 		assertEquals(8, feed.getIntent().getIntExtra("from", 0));
 		assertEquals(text, ((EditText) feed.findViewById(R.id.weibo_et)).getText().toString());
 	}
