@@ -95,7 +95,9 @@ class Routes {
 			CompanyServer.arr(me, "devices").add(r.p("deviceToken"));
 			return CompanyServer.ok(true);
 		case "/push/device/destroy.json":
-			CompanyServer.arr(me, "devices").remove(new JsonPrimitive(String.valueOf(r.p("deviceToken"))));
+			for (JsonElement p : s.list("persons")) {
+				CompanyServer.arr(p.getAsJsonObject(), "devices").remove(new JsonPrimitive(String.valueOf(r.p("deviceToken"))));
+			}
 			return CompanyServer.ok(true);
 		case "/im/token.json":
 		case "/im/token/refresh.json": {
