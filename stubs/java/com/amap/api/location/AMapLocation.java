@@ -8,7 +8,7 @@ import android.location.Location;
 
 public class AMapLocation extends Location {
 
-	private AMapException aMapException = new AMapException(0);
+	private final AMapException aMapException = new AMapException(0);
 	private String city;
 	private String address;
 	private String poiName;
@@ -19,10 +19,6 @@ public class AMapLocation extends Location {
 
 	public AMapException getAMapException() {
 		return aMapException;
-	}
-
-	public void setAMapException(AMapException aMapException) {
-		this.aMapException = aMapException;
 	}
 
 	public String getCity() {

@@ -66,8 +66,4 @@ public class Conversation {
 	public long getReceivedTime() {
 		return receivedTime;
 	}
-
-	public void setReceivedTime(long receivedTime) {
-		this.receivedTime = receivedTime;
-	}
 }

@@ -158,6 +158,7 @@ public class ChatJobsTest extends AppTestCase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent login = nextStarted(main, LoginActivity.class);
 		assertEquals("zhangwei", login.getStringExtra("Username"));
+		assertEquals("123456", login.getStringExtra("Password"));
 		assertEquals(ConnectionStatus.DISCONNECTED, RongIM.getInstance().getRongIMClient().getCurrentConnectionStatus());
 	}
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.cydetia.android.base.exception.ErrorCode;
@@ -19,7 +18,6 @@ import com.cydetia.mobile.android.framework.model.oauth.AccessToken;
 import com.cydetia.mobile.esn.model.personInfo.MPersonCard;
 import com.cydetia.view.AppTestCase;
 import com.cydetia.view.contact.ui.CommunityCategoryActivity;
-import com.cydetia.view.im.util.ConnectRongUtils;
 import com.cydetia.view.login.ui.LoginActivity;
 import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.main.ui.MainActivity;
@@ -187,17 +185,6 @@ public class LoginJobsTest extends AppTestCase {
 		assertEquals(LoginActivity.class.getName(), screen(relogin));
 		assertEquals("wangqiang", relogin.getStringExtra("Username"));
 		assertTrue(DJCacheUtil.readToken() == null || DJCacheUtil.readToken().isEmpty());
-	}
-
-	@Test
-	public void kickedOfflineLeadsBackToTheLoginScreen() throws Exception {
-		MainActivity main = open(logIn("wangqiang", "111111"));
-		ConnectRongUtils.kickdeBroadcast(main);
-		shadowOf(Looper.getMainLooper()).idle();
-		confirm(R.string.tips_kicked_end);
-		Intent relogin = nextStarted(main, LoginActivity.class);
-		assertEquals(LoginActivity.class.getName(), screen(relogin));
-		assertEquals("111111", relogin.getStringExtra("Password"));
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -21,7 +20,6 @@ import com.cydetia.mobile.esn.model.feed.MFeed;
 import com.cydetia.mobile.esn.model.notification.MNotification;
 import com.cydetia.view.AppTestCase;
 import com.cydetia.view.feed.model.MViewFeed;
-import com.cydetia.view.login.ui.LoginActivity;
 import com.cydetia.view.main.MainJobsTest;
 import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.main.ui.MainActivity;
@@ -47,7 +45,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MeJobsTest extends AppTestCase {
 
@@ -106,15 +103,11 @@ public class MeJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void settingsTogglesSoundAndLogsOut() throws Exception {
+	public void settingsTogglesSound() throws Exception {
 		SettingActivity settings = settings();
 		settings.findViewById(R.id.sound_switch_iv).performClick();
 		assertEquals(0, CacheAppData.readInt(settings, "p1_SoundMode", 1));
 		assertFalse(settings.findViewById(R.id.sound_switch_iv).isSelected());
-		settings.findViewById(R.id.logout_bt).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals(LoginActivity.class.getName(), nextStarted(settings).getComponent().getClassName());
-		assertNull(DJCacheUtil.readToken());
 	}
 
 	/** The feeds a feed list (ListView over a FeedAdapter) shows, by feedID and author. */

@@ -24,10 +24,6 @@ public class MPortalGroup {
 		this._id = _id;
 	}
 
-	public String getuID() {
-		return uID;
-	}
-
 	public void setuID(String uID) {
 		this.uID = uID;
 	}

@@ -22,10 +22,6 @@ public class MPortalProduct {
 		this._id = _id;
 	}
 
-	public String getuID() {
-		return uID;
-	}
-
 	public void setuID(String uID) {
 		this.uID = uID;
 	}
@@ -42,32 +38,12 @@ public class MPortalProduct {
 		return productID;
 	}
 
-	public void setProductID(String productID) {
-		this.productID = productID;
-	}
-
-	public String getProductName() {
-		return productName;
-	}
-
-	public void setProductName(String productName) {
-		this.productName = productName;
-	}
-
 	public String getPicID() {
 		return picID;
 	}
 
 	public void setPicID(String picID) {
 		this.picID = picID;
-	}
-
-	public String getPrice() {
-		return price;
-	}
-
-	public void setPrice(String price) {
-		this.price = price;
 	}
 
 	public String getUrl() {

@@ -39,10 +39,6 @@ public class PlazaHead {
 		return showMore;
 	}
 
-	public void setShowMore(boolean showMore) {
-		this.showMore = showMore;
-	}
-
 	public int getPageCount() {
 		return pageCount;
 	}

@@ -49,16 +49,8 @@ public class ServiceReceipt {
 		return ico;
 	}
 
-	public void setIco(String ico) {
-		this.ico = ico;
-	}
-
 	public String getIcoBGColor() {
 		return icoBGColor;
-	}
-
-	public void setIcoBGColor(String icoBGColor) {
-		this.icoBGColor = icoBGColor;
 	}
 
 	public String getPersonID() {
@@ -81,63 +73,31 @@ public class ServiceReceipt {
 		return picFileId;
 	}
 
-	public void setPicFileId(String picFileId) {
-		this.picFileId = picFileId;
-	}
-
 	public String getFormID() {
 		return formID;
-	}
-
-	public void setFormID(String formID) {
-		this.formID = formID;
 	}
 
 	public String getFormTitle() {
 		return formTitle;
 	}
 
-	public void setFormTitle(String formTitle) {
-		this.formTitle = formTitle;
-	}
-
 	public String getOrderFormID() {
 		return orderFormID;
-	}
-
-	public void setOrderFormID(String orderFormID) {
-		this.orderFormID = orderFormID;
 	}
 
 	public String getOperation() {
 		return operation;
 	}
 
-	public void setOperation(String operation) {
-		this.operation = operation;
-	}
-
 	public String getCompanyMenuName() {
 		return companyMenuName;
-	}
-
-	public void setCompanyMenuName(String companyMenuName) {
-		this.companyMenuName = companyMenuName;
 	}
 
 	public String getUserServiceFlowProcessID() {
 		return userServiceFlowProcessID;
 	}
 
-	public void setUserServiceFlowProcessID(String userServiceFlowProcessID) {
-		this.userServiceFlowProcessID = userServiceFlowProcessID;
-	}
-
 	public Integer getIsManager() {
 		return isManager;
-	}
-
-	public void setIsManager(Integer isManager) {
-		this.isManager = isManager;
 	}
 }

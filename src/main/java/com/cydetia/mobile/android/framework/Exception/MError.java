@@ -26,8 +26,4 @@ public class MError implements Serializable {
 	public String getErrorStack() {
 		return errorStack;
 	}
-
-	public void setErrorStack(String errorStack) {
-		this.errorStack = errorStack;
-	}
 }

@@ -19,16 +19,8 @@ public class MIMTokenInfo implements Serializable {
 		return imToken;
 	}
 
-	public void setImToken(String imToken) {
-		this.imToken = imToken;
-	}
-
 	public String getImAppKey() {
 		return imAppKey;
-	}
-
-	public void setImAppKey(String imAppKey) {
-		this.imAppKey = imAppKey;
 	}
 
 }

@@ -62,10 +62,6 @@ public class MAttachment implements Serializable {
 		this.fileSize = fileSize;
 	}
 
-	public Integer getFileType() {
-		return fileType;
-	}
-
 	public void setFileType(Integer fileType) {
 		this.fileType = fileType;
 	}

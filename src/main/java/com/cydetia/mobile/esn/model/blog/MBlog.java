@@ -46,10 +46,6 @@ public class MBlog implements Serializable {
 		return blogID;
 	}
 
-	public void setBlogID(String blogID) {
-		this.blogID = blogID;
-	}
-
 	public String getTitle() {
 		return title;
 	}
@@ -68,10 +64,6 @@ public class MBlog implements Serializable {
 
 	public String getBlogUrl() {
 		return blogUrl;
-	}
-
-	public void setBlogUrl(String blogUrl) {
-		this.blogUrl = blogUrl;
 	}
 
 	public String getPicID() {
@@ -118,40 +110,20 @@ public class MBlog implements Serializable {
 		return rangeType;
 	}
 
-	public void setRangeType(String rangeType) {
-		this.rangeType = rangeType;
-	}
-
 	public String getToPersonIDs() {
 		return toPersonIDs;
-	}
-
-	public void setToPersonIDs(String toPersonIDs) {
-		this.toPersonIDs = toPersonIDs;
 	}
 
 	public String getToPersonNames() {
 		return toPersonNames;
 	}
 
-	public void setToPersonNames(String toPersonNames) {
-		this.toPersonNames = toPersonNames;
-	}
-
 	public String getToGroupID() {
 		return toGroupID;
 	}
 
-	public void setToGroupID(String toGroupID) {
-		this.toGroupID = toGroupID;
-	}
-
 	public String getToGroupName() {
 		return toGroupName;
-	}
-
-	public void setToGroupName(String toGroupName) {
-		this.toGroupName = toGroupName;
 	}
 
 }

@@ -15,16 +15,8 @@ public class MCommentUpload implements Serializable {
 	// @的人 ID->姓名
 	private HashMap<String, String> atPersons;
 
-	public MComment getmComment() {
-		return mComment;
-	}
-
 	public void setmComment(MComment mComment) {
 		this.mComment = mComment;
-	}
-
-	public HashMap<String, String> getAtPersons() {
-		return atPersons;
 	}
 
 	public void setAtPersons(HashMap<String, String> atPersons) {

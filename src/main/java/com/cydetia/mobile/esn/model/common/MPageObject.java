@@ -34,23 +34,11 @@ public class MPageObject<T> implements Serializable {
 		return totalPage;
 	}
 
-	public void setTotalPage(Integer totalPage) {
-		this.totalPage = totalPage;
-	}
-
 	public Long getTotalNumber() {
 		return totalNumber;
 	}
 
-	public void setTotalNumber(Long totalNumber) {
-		this.totalNumber = totalNumber;
-	}
-
 	public String getQueryTime() {
 		return queryTime;
-	}
-
-	public void setQueryTime(String queryTime) {
-		this.queryTime = queryTime;
 	}
 }

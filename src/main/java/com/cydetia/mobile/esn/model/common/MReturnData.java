@@ -25,10 +25,6 @@ public class MReturnData<T> implements Serializable {
 		return success;
 	}
 
-	public void setSuccess(boolean success) {
-		this.success = success;
-	}
-
 	public String getMessage() {
 		return message;
 	}
@@ -39,10 +35,6 @@ public class MReturnData<T> implements Serializable {
 
 	public int getFailType() {
 		return failType;
-	}
-
-	public void setFailType(int failType) {
-		this.failType = failType;
 	}
 
 	public T getContent() {

@@ -22,10 +22,6 @@ public class MReturnObject implements Serializable {
 		return success;
 	}
 
-	public void setSuccess(boolean success) {
-		this.success = success;
-	}
-
 	public String getMessage() {
 		return message;
 	}
@@ -36,9 +32,5 @@ public class MReturnObject implements Serializable {
 
 	public int getFailType() {
 		return failType;
-	}
-
-	public void setFailType(int failType) {
-		this.failType = failType;
 	}
 }

@@ -17,16 +17,8 @@ public class MCommunityConfig implements Serializable {
 		return cList;
 	}
 
-	public void setcList(List<MCommunity> cList) {
-		this.cList = cList;
-	}
-
 	public boolean isUseTemplate() {
 		return useTemplate;
-	}
-
-	public void setUseTemplate(boolean useTemplate) {
-		this.useTemplate = useTemplate;
 	}
 
 }

@@ -18,16 +18,8 @@ public class MCommunityInfo implements Serializable {
 		return community;
 	}
 
-	public void setCommunity(MCommunity community) {
-		this.community = community;
-	}
-
 	public Integer getFailTag() {
 		return failTag;
-	}
-
-	public void setFailTag(Integer failTag) {
-		this.failTag = failTag;
 	}
 
 }

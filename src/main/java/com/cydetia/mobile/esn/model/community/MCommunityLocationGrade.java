@@ -23,24 +23,12 @@ public class MCommunityLocationGrade implements Serializable {
 		return locationID;
 	}
 
-	public void setLocationID(String locationID) {
-		this.locationID = locationID;
-	}
-
 	public String getLocationName() {
 		return locationName;
 	}
 
-	public void setLocationName(String locationName) {
-		this.locationName = locationName;
-	}
-
 	public String getLocationLogo() {
 		return locationLogo;
-	}
-
-	public void setLocationLogo(String locationLogo) {
-		this.locationLogo = locationLogo;
 	}
 
 	public List<MCommunityLocationGrade> getLocations() {

@@ -22,24 +22,12 @@ public class MCommunityParam implements Serializable {
 		return hasAddPerson;
 	}
 
-	public void setHasAddPerson(Integer hasAddPerson) {
-		this.hasAddPerson = hasAddPerson;
-	}
-
 	public Integer getHasSpace() {
 		return hasSpace;
 	}
 
-	public void setHasSpace(Integer hasSpace) {
-		this.hasSpace = hasSpace;
-	}
-
 	public Integer getPlaza() {
 		return plaza;
-	}
-
-	public void setPlaza(Integer plaza) {
-		this.plaza = plaza;
 	}
 
 }

@@ -22,24 +22,12 @@ public class MCommunitySign implements Serializable {
 		return signBasicScore;
 	}
 
-	public void setSignBasicScore(Integer signBasicScore) {
-		this.signBasicScore = signBasicScore;
-	}
-
 	public Integer getSignIncreaseScore() {
 		return signIncreaseScore;
 	}
 
-	public void setSignIncreaseScore(Integer signIncreaseScore) {
-		this.signIncreaseScore = signIncreaseScore;
-	}
-
 	public Integer getSignContinueDay() {
 		return signContinueDay;
-	}
-
-	public void setSignContinueDay(Integer signContinueDay) {
-		this.signContinueDay = signContinueDay;
 	}
 
 }

@@ -39,8 +39,4 @@ public class MFeedAction implements Serializable {
 		return personList;
 	}
 
-	public void setPersonList(List<MActionPerson> personList) {
-		this.personList = personList;
-	}
-
 }

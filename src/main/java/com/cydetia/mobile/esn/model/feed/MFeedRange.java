@@ -38,8 +38,4 @@ public class MFeedRange implements Serializable {
 		return canEdit;
 	}
 
-	public void setCanEdit(boolean canEdit) {
-		this.canEdit = canEdit;
-	}
-
 }

@@ -68,8 +68,4 @@ public class MFeedRichText implements Serializable {
 		return listStyle;
 	}
 
-	public void setListStyle(Integer listStyle) {
-		this.listStyle = listStyle;
-	}
-
 }

@@ -83,10 +83,6 @@ public class MLocation implements Serializable {
 		this.fixed = fixed;
 	}
 
-	public String getFrom() {
-		return from;
-	}
-
 	public void setFrom(String from) {
 		this.from = from;
 	}

@@ -19,10 +19,6 @@ public class MPersonSign implements Serializable {
 		return continueDay;
 	}
 
-	public void setContinueDay(Integer continueDay) {
-		this.continueDay = continueDay;
-	}
-
 	public Integer getRanking() {
 		return ranking;
 	}

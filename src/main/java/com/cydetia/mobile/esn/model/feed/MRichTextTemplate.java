@@ -31,16 +31,8 @@ public class MRichTextTemplate implements Serializable {
 		return headerPicID;
 	}
 
-	public void setHeaderPicID(String headerPicID) {
-		this.headerPicID = headerPicID;
-	}
-
 	public String getFooterPicID() {
 		return footerPicID;
-	}
-
-	public void setFooterPicID(String footerPicID) {
-		this.footerPicID = footerPicID;
 	}
 
 	public String getSmallPicID() {

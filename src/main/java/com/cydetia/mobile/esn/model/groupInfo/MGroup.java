@@ -62,24 +62,12 @@ public class MGroup implements Serializable {
 		return createTime;
 	}
 
-	public void setCreateTime(String createTime) {
-		this.createTime = createTime;
-	}
-
 	public String getOwnerName() {
 		return ownerName;
 	}
 
-	public void setOwnerName(String ownerName) {
-		this.ownerName = ownerName;
-	}
-
 	public Integer getPersonNum() {
 		return personNum;
-	}
-
-	public void setPersonNum(Integer personNum) {
-		this.personNum = personNum;
 	}
 
 	public Integer getStatus() {
@@ -94,16 +82,8 @@ public class MGroup implements Serializable {
 		return joinType;
 	}
 
-	public void setJoinType(Integer joinType) {
-		this.joinType = joinType;
-	}
-
 	public Integer getQuitType() {
 		return quitType;
-	}
-
-	public void setQuitType(Integer quitType) {
-		this.quitType = quitType;
 	}
 
 	public Integer getUserStatus() {
@@ -116,10 +96,6 @@ public class MGroup implements Serializable {
 
 	public String getIsAdmin() {
 		return isAdmin;
-	}
-
-	public void setIsAdmin(String isAdmin) {
-		this.isAdmin = isAdmin;
 	}
 
 }

@@ -23,8 +23,4 @@ public class MGroupAndMembers implements Serializable {
 		return members;
 	}
 
-	public void setMembers(List<MGroupPerson> members) {
-		this.members = members;
-	}
-
 }

@@ -61,10 +61,6 @@ public class MGroupMini implements Serializable {
 		return personNum;
 	}
 
-	public void setPersonNum(Integer personNum) {
-		this.personNum = personNum;
-	}
-
 	public Integer getFeedNum() {
 		return feedNum;
 	}
@@ -75,10 +71,6 @@ public class MGroupMini implements Serializable {
 
 	public Integer getJoinType() {
 		return joinType;
-	}
-
-	public void setJoinType(Integer joinType) {
-		this.joinType = joinType;
 	}
 
 	public Integer getUserStatus() {

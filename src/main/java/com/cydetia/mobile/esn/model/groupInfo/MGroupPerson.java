@@ -39,16 +39,8 @@ public class MGroupPerson implements Serializable {
 		return isAdmin;
 	}
 
-	public void setIsAdmin(String isAdmin) {
-		this.isAdmin = isAdmin;
-	}
-
 	public String getGroupRoles() {
 		return groupRoles;
-	}
-
-	public void setGroupRoles(String groupRoles) {
-		this.groupRoles = groupRoles;
 	}
 
 }

@@ -38,16 +38,8 @@ public class MSignGroup implements Serializable {
 		return personNum;
 	}
 
-	public void setPersonNum(Integer personNum) {
-		this.personNum = personNum;
-	}
-
 	public Integer getSignNum() {
 		return signNum;
-	}
-
-	public void setSignNum(Integer signNum) {
-		this.signNum = signNum;
 	}
 
 }

@@ -37,10 +37,6 @@ public class MInviteNotification implements Serializable {
 		return inviteNotificationID;
 	}
 
-	public void setInviteNotificationID(String inviteNotificationID) {
-		this.inviteNotificationID = inviteNotificationID;
-	}
-
 	public String getCommunityID() {
 		return communityID;
 	}
@@ -53,24 +49,12 @@ public class MInviteNotification implements Serializable {
 		return inviteType;
 	}
 
-	public void setInviteType(Integer inviteType) {
-		this.inviteType = inviteType;
-	}
-
 	public String getInvitePersonID() {
 		return invitePersonID;
 	}
 
-	public void setInvitePersonID(String invitePersonID) {
-		this.invitePersonID = invitePersonID;
-	}
-
 	public String getInvitePersonName() {
 		return invitePersonName;
-	}
-
-	public void setInvitePersonName(String invitePersonName) {
-		this.invitePersonName = invitePersonName;
 	}
 
 	public String getGroupID() {
@@ -93,16 +77,8 @@ public class MInviteNotification implements Serializable {
 		return inviteContent;
 	}
 
-	public void setInviteContent(String inviteContent) {
-		this.inviteContent = inviteContent;
-	}
-
 	public String getNotificationTime() {
 		return notificationTime;
-	}
-
-	public void setNotificationTime(String notificationTime) {
-		this.notificationTime = notificationTime;
 	}
 
 	public Integer getIsDeal() {
@@ -115,10 +91,6 @@ public class MInviteNotification implements Serializable {
 
 	public String getDealResult() {
 		return dealResult;
-	}
-
-	public void setDealResult(String dealResult) {
-		this.dealResult = dealResult;
 	}
 
 }

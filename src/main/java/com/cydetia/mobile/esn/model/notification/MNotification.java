@@ -36,10 +36,6 @@ public class MNotification implements Serializable {
 		return notificationID;
 	}
 
-	public void setNotificationID(String notificationID) {
-		this.notificationID = notificationID;
-	}
-
 	public String getCommunityID() {
 		return communityID;
 	}
@@ -60,10 +56,6 @@ public class MNotification implements Serializable {
 		return subNotificationType;
 	}
 
-	public void setSubNotificationType(Integer subNotificationType) {
-		this.subNotificationType = subNotificationType;
-	}
-
 	public String getNotificationContent() {
 		return notificationContent;
 	}
@@ -74,10 +66,6 @@ public class MNotification implements Serializable {
 
 	public String getNotificationTime() {
 		return notificationTime;
-	}
-
-	public void setNotificationTime(String notificationTime) {
-		this.notificationTime = notificationTime;
 	}
 
 	public String getPersonID() {
@@ -92,16 +80,8 @@ public class MNotification implements Serializable {
 		return href;
 	}
 
-	public void setHref(String href) {
-		this.href = href;
-	}
-
 	public MComment getComment() {
 		return comment;
-	}
-
-	public void setComment(MComment comment) {
-		this.comment = comment;
 	}
 
 	public MFeed getFeed() {

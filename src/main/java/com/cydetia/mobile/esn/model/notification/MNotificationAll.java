@@ -15,16 +15,8 @@ public class MNotificationAll implements Serializable {
 		return inviteNotifications;
 	}
 
-	public void setInviteNotifications(List<MInviteNotification> inviteNotifications) {
-		this.inviteNotifications = inviteNotifications;
-	}
-
 	public List<MNotification> getNotifications() {
 		return notifications;
-	}
-
-	public void setNotifications(List<MNotification> notifications) {
-		this.notifications = notifications;
 	}
 
 }

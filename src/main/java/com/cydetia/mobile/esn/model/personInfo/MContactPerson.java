@@ -71,10 +71,6 @@ public class MContactPerson implements Serializable {
 		return com;
 	}
 
-	public void setCom(String com) {
-		this.com = com;
-	}
-
 	public String getJm() {
 		return jm;
 	}

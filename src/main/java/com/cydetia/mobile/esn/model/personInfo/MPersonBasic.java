@@ -94,16 +94,8 @@ public class MPersonBasic implements Serializable {
 		return sex;
 	}
 
-	public void setSex(Integer sex) {
-		this.sex = sex;
-	}
-
 	public String getBirth() {
 		return birth;
-	}
-
-	public void setBirth(String birth) {
-		this.birth = birth;
 	}
 
 	public String getDesc() {
@@ -116,10 +108,6 @@ public class MPersonBasic implements Serializable {
 
 	public List<Integer> getrTypes() {
 		return rTypes;
-	}
-
-	public void setrTypes(List<Integer> rTypes) {
-		this.rTypes = rTypes;
 	}
 
 }

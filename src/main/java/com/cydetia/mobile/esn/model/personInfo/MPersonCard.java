@@ -60,10 +60,6 @@ public class MPersonCard implements Serializable {
 		return company;
 	}
 
-	public void setCompany(String company) {
-		this.company = company;
-	}
-
 	public String getDep() {
 		return dep;
 	}
@@ -84,24 +80,12 @@ public class MPersonCard implements Serializable {
 		return email;
 	}
 
-	public void setEmail(String email) {
-		this.email = email;
-	}
-
 	public String getPhone() {
 		return phone;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
-	}
-
 	public String getMobile() {
 		return mobile;
-	}
-
-	public void setMobile(String mobile) {
-		this.mobile = mobile;
 	}
 
 	public String getAddr() {
@@ -114,10 +98,6 @@ public class MPersonCard implements Serializable {
 
 	public String getWeb() {
 		return web;
-	}
-
-	public void setWeb(String web) {
-		this.web = web;
 	}
 
 }

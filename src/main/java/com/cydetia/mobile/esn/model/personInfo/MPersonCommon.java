@@ -16,10 +16,6 @@ public class MPersonCommon implements Serializable {
 		return basic;
 	}
 
-	public void setBasic(MPersonBasic basic) {
-		this.basic = basic;
-	}
-
 	public MPersonDynam getCount() {
 		return count;
 	}
@@ -30,10 +26,6 @@ public class MPersonCommon implements Serializable {
 
 	public boolean isHasPhoneAccount() {
 		return hasPhoneAccount;
-	}
-
-	public void setHasPhoneAccount(boolean hasPhoneAccount) {
-		this.hasPhoneAccount = hasPhoneAccount;
 	}
 
 	// 同 getBasic()

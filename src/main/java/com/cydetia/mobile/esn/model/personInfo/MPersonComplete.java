@@ -16,10 +16,6 @@ public class MPersonComplete implements Serializable {
 		return card;
 	}
 
-	public void setCard(MPersonCard card) {
-		this.card = card;
-	}
-
 	public MPersonDynam getCount() {
 		return count;
 	}
@@ -30,10 +26,6 @@ public class MPersonComplete implements Serializable {
 
 	public MPersonCommon getPerson() {
 		return person;
-	}
-
-	public void setPerson(MPersonCommon person) {
-		this.person = person;
 	}
 
 }

@@ -26,24 +26,12 @@ public class MPersonDynam implements Serializable {
 		return feeds;
 	}
 
-	public void setFeeds(Integer feeds) {
-		this.feeds = feeds;
-	}
-
 	public Integer getFilledCol() {
 		return filledCol;
 	}
 
-	public void setFilledCol(Integer filledCol) {
-		this.filledCol = filledCol;
-	}
-
 	public Integer getIsFriend() {
 		return isFriend;
-	}
-
-	public void setIsFriend(Integer isFriend) {
-		this.isFriend = isFriend;
 	}
 
 	public String getLevel() {
@@ -58,16 +46,8 @@ public class MPersonDynam implements Serializable {
 		return score;
 	}
 
-	public void setScore(Double score) {
-		this.score = score;
-	}
-
 	public Double getNextScore() {
 		return nextScore;
-	}
-
-	public void setNextScore(Double nextScore) {
-		this.nextScore = nextScore;
 	}
 
 }

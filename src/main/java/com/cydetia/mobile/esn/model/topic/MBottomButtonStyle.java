@@ -23,40 +23,20 @@ public class MBottomButtonStyle implements Serializable {
 		return iconImage;
 	}
 
-	public void setIconImage(String iconImage) {
-		this.iconImage = iconImage;
-	}
-
 	public String getIconColor() {
 		return iconColor;
-	}
-
-	public void setIconColor(String iconColor) {
-		this.iconColor = iconColor;
 	}
 
 	public String getBgColor() {
 		return bgColor;
 	}
 
-	public void setBgColor(String bgColor) {
-		this.bgColor = bgColor;
-	}
-
 	public String getNormalIconColor() {
 		return normalIconColor;
 	}
 
-	public void setNormalIconColor(String normalIconColor) {
-		this.normalIconColor = normalIconColor;
-	}
-
 	public String getNormalBgColor() {
 		return normalBgColor;
-	}
-
-	public void setNormalBgColor(String normalBgColor) {
-		this.normalBgColor = normalBgColor;
 	}
 
 }

@@ -15,8 +15,4 @@ public class MTopic implements Serializable {
 		return topicName;
 	}
 
-	public void setTopicName(String topicName) {
-		this.topicName = topicName;
-	}
-
 }

@@ -24,10 +24,6 @@ public class Table {
 		this.name = name;
 	}
 
-	public String getPKColumn() {
-		return PKColumn;
-	}
-
 	public void setPKColumn(String pKColumn) {
 		PKColumn = pKColumn;
 	}

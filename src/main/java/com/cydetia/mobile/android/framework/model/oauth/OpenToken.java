@@ -10,8 +10,4 @@ public class OpenToken implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String openID;
-
-	public String getOpenID() {
-		return openID;
-	}
 }

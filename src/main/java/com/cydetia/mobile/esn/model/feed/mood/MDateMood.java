@@ -35,8 +35,4 @@ public class MDateMood implements Serializable {
 		return mood;
 	}
 
-	public void setMood(String mood) {
-		this.mood = mood;
-	}
-
 }

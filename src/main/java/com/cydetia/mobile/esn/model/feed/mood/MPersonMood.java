@@ -27,8 +27,4 @@ public class MPersonMood implements Serializable {
 		return mood;
 	}
 
-	public void setMood(String mood) {
-		this.mood = mood;
-	}
-
 }
