@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -353,8 +354,9 @@ public class PostJobsTest extends AppTestCase {
 		assertEquals(original.getContent(), forward.getContentFwd());
 	}
 
-	/** Taps a topic in the topic picker's list. */
+	/** Taps a topic in the topic picker's list, once the list is laid out (the picker takes its last row for the footer). */
 	static void tapTopic(Activity picker, String topic) {
+		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = (ListView) picker.findViewById(R.id.topic_lv);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (topic.equals(list.getItemAtPosition(i))) {
