@@ -7,7 +7,8 @@
  * about the other user (off the main thread) and starts the app's conversation screen if one
  * handles rong://<package>/conversation/private (its settings button, startConversationSetting, the
  * app's screen for rong://<package>/conversationsetting/<type>); a sent message goes through the send listener's
- * onSend, is sent only while connected and is reported through onSent and the callback.
+ * onSend, is sent only while connected (then kept in the conversation's messages, which the conversation
+ * screen lists) and is reported through onSent and the callback. Pinned conversations come first in the list.
  */
 package io.rong.imkit;
 
@@ -107,6 +108,9 @@ public class RongIM {
 	private final RongIMClientWrapper client = new RongIMClientWrapper(this);
 	private final Map<String, UserInfo> userInfoCache = new HashMap<String, UserInfo>();
 	private final Map<String, Conversation> conversations = new LinkedHashMap<String, Conversation>();
+	/** 本地存储的消息，按会话 */
+	private final Map<String, List<Message>> messages = new HashMap<String, List<Message>>();
+	private Runnable messageObserver;
 	private OnSendMessageListener sendMessageListener;
 	private boolean messageAttachedUserInfo;
 	private ConnectionStatus status = ConnectionStatus.DISCONNECTED;
@@ -190,6 +194,22 @@ public class RongIM {
 		sExtendProviders.put(type, providers);
 	}
 
+	/** 会话界面：点击消息等交给应用的监听器 */
+	public static ConversationBehaviorListener getConversationBehaviorListener() {
+		return sConversationBehaviorListener;
+	}
+
+	/** 会话界面：应用为该类会话注册的输入扩展 */
+	public static InputProvider.ExtendProvider[] getExtendProviders(Conversation.ConversationType type) {
+		InputProvider.ExtendProvider[] providers = sExtendProviders.get(type);
+		return providers == null ? new InputProvider.ExtendProvider[0] : providers;
+	}
+
+	/** 会话界面：消息存储有变化时(主线程)调用 */
+	public synchronized void setMessageObserver(Runnable observer) {
+		messageObserver = observer;
+	}
+
 	public RongIMClientWrapper getRongIMClient() {
 		return client;
 	}
@@ -260,6 +280,7 @@ public class RongIM {
 			currentUserId = null;
 			currentConversation = null;
 			conversations.clear();
+			messages.clear();
 		}
 		setStatus(ConnectionStatus.DISCONNECTED);
 	}
@@ -270,7 +291,7 @@ public class RongIM {
 	}
 
 	/** 用户信息：先看缓存，再问 UserInfoProvider(不在主线程调用) */
-	private UserInfo getUserInfo(String userId) {
+	public UserInfo getUserInfo(String userId) {
 		synchronized (this) {
 			UserInfo cached = userInfoCache.get(userId);
 			if (cached != null && sCacheUserInfo) {
@@ -296,7 +317,7 @@ public class RongIM {
 		RongIMClientWrapper.notifyStatus(newStatus);
 	}
 
-	private synchronized Conversation openConversation(Conversation.ConversationType type, String targetId) {
+	synchronized Conversation openConversation(Conversation.ConversationType type, String targetId) {
 		String key = type + ":" + targetId;
 		Conversation conversation = conversations.get(key);
 		if (conversation == null) {
@@ -311,12 +332,38 @@ public class RongIM {
 		Collections.sort(list, new Comparator<Conversation>() {
 			@Override
 			public int compare(Conversation a, Conversation b) {
+				if (a.isTop() != b.isTop()) {
+					return a.isTop() ? -1 : 1;
+				}
 				long ta = Math.max(a.getSentTime(), a.getReceivedTime());
 				long tb = Math.max(b.getSentTime(), b.getReceivedTime());
 				return ta < tb ? 1 : (ta == tb ? 0 : -1);
 			}
 		});
 		return list;
+	}
+
+	/** 会话中最近的 count 条消息，早的在前 */
+	synchronized List<Message> getMessages(Conversation.ConversationType type, String targetId, int count) {
+		List<Message> list = messages.get(type + ":" + targetId);
+		return list == null ? new ArrayList<Message>() : new ArrayList<Message>(list.subList(Math.max(0, list.size() - count), list.size()));
+	}
+
+	/** 清空会话的消息 */
+	boolean clearMessages(Conversation.ConversationType type, String targetId) {
+		Runnable observer;
+		synchronized (this) {
+			messages.remove(type + ":" + targetId);
+			Conversation conversation = conversations.get(type + ":" + targetId);
+			if (conversation != null) {
+				conversation.setLatestMessage(null);
+			}
+			observer = messageObserver;
+		}
+		if (observer != null) {
+			observer.run();
+		}
+		return true;
 	}
 
 	/**
@@ -348,12 +395,22 @@ public class RongIM {
 						boolean connected = getStatus() == ConnectionStatus.CONNECTED;
 						toSend.setSentTime(System.currentTimeMillis());
 						toSend.setSentStatus(connected ? Message.SentStatus.SENT : Message.SentStatus.FAILED);
+						Runnable observer = null;
 						if (connected) {
 							Conversation conversation = openConversation(toSend.getConversationType(), toSend.getTargetId());
 							synchronized (RongIM.this) {
 								conversation.setLatestMessage(toSend.getContent());
 								conversation.setSentTime(toSend.getSentTime());
+								String key = toSend.getConversationType() + ":" + toSend.getTargetId();
+								if (!messages.containsKey(key)) {
+									messages.put(key, new ArrayList<Message>());
+								}
+								messages.get(key).add(toSend);
+								observer = messageObserver;
 							}
+						}
+						if (observer != null) {
+							observer.run();
 						}
 						if (sendMessageListener != null) {
 							sendMessageListener.onSent(toSend, null);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the RongCloud IM kit's RongIMClientWrapper: the client of the connected user
- * (connection status, conversation list, sending) over RongIM's state, and the receive and
- * connection status listeners.
+ * (connection status, conversation list, sending, the messages kept, pin to top, notification status,
+ * clearing) over RongIM's state, and the receive and connection status listeners.
  */
 package io.rong.imkit;
 
@@ -60,5 +60,43 @@ public class RongIMClientWrapper {
 		Uri local = content.getLocalUri();
 		content.setRemoteUri(local);
 		rongIM.send(type, targetId, content, callback);
+	}
+
+	/** 会话中最近的 count 条消息(本地存储)，早的在前 */
+	public List<Message> getLatestMessages(Conversation.ConversationType type, String targetId, int count) {
+		return rongIM.getMessages(type, targetId, count);
+	}
+
+	/** 会话，没有时为 null */
+	public Conversation getConversation(Conversation.ConversationType type, String targetId) {
+		for (Conversation conversation : rongIM.getConversationList()) {
+			if (conversation.getConversationType() == type && conversation.getTargetId().equals(targetId)) {
+				return conversation;
+			}
+		}
+		return null;
+	}
+
+	public boolean clearMessages(Conversation.ConversationType type, String targetId) {
+		return rongIM.clearMessages(type, targetId);
+	}
+
+	public boolean setConversationToTop(Conversation.ConversationType type, String targetId, boolean isTop) {
+		Conversation conversation = rongIM.openConversation(type, targetId);
+		synchronized (rongIM) {
+			conversation.setTop(isTop);
+		}
+		return true;
+	}
+
+	public void setConversationNotificationStatus(Conversation.ConversationType type, String targetId,
+			Conversation.ConversationNotificationStatus status, RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus> callback) {
+		Conversation conversation = rongIM.openConversation(type, targetId);
+		synchronized (rongIM) {
+			conversation.setNotificationStatus(status);
+		}
+		if (callback != null) {
+			callback.onSuccess(status);
+		}
 	}
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the RongCloud IM SDK's Conversation: a conversation RongIM keeps, with its title,
- * latest message, unread count and times.
+ * latest message, unread count, times, pin to top and notification status.
  */
 package io.rong.imlib.model;
 
@@ -10,6 +10,10 @@ public class Conversation {
 		PRIVATE, DISCUSSION, GROUP, CHATROOM, SYSTEM
 	}
 
+	public enum ConversationNotificationStatus {
+		DO_NOT_DISTURB, NOTIFY
+	}
+
 	private final ConversationType conversationType;
 	private final String targetId;
 	private String conversationTitle;
@@ -17,6 +21,8 @@ public class Conversation {
 	private int unreadMessageCount;
 	private long sentTime;
 	private long receivedTime;
+	private boolean top;
+	private ConversationNotificationStatus notificationStatus = ConversationNotificationStatus.NOTIFY;
 
 	public Conversation(ConversationType conversationType, String targetId) {
 		this.conversationType = conversationType;
@@ -69,5 +75,21 @@ public class Conversation {
 
 	public void setReceivedTime(long receivedTime) {
 		this.receivedTime = receivedTime;
+	}
+
+	public boolean isTop() {
+		return top;
+	}
+
+	public void setTop(boolean top) {
+		this.top = top;
+	}
+
+	public ConversationNotificationStatus getNotificationStatus() {
+		return notificationStatus;
+	}
+
+	public void setNotificationStatus(ConversationNotificationStatus notificationStatus) {
+		this.notificationStatus = notificationStatus;
 	}
 }

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +24,9 @@ import com.cydetia.view.feed.ui.MapViewActivity;
 import com.cydetia.view.im.provider.ImageInputDIYProvider;
 import com.cydetia.view.im.provider.LocationInputDIYProvider;
 import com.cydetia.view.im.ui.ImageMessageShowActivity;
+import com.cydetia.view.im.ui.ConversationActivity;
 import com.cydetia.view.im.ui.ConversationSettingActivity;
+import com.cydetia.view.other.component.multimage.ui.ImageFolerActivity;
 import com.cydetia.view.im.ui.InitiateChatListActivity;
 import com.cydetia.view.im.util.RongCloudEvent;
 import com.cydetia.view.login.ui.LoginActivity;
@@ -43,6 +47,7 @@ import io.rong.message.TextMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -199,5 +204,62 @@ public class ChatJobsTest extends AppTestCase {
 		waitUntil(() -> chat.getLatestMessage() instanceof LocationMessage);
 		RongCloudEvent.getInstance().onMessageClick(main, null, new Message(chat.getConversationType(), chat.getTargetId(), chat.getLatestMessage()));
 		open(nextStarted(main, MapViewActivity.class));
+	}
+
+	/** The screen the manifest names for the next rong:// address the activity opens. */
+	static <T extends Activity> T openRong(Activity from) throws Exception {
+		Intent intent = nextStarted(from);
+		while (!"rong".equals(intent.getScheme())) {
+			intent = nextStarted(from);
+		}
+		return open(intent.setComponent(intent.resolveActivity(from.getPackageManager())));
+	}
+
+	@Test
+	public void aChatShowsItsMessagesSendsTextPictureAndPlaceAndIsPinnedAndCleared() throws Exception {
+		MainActivity main = messagesTab();
+		final ListView chats = (ListView) main.findViewById(R.id.rc_list);
+		waitUntil(() -> row(chats, "李娜") != null);
+		chats.performItemClick(null, 0, 0);
+		ConversationActivity chat = openRong(main);
+		// 早先的消息，署发送者的名字
+		final ListView messages = (ListView) chat.findViewById(R.id.rc_list);
+		waitUntil(() -> row(messages, "你好") != null && row(messages, "张伟") != null);
+		((EditText) chat.findViewById(R.id.rc_edit_text)).setText("晚上见");
+		chat.findViewById(R.id.rc_send).performClick();
+		waitUntil(() -> row(messages, "晚上见") != null);
+		// "+" 面板：图片(相册选图的结果交回)，位置(地图上选)
+		chat.findViewById(R.id.rc_plugin_toggle).performClick();
+		ViewGroup plugins = (ViewGroup) chat.findViewById(R.id.rc_plugins);
+		plugins.getChildAt(0).performClick();
+		Intent pick = nextStarted(chat, ImageFolerActivity.class);
+		File picture = new File(main.getCacheDir(), "chat.png");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		Shadows.shadowOf(chat).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("image_paths", new ArrayList<String>(Arrays.asList(picture.getPath()))));
+		waitUntil(() -> messages.getAdapter().getCount() == 3);
+		plugins.getChildAt(2).performClick();
+		MapSelectActivity map = open(nextStarted(chat, MapSelectActivity.class));
+		final ListView places = (ListView) map.findViewById(R.id.resultList);
+		waitUntil(() -> places.getAdapter().getCount() > 1);
+		places.getAdapter().getView(1, null, places).performClick();
+		waitUntil(() -> messages.getAdapter().getCount() == 4);
+		messages.performItemClick(messages.getAdapter().getView(3, null, messages), 3, 3);
+		nextStarted(chat, MapViewActivity.class);
+		// 设置：置顶、清除消息记录
+		chat.getWindow().getDecorView().findViewById(R.id.topbar_right).performClick();
+		ConversationSettingActivity setting = openRong(chat);
+		setting.findViewById(R.id.rc_top).performClick();
+		setting.findViewById(R.id.rc_clear).performClick();
+		assertEquals(0, messages.getAdapter().getCount());
+		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((MyFragmentTabHost) again.findViewById(R.id.tabhost)).setCurrentTabByCode("header.bottomMenu.workQ");
+		final ListView list = (ListView) again.findViewById(R.id.rc_list);
+		waitUntil(() -> row(list, "李娜") != null);
+		View first = list.getAdapter().getView(0, null, list);
+		assertTrue(shows(first, "李娜") && ((TextView) first.findViewById(R.id.tv_content)).getText().length() == 0);
+		assertEquals(again.getResources().getColor(R.color.color_e1e2e6), ((ColorDrawable) first.getBackground()).getColor());
 	}
 }

@@ -1,12 +1,14 @@
 /*
  * Stand-in for the RongCloud IM kit's InputProvider: the base of the conversation input's
  * plugins (ExtendProvider: an icon and title in the "+" panel and a click action). A plugin acts
- * on the conversation RongIM has open; activities it starts run in a new task.
+ * on the conversation RongIM has open; activities it starts for a result are started by the conversation
+ * fragment it is attached to, which hands it their results (with none attached, they run in a new task).
  */
 package io.rong.imkit.widget.provider;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
@@ -17,6 +19,7 @@ import io.rong.imlib.model.Conversation;
 public abstract class InputProvider {
 
 	private final RongContext context;
+	private Fragment fragment;
 
 	public InputProvider(RongContext context) {
 		this.context = context;
@@ -30,7 +33,16 @@ public abstract class InputProvider {
 		return RongIM.getInstance() == null ? null : RongIM.getInstance().getCurrentConversation();
 	}
 
+	/** 会话界面显示此扩展时调用 */
+	public void onAttached(Fragment fragment) {
+		this.fragment = fragment;
+	}
+
 	public void startActivityForResult(Intent intent, int requestCode) {
+		if (fragment != null && fragment.isAdded()) {
+			fragment.startActivityForResult(intent, requestCode);
+			return;
+		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}

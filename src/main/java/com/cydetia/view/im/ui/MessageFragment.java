@@ -300,6 +300,8 @@ public class MessageFragment extends BaseFragment {
 				convertView = View.inflate(mContext, R.layout.adapter_conversation_list, null);
 			}
 			Conversation conversation = conversations.get(position);
+			// 置顶的会话底色不同
+			convertView.setBackgroundResource(conversation.isTop() ? R.color.color_e1e2e6 : R.color.color_white);
 			ImageView logo = (ImageView) convertView.findViewById(R.id.aiv_logo);
 			ImageLoader.displayImage(UrlUtil.getPersonAvatarUrl(IMUserUtil.convertIMUserIDToPID(conversation.getTargetId()), "1"), logo);
 			((TextView) convertView.findViewById(R.id.tv_name)).setText(titles.get(position));
