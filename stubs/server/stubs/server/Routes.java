@@ -26,6 +26,13 @@ class Routes {
 
 	Object handle(Req r) throws Exception {
 		String path = r.path;
+		if (path.equals("/web/portal/resource.zip")) {
+			return resourceZip(community(r, r.me));
+		}
+		if (path.startsWith("/s/f") && s.files.containsKey(path.substring(4))) {
+			// 文件的短链接（/file/shortChain.json 给出）：打开即下载该文件
+			return s.files.get(path.substring(4));
+		}
 		if (path.startsWith("/web/") || path.startsWith("/s/")) {
 			return web(r);
 		}
@@ -36,7 +43,7 @@ class Routes {
 		switch (path) {
 		// ---------------------------------------------------------- 基础与登录
 		case "/synch/basic.json":
-			return basic();
+			return basic(r);
 		case "/oauth/token":
 			return token(r);
 		case "/openid/getOpenID.json": {
@@ -125,12 +132,12 @@ class Routes {
 			JsonObject p = person(r.p("personID"), me);
 			JsonObject o = new JsonObject();
 			o.add("card", card(p));
-			o.add("count", count(p, me));
-			o.add("person", common(p, me));
+			o.add("count", count(p, me, community(r, me)));
+			o.add("person", common(p, me, community(r, me)));
 			return o;
 		}
 		case "/person/common.json":
-			return common(person(r.p("personID"), me), me);
+			return common(person(r.p("personID"), me), me, community(r, me));
 		case "/person/basic.json":
 			return basicOf(person(r.p("personID"), me));
 		case "/person/accounts.json": {
@@ -158,7 +165,11 @@ class Routes {
 		case "/person/search.json":
 			return CompanyServer.page(contacts(community(r, me), r.p("term")), r);
 		case "/person/chat/check.json":
-			return CompanyServer.ok(!CompanyServer.contains(CompanyServer.arr(person(r.p("toPersonID"), me), "black"), str(me, "pID")));
+			// 被对方屏蔽：failType 2，不能聊天
+			if (CompanyServer.contains(CompanyServer.arr(person(r.p("toPersonID"), me), "black"), str(me, "pID"))) {
+				return CompanyServer.no("对方拒绝和你聊天", 2);
+			}
+			return CompanyServer.ok(true);
 		case "/person/black/add.json":
 			addOnce(CompanyServer.arr(me, "black"), r.p("toPersonID"));
 			return CompanyServer.ok(null);
@@ -239,15 +250,14 @@ class Routes {
 			JsonObject config = new JsonObject();
 			JsonObject seed = s.need("communities", "cID", r.p("communityID"));
 			config.addProperty("hasAddPerson", !seed.has("maxPersons") || CompanyServer.num(c, "membership") < CompanyServer.num(seed, "maxPersons") ? 1 : 0);
-			config.addProperty("hasSpace", 1);
-			config.addProperty("plaza", 1);
+			// 空间、广场开关与签到积分规则按社区
+			for (java.util.Map.Entry<String, JsonElement> e : seed.getAsJsonObject("config").entrySet()) {
+				config.add(e.getKey(), e.getValue());
+			}
 			o.add("config", config);
-			JsonObject sign = new JsonObject();
-			sign.addProperty("signBasicScore", 2);
-			sign.addProperty("signIncreaseScore", 1);
-			sign.addProperty("signContinueDay", 5);
-			o.add("sign", sign);
-			o.add("buttom", s.db.getAsJsonObject("portal").get("bottom"));
+			o.add("sign", seed.get("sign"));
+			o.add("portalTheme", portal(str(seed, "cID")).get("theme"));
+			o.add("buttom", menus(str(seed, "cID"), "bottom"));
 			return o;
 		}
 		case "/community/outer.json":
@@ -332,12 +342,7 @@ class Routes {
 			JsonObject g = s.need("groups", "gID", r.p("groupID"));
 			List<JsonObject> list = new ArrayList<JsonObject>();
 			for (JsonElement id : CompanyServer.arr(g, "members")) {
-				JsonObject p = s.find("persons", "pID", id.getAsString());
-				JsonObject m = new JsonObject();
-				m.addProperty("pID", str(p, "pID"));
-				m.addProperty("pName", str(p, "pName"));
-				m.addProperty("isAdmin", CompanyServer.contains(CompanyServer.arr(g, "admins"), str(p, "pID")) ? "1005" : "0");
-				list.add(m);
+				list.add(member(g, id.getAsString()));
 			}
 			return CompanyServer.page(list, r);
 		}
@@ -359,7 +364,11 @@ class Routes {
 				if (path.equals("/group/recommend.json")) {
 					JsonObject o = new JsonObject();
 					o.add("group", group(g, me));
-					o.add("members", new JsonArray());
+					JsonArray members = new JsonArray();
+					for (JsonElement id : CompanyServer.arr(g, "members")) {
+						members.add(member(g, id.getAsString()));
+					}
+					o.add("members", members);
 					list.add(o);
 				} else {
 					list.add(group(g, me));
@@ -504,7 +513,20 @@ class Routes {
 			String key = path.startsWith("/favorite") ? "favoriters" : path.startsWith("/feed/read") ? "readers" : "praisers";
 			if (path.endsWith("add.json") || path.endsWith("create.json")) {
 				if ("praisers".equals(key) && !CompanyServer.contains(CompanyServer.arr(f, key), str(me, "pID"))) {
-					notify(str(f.getAsJsonObject("author"), "authID"), me, f, 3, str(me, "pName") + " 赞了你的动态");
+					// 赞的通知是评论通知（类型 5），其评论的 objType 为 praise
+					JsonObject n = notify(str(f.getAsJsonObject("author"), "authID"), me, f, 5, str(me, "pName") + " 赞了你的动态");
+					if (n != null) {
+						JsonObject c = new JsonObject();
+						c.addProperty("objID", str(f, "feedID"));
+						c.addProperty("objType", "praise");
+						c.addProperty("authorID", str(me, "pID"));
+						c.addProperty("authorName", str(me, "pName"));
+						c.addProperty("commentTime", str(n, "notificationTime"));
+						c.addProperty("ctoMessage", text(f));
+						c.addProperty("sourceInfoType", str(f, "infoType"));
+						c.addProperty("communityID", str(f, "communityID"));
+						n.add("comment", c);
+					}
 				}
 				addOnce(CompanyServer.arr(f, key), str(me, "pID"));
 			} else {
@@ -680,17 +702,24 @@ class Routes {
 
 		// ---------------------------------------------------------- 话题与门户
 		case "/topic/preset/publish.json":
-		case "/topic/preset/list.json":
-			return s.list("topicPresets");
+		case "/topic/preset/list.json": {
+			JsonArray a = new JsonArray();
+			for (JsonElement e : s.list("topicPresets")) {
+				if (community(r, me).equals(str(e.getAsJsonObject(), "communityID"))) {
+					a.add(e);
+				}
+			}
+			return a;
+		}
 		case "/topic/preset/publish/show.json":
 			return s.need("topicPresets", "tID", r.p("topicPresetID"));
 		case "/topic/preset/receive.json":
-			return menus();
+			return menus(community(r, me), "bottom", "menus");
 		case "/topic/preset/receive/show.json":
 		case "/topic/preset/menu.json":
-			return bottom(r.p("menuID"));
+			return bottom(community(r, me), r.p("menuID"));
 		case "/topic/preset/config.json":
-			return new JsonObject();
+			return portal(community(r, me)).get("config");
 		case "/topic/hot.json":
 		case "/topic/search.json": {
 			// 话题取自社区动态的标签，按使用次数排序
@@ -718,9 +747,16 @@ class Routes {
 			return a;
 		}
 		case "/portal/template.json": {
-			JsonObject o = s.db.getAsJsonObject("portal").deepCopy();
-			o.addProperty("cID", community(r, me));
-			o.addProperty("htmlURL", s.base + "/web/portal.html?communityID=" + community(r, me));
+			// 社区的门户模板：主题色、底部菜单；资源包（版本比客户端的新时）与页面的地址
+			String cid = community(r, me);
+			JsonObject portal = portal(cid);
+			JsonObject o = pick(portal, "version", "sourceVersion", "htmlID", "pcStatus", "refreshType", "theme");
+			o.add("bottom", menus(cid, "bottom"));
+			o.addProperty("cID", cid);
+			o.addProperty("htmlURL", s.base + "/web/portal.html?communityID=" + cid);
+			if (r.i("sourceVersion", -1) < CompanyServer.num(portal, "sourceVersion")) {
+				o.addProperty("sourceURL", s.base + "/web/portal/resource.zip?communityID=" + cid);
+			}
 			return o;
 		}
 		case "/portal/group.json": {
@@ -746,8 +782,20 @@ class Routes {
 			}
 			return a;
 		}
-		case "/portal/product.json":
-			return CompanyServer.page(new ArrayList<JsonObject>(), r);
+		case "/portal/product.json": {
+			// 社区（及菜单）的商品
+			List<JsonObject> list = new ArrayList<JsonObject>();
+			for (JsonElement e : s.list("products")) {
+				JsonObject p = e.getAsJsonObject();
+				if (community(r, me).equals(str(p, "cID")) && (r.p("companyMenuID") == null || r.p("companyMenuID").equals(str(p, "companyMenuID")))) {
+					JsonObject o = p.deepCopy();
+					o.addProperty("uID", str(me, "pID"));
+					o.addProperty("url", s.base + str(p, "url"));
+					list.add(o);
+				}
+			}
+			return CompanyServer.page(list, r);
+		}
 		case "/plaza/persons.json": {
 			List<JsonObject> list = new ArrayList<JsonObject>();
 			for (JsonElement e : s.list("persons")) {
@@ -783,8 +831,28 @@ class Routes {
 			});
 			return CompanyServer.page(list, r);
 		}
-		case "/portal/unread.json":
-			return r.body.has("source") ? r.body.get("source") : new JsonObject();
+		case "/portal/unread.json": {
+			// 每个话题菜单（标签为菜单名）与群组：time 之后的新动态数
+			String cid = community(r, me);
+			JsonObject source = r.body.has("source") && r.body.get("source").isJsonObject() ? r.body.getAsJsonObject("source").deepCopy() : new JsonObject();
+			source.addProperty("communityID", cid);
+			List<JsonObject> all = feeds(r, "/feed/timeline.json", me);
+			for (String kind : new String[] { "topicPreset", "group" }) {
+				for (JsonElement e : CompanyServer.arr(source, kind)) {
+					JsonObject u = e.getAsJsonObject();
+					JsonObject menu = kind.equals("group") ? null : menu(cid, str(u, "tagID"));
+					String tag = str(u, "tagName") != null ? str(u, "tagName") : str(menu, "mName");
+					int n = 0;
+					for (JsonObject f : all) {
+						boolean in = kind.equals("group") ? String.valueOf(str(u, "tagID")).equals(str(f, "groupID"))
+								: tag != null && String.valueOf(str(f, "tagNames")).contains(tag);
+						n += in && (str(u, "time") == null || str(f, "publishTime").compareTo(str(u, "time")) > 0) ? 1 : 0;
+					}
+					u.addProperty("count", n);
+				}
+			}
+			return source;
+		}
 		case "/plaza/config.json":
 			return s.list("plazaWidgets");
 
@@ -796,6 +864,12 @@ class Routes {
 			}
 			String id = s.newID("file");
 			s.files.put(id, r.file);
+			// 文件名与大小随文件保留，列出文件处带上
+			JsonObject info = new JsonObject();
+			info.addProperty("fileID", id);
+			info.addProperty("fileName", r.fileName);
+			info.addProperty("fileSize", r.file.length);
+			s.list("uploads").add(info);
 			if (path.startsWith("/avatar")) {
 				s.files.put("avatar_" + str(me, "pID"), r.file);
 				me.addProperty("logo", id);
@@ -820,6 +894,9 @@ class Routes {
 			return data;
 		}
 		case "/file/shortChain.json": {
+			if (!s.files.containsKey(String.valueOf(r.p("fileID")))) {
+				throw new Fail(404, 2006, "文件已删除");
+			}
 			JsonObject o = CompanyServer.ok(true);
 			o.addProperty("message", "f" + r.p("fileID"));
 			return o;
@@ -831,7 +908,7 @@ class Routes {
 
 	// ------------------------------------------------------------------ 基础
 
-	JsonObject basic() {
+	JsonObject basic(Req r) {
 		JsonObject o = new JsonObject();
 		o.addProperty("time", System.currentTimeMillis());
 		o.addProperty("tokenHost", s.base);
@@ -843,7 +920,10 @@ class Routes {
 		o.addProperty("mobileHostExp", s.base + "/mobile");
 		o.addProperty("upgradeHost", s.base + "/upgrade");
 		o.addProperty("logHost", s.base + "/log");
-		o.addProperty("communityCategory", "none");
+		// 按地区找社区（location）还是按分类（none），由公司定
+		JsonObject company = s.db.getAsJsonObject("company");
+		o.addProperty("communityCategory", r.p("companyID") == null || r.p("companyID").equals(str(company, "companyID"))
+				? str(company, "communityCategory") : "none");
 		return o;
 	}
 
@@ -935,6 +1015,16 @@ class Routes {
 			return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>信息采集</title></head><body><p>已提交</p>"
 					+ "<script>injs.saveFormFeed('0', '" + r.p("formID") + "', '" + str(p, "pID") + "', '信息采集');</script></body></html>";
 		}
+		if (r.path.equals("/web/portal.html")) {
+			// 门户页：资源包里的样式，社区门户上的菜单（页面经 dj.touchPortalTopic 打开）
+			StringBuilder menus = new StringBuilder();
+			for (JsonElement e : menus(r.p("communityID"), "menus")) {
+				menus.append("<li><a href=\"javascript:dj.touchPortalTopic('{&quot;tagID&quot;:&quot;").append(str(e.getAsJsonObject(), "mID"))
+						.append("&quot;}')\">").append(str(e.getAsJsonObject(), "mName")).append("</a></li>");
+			}
+			return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>/portal.html</title><link rel=\"stylesheet\" href=\"portal.css\">"
+					+ "</head><body><h1>/portal.html</h1><ul>" + menus + "</ul></body></html>";
+		}
 		String title = r.path.startsWith("/s/") ? "短链接 " + r.path.substring(3) : r.path.substring(4);
 		JsonObject f = s.find("feeds", "feedID", r.p("feedID") != null ? r.p("feedID") : r.p("sID")); // 分享页以 sID 指明动态
 		String body = f == null ? String.valueOf(r.params) : str(f, "content");
@@ -993,7 +1083,7 @@ class Routes {
 		return o;
 	}
 
-	JsonObject count(JsonObject p, JsonObject me) {
+	JsonObject count(JsonObject p, JsonObject me, String cid) {
 		int feeds = 0;
 		for (JsonElement e : s.list("feeds")) {
 			if (str(p, "pID").equals(str(e.getAsJsonObject().getAsJsonObject("author"), "authID"))) {
@@ -1002,18 +1092,27 @@ class Routes {
 		}
 		JsonObject o = new JsonObject();
 		o.addProperty("feeds", feeds);
-		o.addProperty("filledCol", 0);
+		// 社区有信息采集表单而本人未填时为 0（我的页面提示去填）
+		JsonObject c = s.find("communities", "cID", cid);
+		o.addProperty("filledCol", c == null || str(c, "colInfoFormID") == null || CompanyServer.contains(CompanyServer.arr(c, "colRecords"), str(p, "pID")) ? 1 : 0);
 		o.addProperty("isFriend", CompanyServer.contains(CompanyServer.arr(me, "friends"), str(p, "pID")) ? 1 : 0);
 		o.add("level", p.get("level"));
 		o.add("score", p.get("score"));
-		o.addProperty("nextScore", 200.0);
+		o.addProperty("nextScore", nextScore(p));
 		return o;
 	}
 
-	JsonObject common(JsonObject p, JsonObject me) {
+	/** 下一级所需积分（等级表 levels 为各级的起点）；已是最高级时为本人积分。 */
+	double nextScore(JsonObject p) {
+		int level = Integer.parseInt(str(p, "level"));
+		JsonArray levels = s.list("levels");
+		return level < levels.size() ? levels.get(level).getAsDouble() : p.get("score").getAsDouble();
+	}
+
+	JsonObject common(JsonObject p, JsonObject me, String cid) {
 		JsonObject o = new JsonObject();
 		o.add("basic", basicOf(p));
-		o.add("count", count(p, me));
+		o.add("count", count(p, me, cid));
 		o.addProperty("hasPhoneAccount", str(p, "mobile") != null);
 		return o;
 	}
@@ -1028,6 +1127,13 @@ class Routes {
 				list.add(contact(p));
 			}
 		}
+		// 按拼音排序，同应用本地的通讯录（py ASC）
+		list.sort(new java.util.Comparator<JsonObject>() {
+			@Override
+			public int compare(JsonObject a, JsonObject b) {
+				return String.valueOf(str(a, "py")).compareTo(String.valueOf(str(b, "py")));
+			}
+		});
 		return list;
 	}
 
@@ -1047,6 +1153,8 @@ class Routes {
 		JsonObject o = c.deepCopy();
 		o.remove("admins");
 		o.remove("colRecords");
+		o.remove("config");
+		o.remove("sign");
 		o.addProperty("status", CompanyServer.contains(CompanyServer.arr(me, "communities"), str(c, "cID")) ? 0 : 1);
 		int members = 0;
 		for (JsonElement p : s.list("persons")) {
@@ -1099,20 +1207,65 @@ class Routes {
 		return o;
 	}
 
-	/** 社区的菜单：底部菜单与门户页上的菜单 */
-	JsonArray menus() {
-		JsonArray menus = s.db.getAsJsonObject("portal").getAsJsonArray("bottom").deepCopy();
-		menus.addAll(s.db.getAsJsonObject("portal").getAsJsonArray("menus"));
+	JsonObject member(JsonObject g, String pid) {
+		JsonObject m = pick(s.need("persons", "pID", pid), "pID", "pName");
+		m.addProperty("isAdmin", CompanyServer.contains(CompanyServer.arr(g, "admins"), pid) ? "1005" : "0");
+		return m;
+	}
+
+	/** 社区的门户模板（portals 中列出该社区的一项） */
+	JsonObject portal(String cid) {
+		for (JsonElement e : s.list("portals")) {
+			if (CompanyServer.contains(CompanyServer.arr(e.getAsJsonObject(), "cIDs"), cid)) {
+				return e.getAsJsonObject();
+			}
+		}
+		throw new Fail(404, 2001, "社区 " + cid + " 没有门户模板");
+	}
+
+	/** 社区的菜单：底部菜单（bottom）与门户页上的菜单（menus）；站内网页的地址补全为完整地址 */
+	JsonArray menus(String cid, String... kinds) {
+		JsonArray menus = new JsonArray();
+		for (String kind : kinds) {
+			for (JsonElement e : portal(cid).getAsJsonArray(kind)) {
+				JsonObject m = e.getAsJsonObject().deepCopy();
+				if (String.valueOf(str(m, "content")).startsWith("/")) {
+					m.addProperty("content", s.base + str(m, "content"));
+				}
+				menus.add(m);
+			}
+		}
 		return menus;
 	}
 
-	JsonObject bottom(String mid) {
-		for (JsonElement e : menus()) {
+	JsonObject menu(String cid, String mid) {
+		for (JsonElement e : menus(cid, "bottom", "menus")) {
 			if (String.valueOf(mid).equals(str(e.getAsJsonObject(), "mID"))) {
 				return e.getAsJsonObject();
 			}
 		}
-		throw new Fail(404, 2001, "菜单不存在");
+		return null;
+	}
+
+	JsonObject bottom(String cid, String mid) {
+		JsonObject m = menu(cid, mid);
+		if (m == null) {
+			throw new Fail(404, 2001, "菜单不存在");
+		}
+		return m;
+	}
+
+	/** 门户的资源包：社区模板的 resources（文件名 -> 内容）打成的 zip */
+	byte[] resourceZip(String cid) throws Exception {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out);
+		for (java.util.Map.Entry<String, JsonElement> e : portal(cid).getAsJsonObject("resources").entrySet()) {
+			zip.putNextEntry(new java.util.zip.ZipEntry(e.getKey()));
+			zip.write(e.getValue().getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			zip.closeEntry();
+		}
+		zip.close();
+		return out.toByteArray();
 	}
 
 	// ------------------------------------------------------------------ 签到
@@ -1140,8 +1293,12 @@ class Routes {
 				continueDay = CompanyServer.num(sign, "continueDay") + 1;
 			}
 		}
-		int score = 2 + Math.min(continueDay - 1, 5);
+		// 社区的签到积分：基础分，连续签到每天加分，加到 signContinueDay 天为止（同签到页的算法）
+		JsonObject rule = s.need("communities", "cID", cid).getAsJsonObject("sign");
+		int basic = CompanyServer.num(rule, "signBasicScore");
+		int score = basic + (Math.min(continueDay, CompanyServer.num(rule, "signContinueDay")) - 1) * CompanyServer.num(rule, "signIncreaseScore");
 		me.addProperty("score", me.get("score").getAsDouble() + score);
+		levelUp(me, cid);
 		JsonObject sign = new JsonObject();
 		sign.addProperty("signID", s.newID("sign"));
 		sign.addProperty("communityID", cid);
@@ -1152,14 +1309,36 @@ class Routes {
 		sign.addProperty("location", r.p("location"));
 		sign.addProperty("continueDay", continueDay);
 		sign.addProperty("ranking", ranking);
-		sign.addProperty("signBasicScore", 2);
-		sign.addProperty("signIncreaseScore", score - 2);
+		sign.addProperty("signBasicScore", basic);
+		sign.addProperty("signIncreaseScore", score - basic);
 		sign.addProperty("signContinueDay", continueDay);
 		s.list("signs").add(sign);
 		// 签到页从 message 读签到记录（MPersonSign）
 		JsonObject o = CompanyServer.ok(sign);
 		o.addProperty("message", sign.toString());
 		return o;
+	}
+
+	/** 积分到了下一级的起点：升级，并发升级通知（类型 11，内容为 MPersonUpgrade） */
+	void levelUp(JsonObject me, String cid) {
+		double score = me.get("score").getAsDouble();
+		if (score < nextScore(me) || Integer.parseInt(str(me, "level")) >= s.list("levels").size()) {
+			return;
+		}
+		while (Integer.parseInt(str(me, "level")) < s.list("levels").size() && score >= nextScore(me)) {
+			me.addProperty("level", String.valueOf(Integer.parseInt(str(me, "level")) + 1));
+		}
+		int ranking = 1;
+		for (JsonElement e : s.list("persons")) {
+			JsonObject p = e.getAsJsonObject();
+			ranking += CompanyServer.contains(CompanyServer.arr(p, "communities"), cid) && p.get("score").getAsDouble() > score ? 1 : 0;
+		}
+		JsonObject up = new JsonObject();
+		up.addProperty("level", Integer.parseInt(str(me, "level")));
+		up.addProperty("levelNickName", "LV" + str(me, "level"));
+		up.addProperty("ranking", ranking);
+		up.addProperty("diffScore", (int) (nextScore(me) - score));
+		notice(str(me, "pID"), cid, 11, up.toString());
 	}
 
 	/** Sign-ins in the community: today's (of the given members), or one person's in a month ("month" yyyy-MM). */
@@ -1178,25 +1357,41 @@ class Routes {
 
 	// ------------------------------------------------------------------ 通知
 
-	/** Tells a person about something another did to a feed (the app's types: 5 comment, 9 @ in a feed, 3 praise); none to oneself. */
+	/** Tells a person about something another did to a feed (the app's types: 5 comment or praise, 9 @ in a feed); none to oneself. */
 	JsonObject notify(String to, JsonObject from, JsonObject f, int type, String text) {
 		if (to == null || to.equals(str(from, "pID"))) {
 			return null;
 		}
+		JsonObject n = notice(to, str(f, "communityID"), type, text);
+		n.add("feed", f.deepCopy());
+		n.getAsJsonObject("feed").remove("praisers");
+		n.getAsJsonObject("feed").remove("favoriters");
+		n.getAsJsonObject("feed").remove("readers");
+		return n;
+	}
+
+	JsonObject notice(String to, String cid, int type, String text) {
 		JsonObject n = new JsonObject();
 		n.addProperty("notificationID", s.newID("notice"));
-		n.addProperty("communityID", str(f, "communityID"));
+		n.addProperty("communityID", cid);
 		n.addProperty("notificationType", type);
 		n.addProperty("notificationContent", text);
 		n.addProperty("notificationTime", CompanyServer.now());
 		n.addProperty("personID", to);
 		n.addProperty("isRead", 0);
-		n.add("feed", f.deepCopy());
-		n.getAsJsonObject("feed").remove("praisers");
-		n.getAsJsonObject("feed").remove("favoriters");
-		n.getAsJsonObject("feed").remove("readers");
 		s.list("notifications").add(n);
 		return n;
+	}
+
+	/** 动态的正文（content 为 {"content": ...} 时取其中的文字） */
+	static String text(JsonObject f) {
+		String content = str(f, "content");
+		try {
+			JsonElement e = JsonParser.parseString(content);
+			return e.isJsonObject() ? str(e.getAsJsonObject(), "content") : content;
+		} catch (Exception e) {
+			return content;
+		}
 	}
 
 	/** One's notifications (or invites) in the request's community, newest first. */
@@ -1407,6 +1602,13 @@ class Routes {
 		f.add("praisers", new JsonArray());
 		f.add("favoriters", new JsonArray());
 		f.add("readers", new JsonArray());
+		for (String kind : new String[] { "pics", "files", "sounds" }) {
+			for (JsonElement att : has(f, kind) ? f.getAsJsonArray(kind) : new JsonArray()) {
+				upload(att.getAsJsonObject());
+			}
+		}
+		f.addProperty("forwardNum", 0);
+		f.addProperty("browseNum", 0);
 		s.list("feeds").add(f);
 		if (r.p("smsID") != null) {
 			// 短信通知可见范围内的人（公开时为社区全员），每人一条
@@ -1432,6 +1634,15 @@ class Routes {
 		return o;
 	}
 
+	/** Gives an attachment the uploaded file's name and size. */
+	void upload(JsonObject att) {
+		JsonObject info = s.find("uploads", "fileID", str(att, "fileID"));
+		if (info != null) {
+			att.add("fileName", info.get("fileName"));
+			att.add("fileSize", info.get("fileSize"));
+		}
+	}
+
 	/** Adds a comment (commentUpload.mComment) to a feed; the feed's author is told. */
 	Object createComment(Req r, JsonObject me) {
 		JsonObject up = r.body.has("commentUpload") ? r.body.getAsJsonObject("commentUpload") : r.body;
@@ -1446,6 +1657,12 @@ class Routes {
 		c.addProperty("personID", str(me, "pID"));
 		c.addProperty("commentTime", CompanyServer.now());
 		c.addProperty("communityID", community(r, me));
+		for (String kind : new String[] { "pic", "file", "sound" }) {
+			JsonObject info = s.find("uploads", "fileID", str(c, kind + "ID"));
+			if (info != null && str(c, kind + "Name") == null) {
+				c.add(kind + "Name", info.get("fileName"));
+			}
+		}
 		if (str(c, "toAuthorId") == null) {
 			JsonObject author = f.getAsJsonObject("author");
 			c.addProperty("toAuthorId", str(author, "authID"));

@@ -169,6 +169,8 @@ public class CommunityJobsTest extends AppTestCase {
 	public void findByCategoryJoinThenQuitTheLastOne() throws Exception {
 		// 赵敏没有社区：登录后到社区分类
 		launch();
+		// 公司按地区找社区（基本设置），这里看按分类找
+		CacheAppData.keep(RuntimeEnvironment.getApplication(), "mobile.community.location", "none");
 		Intent next = logIn("zhaomin", "222222");
 		CommunityCategoryActivity categories = open(next);
 		row((ListView) categories.findViewById(R.id.category_lv), "兴趣社区").findViewById(R.id.category_right_rl).performClick();

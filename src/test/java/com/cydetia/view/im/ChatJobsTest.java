@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydetia.android.base.util.StringUtil;
+import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
+import com.cydetia.mobile.esn.model.common.MReturnData;
 import com.cydetia.view.AppTestCase;
 import com.cydetia.view.feed.ui.MapSelectActivity;
 import com.cydetia.view.feed.ui.MapViewActivity;
@@ -26,6 +28,7 @@ import com.cydetia.view.im.ui.ConversationSettingActivity;
 import com.cydetia.view.im.ui.InitiateChatListActivity;
 import com.cydetia.view.im.util.RongCloudEvent;
 import com.cydetia.view.login.ui.LoginActivity;
+import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.main.util.ConfigManager;
 import com.cydetia.view.main.view.MyFragmentTabHost;
@@ -43,6 +46,7 @@ import io.rong.message.TextMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -134,6 +138,29 @@ public class ChatJobsTest extends AppTestCase {
 		row(list, "王强").performClick();
 		waitUntil(() -> RongIM.getInstance().getCurrentConversation() != null
 				&& "esn_p3".equals(RongIM.getInstance().getCurrentConversation().getTargetId()));
+	}
+
+	@Test
+	public void aChatWithSomeoneWhoBlockedYouIsRefused() throws Exception {
+		// 周洁把张伟加入黑名单
+		logIn("zhoujie", "444444");
+		final Object[] blocked = new Object[1];
+		ServiceFactory.getPersonService(RuntimeEnvironment.getApplication()).addToBlackList("c1", "p1",
+				new DataCallbackHandler<Void, Void, MReturnData<Object>>() {
+					public void onSuccess(MReturnData<Object> result) {
+						blocked[0] = result;
+					}
+				});
+		waitUntil(() -> blocked[0] != null);
+		MainActivity main = messagesTab();
+		main.findViewById(R.id.topbar_right).performClick();
+		InitiateChatListActivity contacts = open(nextStarted(main, InitiateChatListActivity.class));
+		final ListView list = (ListView) contacts.findViewById(R.id.contact_lv);
+		waitUntil(() -> row(list, "周洁") != null);
+		row(list, "周洁").performClick();
+		waitUntil(() -> main.getString(R.string.send_messages_no).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(RongIM.getInstance().getCurrentConversation() == null
+				|| !"esn_p6".equals(RongIM.getInstance().getCurrentConversation().getTargetId()));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,10 @@ import com.cydetia.view.yqbang.R;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import com.cydetia.view.app.model.PresetMenu;
+import com.cydetia.view.app.ui.SigninActivity;
+import com.cydetia.view.main.util.PresetMenuCacheUtil;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -66,6 +71,16 @@ public class MainJobsTest extends AppTestCase {
 		assertTrue(showTab(main, "header.bottomMenu.workQ") instanceof MessageFragment);
 		assertTrue(showTab(main, "header.bottomMenu.atMe") instanceof PersonFragment);
 		assertTrue(showTab(main, "header.bottomMenu.topicPreset") instanceof AppFragment);
+	}
+
+	@Test
+	public void theSignInMenuOfTheBottomBarOpensTheSignInScreen() throws Exception {
+		MainActivity main = mainWindow();
+		// 门户加载后，社区的菜单存在本地
+		waitUntil(() -> PresetMenuCacheUtil.loadPresetMenuByID("c1", "b5") != null);
+		showTab(main, "sm.menu.signon");
+		Intent signIn = nextStarted(main, SigninActivity.class);
+		assertEquals("签到", ((PresetMenu) signIn.getSerializableExtra("presetMenu")).getmName());
 	}
 
 	/** The portal page's web view and the "dj" bridge its JavaScript calls. */

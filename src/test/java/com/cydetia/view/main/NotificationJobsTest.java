@@ -1,6 +1,7 @@
 package com.cydetia.view.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -138,6 +139,14 @@ public class NotificationJobsTest extends AppTestCase {
 		final String text = linaComments();
 		final ListView list = notificationCentre();
 		waitUntil(() -> row(list, text) != null);
+	}
+
+	@Test
+	public void aPraiseOfMyFeedShowsInTheNotificationCentre() throws Exception {
+		as("wangqiang", "111111", "/feed/praise/add.json", "{\"feedID\":\"f1\"}");
+		final ListView list = notificationCentre();
+		waitUntil(() -> row(list, "赞了你") != null);
+		assertTrue(shows(row(list, "赞了你"), "王强"));
 	}
 
 	@Test

@@ -170,6 +170,56 @@ public class AttachJobsTest extends AppTestCase {
 		assertArrayEquals(picture, Files.readAllBytes(new File(scan[0].getData().getPath()).toPath()));
 	}
 
+	@Test
+	public void aFeedsPictureIsSavedUnderItsUploadedName() throws Exception {
+		logIn("zhangwei", "123456");
+		String name = "IMG_" + System.nanoTime() + ".jpg";
+		byte[] picture = jpeg();
+		final String picID = upload(name, picture, 1);
+		MFeed feed = new MFeed();
+		feed.setInfoType("1");
+		feed.setContent("图片 " + picID);
+		feed.setPicID(picID);
+		HashMap<String, String> groups = new HashMap<String, String>();
+		groups.put("g1", "研发部");
+		final Object[] posted = new Object[1];
+		ServiceFactory.getFeedService(RuntimeEnvironment.getApplication()).insertFeed(null, false, feed, DJCacheUtil.readCommunityID(),
+				null, null, groups, null, null, null, null, new DataCallbackHandler<Void, Void, MReturnObject>() {
+					public void onSuccess(MReturnObject result) {
+						posted[0] = result;
+					}
+				});
+		waitUntil(() -> posted[0] != null);
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		IntentUtil.openFeedGroup(home, "g1");
+		Activity group = open(shadowOf(home).getNextStartedActivity());
+		final ListView feeds = (ListView) group.findViewById(R.id.group_lv);
+		final View[] pic = new View[1];
+		waitUntil(() -> {
+			for (int i = 0; feeds.getAdapter() != null && i < feeds.getAdapter().getCount(); i++) {
+				View row = feeds.getAdapter().getView(i, null, feeds);
+				android.view.ViewGroup imgs = (android.view.ViewGroup) row.findViewById(R.id.timeline_imgs);
+				if (shows(row, "图片 " + picID) && imgs != null && imgs.getChildCount() > 0) {
+					pic[0] = imgs.getChildAt(0);
+				}
+			}
+			return pic[0] != null;
+		});
+		pic[0].performClick();
+		final ImageActivity screen = open(nextStarted(group, ImageActivity.class));
+		final Intent[] scan = new Intent[1];
+		waitUntil(() -> {
+			screen.findViewById(R.id.button_save).performClick();
+			for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+				if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction()) && i.getData().getPath().endsWith(name)) {
+					scan[0] = i;
+				}
+			}
+			return scan[0] != null;
+		});
+		assertArrayEquals(picture, Files.readAllBytes(new File(scan[0].getData().getPath()).toPath()));
+	}
+
 	/** Hands a finished screen's result back to the screen that started it for a result. */
 	static void returnResult(Activity from, Activity to, ShadowActivity.IntentForResult started) {
 		assertTrue(from.isFinishing());
