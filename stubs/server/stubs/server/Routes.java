@@ -1322,11 +1322,12 @@ class Routes {
 	/** 积分到了下一级的起点：升级，并发升级通知（类型 11，内容为 MPersonUpgrade） */
 	void levelUp(JsonObject me, String cid) {
 		double score = me.get("score").getAsDouble();
-		if (score < nextScore(me) || Integer.parseInt(str(me, "level")) >= s.list("levels").size()) {
-			return;
-		}
+		String before = str(me, "level");
 		while (Integer.parseInt(str(me, "level")) < s.list("levels").size() && score >= nextScore(me)) {
 			me.addProperty("level", String.valueOf(Integer.parseInt(str(me, "level")) + 1));
+		}
+		if (before.equals(str(me, "level"))) {
+			return;
 		}
 		int ranking = 1;
 		for (JsonElement e : s.list("persons")) {
