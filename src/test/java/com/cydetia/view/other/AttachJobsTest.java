@@ -170,16 +170,8 @@ public class AttachJobsTest extends AppTestCase {
 		assertArrayEquals(picture, Files.readAllBytes(new File(scan[0].getData().getPath()).toPath()));
 	}
 
-	@Test
-	public void aFeedsPictureIsSavedUnderItsUploadedName() throws Exception {
-		logIn("zhangwei", "123456");
-		String name = "IMG_" + System.nanoTime() + ".jpg";
-		byte[] picture = jpeg();
-		final String picID = upload(name, picture, 1);
-		MFeed feed = new MFeed();
-		feed.setInfoType("1");
-		feed.setContent("图片 " + picID);
-		feed.setPicID(picID);
+	/** Posts the feed to group g1 (研发部) and opens that group's feeds. */
+	private static Activity postInGroup(MFeed feed) throws Exception {
 		HashMap<String, String> groups = new HashMap<String, String>();
 		groups.put("g1", "研发部");
 		final Object[] posted = new Object[1];
@@ -192,7 +184,20 @@ public class AttachJobsTest extends AppTestCase {
 		waitUntil(() -> posted[0] != null);
 		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
 		IntentUtil.openFeedGroup(home, "g1");
-		Activity group = open(shadowOf(home).getNextStartedActivity());
+		return open(shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
+	public void aFeedsPictureIsSavedUnderItsUploadedName() throws Exception {
+		logIn("zhangwei", "123456");
+		String name = "IMG_" + System.nanoTime() + ".jpg";
+		byte[] picture = jpeg();
+		final String picID = upload(name, picture, 1);
+		MFeed feed = new MFeed();
+		feed.setInfoType("1");
+		feed.setContent("图片 " + picID);
+		feed.setPicID(picID);
+		Activity group = postInGroup(feed);
 		final ListView feeds = (ListView) group.findViewById(R.id.group_lv);
 		final View[] pic = new View[1];
 		waitUntil(() -> {
@@ -301,27 +306,10 @@ public class AttachJobsTest extends AppTestCase {
 		feed.setInfoType("1");
 		feed.setContent("语音 " + soundID);
 		feed.setSoundID(soundID);
-		HashMap<String, String> groups = new HashMap<String, String>();
-		groups.put("g1", "研发部");
-		final Object[] posted = new Object[1];
-		ServiceFactory.getFeedService(RuntimeEnvironment.getApplication()).insertFeed(null, false, feed, DJCacheUtil.readCommunityID(),
-				null, null, groups, null, null, null, null, new DataCallbackHandler<Void, Void, MReturnObject>() {
-					public void onSuccess(MReturnObject result) {
-						posted[0] = result;
-					}
-				});
-		waitUntil(new Condition() {
-			public boolean holds() {
-				return posted[0] != null;
-			}
-		});
+		Activity group = postInGroup(feed);
 		// the device plays the downloaded file
 		File local = com.cydetia.mobile.android.tools.file.FileUtil.findDownloadSound(soundID + ".amr");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
-
-		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-		IntentUtil.openFeedGroup(home, "g1");
-		Activity group = open(shadowOf(home).getNextStartedActivity());
 		final ListView feeds = (ListView) group.findViewById(R.id.group_lv);
 		final View[] voiceButton = new View[1];
 		waitUntil(new Condition() {
