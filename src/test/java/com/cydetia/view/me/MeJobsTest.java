@@ -47,6 +47,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MeJobsTest extends AppTestCase {
@@ -188,6 +189,7 @@ public class MeJobsTest extends AppTestCase {
 	}
 
 	@Test
+	@Config(qualifiers = "zh-rCN")
 	public void languageSwitchReopensTheMainWindowInEnglish() throws Exception {
 		SettingActivity settings = settings();
 		settings.findViewById(R.id.rl_language_switch).performClick();
@@ -197,6 +199,16 @@ public class MeJobsTest extends AppTestCase {
 		MainActivity main = open(nextStarted(language));
 		assertEquals("Settings", main.getString(R.string.menu_setting));
 		assertEquals("My posts", main.getResources().getString(R.string.title_mysend));
+		// 再切回中文
+		mePage(main).getView().findViewById(R.id.topbar_right).performClick();
+		settings = open(nextStarted(main));
+		settings.findViewById(R.id.rl_language_switch).performClick();
+		language = open(nextStarted(settings));
+		language.findViewById(R.id.rl_zh).performClick();
+		language.getWindow().getDecorView().findViewById(R.id.topbar_right).performClick();
+		main = open(nextStarted(language));
+		assertEquals("设置", main.getString(R.string.menu_setting));
+		assertEquals("我发出的", main.getResources().getString(R.string.title_mysend));
 	}
 
 	@Test

@@ -299,6 +299,13 @@ public class InviteActivity extends BaseTopActivity implements ShareUtils.IShare
     }
     
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // 微博客户端分享后的返回
+        shareUtils.onNewIntent(intent);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
     	shareUtils.onActivityResult(requestCode, resultCode, data);

@@ -131,6 +131,13 @@ public class QRCodeInviteActivity extends BaseTopActivity implements
 	}
 
 	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// 微博客户端分享后的返回
+		shareUtils.onNewIntent(intent);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		shareUtils.onActivityResult(requestCode, resultCode, intent);
 

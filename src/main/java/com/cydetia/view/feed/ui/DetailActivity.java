@@ -152,6 +152,13 @@ public class DetailActivity extends BaseTopActivity implements StartActivityForR
 
 
 	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// 微博客户端分享后的返回
+		shareUtils.onNewIntent(intent);
+	}
+
+	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		shareUtils.onActivityResult(requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);

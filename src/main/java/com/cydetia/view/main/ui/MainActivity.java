@@ -5,24 +5,30 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.cydetia.android.base.util.StringUtil;
+import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
 import com.cydetia.mobile.esn.model.topic.MPresetMenuMini;
 import com.cydetia.view.app.model.PresetMenu;
+import com.cydetia.view.feed.model.TopicPreset;
 import com.cydetia.view.feed.ui.DetailActivity;
 import com.cydetia.view.im.util.ConnectRongUtils;
 import com.cydetia.view.main.base.CydetiaBaseActivity;
 import com.cydetia.view.main.model.TabModel;
+import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.main.util.ConfigManager;
 import com.cydetia.view.main.util.Configuration;
 import com.cydetia.view.main.util.VisitorCommunityUtil;
 import com.cydetia.view.main.view.MyFragmentTabHost;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.db.NotificationDao;
+import com.cydetia.view.other.db.TopicPresetDao;
 import com.cydetia.view.other.component.skin.ThemeEngine;
+import com.cydetia.view.other.ui.CommonActivity;
 import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.ObjUtil;
 import com.cydetia.view.yqbang.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -60,6 +66,9 @@ public class MainActivity extends CydetiaBaseActivity {
 		// 登录后开通即时通讯时连接融云
 		if (Configuration.isSupport(mContext, R.string.im_switch) && StringUtil.isNotEmpty(DJCacheUtil.readToken())) {
 			ConnectRongUtils.getTheIMToken(mContext);
+		}
+		if (StringUtil.isNotEmpty(DJCacheUtil.readToken())) {
+			loadTopicPresets();
 		}
 		openNotifiedFeed(getIntent());
 	}
@@ -109,13 +118,36 @@ public class MainActivity extends CydetiaBaseActivity {
 	}
 
 	/**
-	 * 从推送通知进入时打开通知的动态
+	 * 加载可发布的话题（同动态页的loadSendCenterList），动态页的发布按钮据此显示
+	 */
+	private void loadTopicPresets() {
+		ServiceFactory.getTopicService(mContext).getTopicPresetAll(DJCacheUtil.readCommunityID(),
+				new DataCallbackHandler<Void, Void, List<TopicPreset>>() {
+
+					@Override
+					public void onSuccess(List<TopicPreset> result) {
+						if (result != null) {
+							result.removeAll(Collections.singleton(null));
+							TopicPresetDao topicPresetDao = new TopicPresetDao(mContext);
+							topicPresetDao.insertIntoTopicPresets(DJCacheUtil.readPersonID(), DJCacheUtil.readCommunityID(), result);
+							mApplication.addTopicPresetList(topicPresetDao.getTopicPresets(DJCacheUtil.readPersonID(), DJCacheUtil.readCommunityID()));
+						}
+					}
+				});
+	}
+
+	/**
+	 * 从推送通知进入时打开通知的动态（通知类的推送打开通知中心）
 	 */
 	private void openNotifiedFeed(Intent intent) {
 		Bundle extras = intent.getExtras();
 		if (extras != null && extras.getInt("appfrom", 0) == 1 && StringUtil.isNotEmpty(extras.getString("notifyfeedid"))) {
+			String type = extras.getString("notifytype");
 			Intent detail = new Intent(mContext, DetailActivity.class);
 			detail.putExtra("feedID", extras.getString("notifyfeedid"));
+			if ("2".equals(type) || "3".equals(type)) {
+				detail = new Intent(mContext, CommonActivity.class).putExtra("code", "notification").putExtra("notifytype", type);
+			}
 			startActivity(detail);
 			intent.removeExtra("appfrom");
 		}

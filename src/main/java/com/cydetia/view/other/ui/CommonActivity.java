@@ -59,6 +59,7 @@ public class CommonActivity extends BaseTopActivity implements AttachDelegate {
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("presetMenu", presetMenu);
 				bundle.putString("from", intent.getStringExtra("from"));
+				bundle.putString("notifytype", intent.getStringExtra("notifytype"));
 				currentFragment.setArguments(bundle);
 				currentFragment.setAttachDelegate(this);
 				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

@@ -10,6 +10,7 @@ package com.cydetia.view.share.platform;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -125,6 +126,15 @@ public class SinaWeiBoShare extends BaseShare implements IWeiboHandler.Response 
 		}
 	}
 	
+	/**
+	 * 微博客户端分享后返回的结果（分享界面的onNewIntent中调用）
+	 */
+	public void handleWeiboResponse(Intent intent) {
+		if (mWeiboShareAPI != null) {
+			mWeiboShareAPI.handleWeiboResponse(intent, this);
+		}
+	}
+
 	/**
      * 未安装微博客户端时，通过接口直接发送微博。
      */

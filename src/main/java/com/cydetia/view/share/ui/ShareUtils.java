@@ -19,6 +19,7 @@ import com.cydetia.view.share.IShareListener;
 import com.cydetia.view.share.ShareFactory;
 import com.cydetia.view.share.ShareManager;
 import com.cydetia.view.share.model.ShareMessage;
+import com.cydetia.view.share.platform.SinaWeiBoShare;
 import com.cydetia.view.yqbang.R;
 
 public class ShareUtils {
@@ -107,6 +108,13 @@ public class ShareUtils {
 			break;
 		default:
 			break;
+		}
+	}
+
+	/** 微博客户端分享后的返回（分享界面的onNewIntent） */
+	public void onNewIntent(Intent intent) {
+		if (share instanceof SinaWeiBoShare) {
+			((SinaWeiBoShare) share).handleWeiboResponse(intent);
 		}
 	}
 

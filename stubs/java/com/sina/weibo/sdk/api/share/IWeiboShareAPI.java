@@ -3,6 +3,8 @@
  */
 package com.sina.weibo.sdk.api.share;
 
+import android.content.Intent;
+
 public interface IWeiboShareAPI {
 
 	boolean isWeiboAppInstalled();
@@ -10,4 +12,7 @@ public interface IWeiboShareAPI {
 	boolean registerApp();
 
 	boolean sendRequest(SendMultiMessageToWeiboRequest request);
+
+	/** Hands the Weibo app's answer (the intent it returns with) to the handler; false when the intent carries none. */
+	boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler);
 }

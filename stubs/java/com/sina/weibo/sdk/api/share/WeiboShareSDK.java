@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Weibo SDK's WeiboShareSDK: the Weibo app counts as installed when the device
- * has its package; a post is handed to it as a text share.
+ * has its package; a post is handed to it as a text share. Its answer comes back to the sharing
+ * screen as an intent with the extras _weibo_resp_errcode and _weibo_resp_errstr.
  */
 package com.sina.weibo.sdk.api.share;
 
@@ -44,6 +45,18 @@ public final class WeiboShareSDK {
 				intent.putExtra(Intent.EXTRA_TEXT, request.multiMessage.textObject.text);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
+				return true;
+			}
+
+			@Override
+			public boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler) {
+				if (intent == null || handler == null || !intent.hasExtra("_weibo_resp_errcode")) {
+					return false;
+				}
+				BaseResponse response = new BaseResponse();
+				response.errCode = intent.getIntExtra("_weibo_resp_errcode", 2);
+				response.errMsg = intent.getStringExtra("_weibo_resp_errstr");
+				handler.onResponse(response);
 				return true;
 			}
 		};

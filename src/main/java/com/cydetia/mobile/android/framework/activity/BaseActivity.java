@@ -393,8 +393,8 @@ public abstract class BaseActivity extends SwipeBackActivity implements
 	@Override
     public Resources getResources() {
         Resources res = super.getResources();    
-        Configuration config=new Configuration();    
-        config.setToDefaults();    
+        Configuration config=res.getConfiguration();
+        config.fontScale = 1.0f;
         res.updateConfiguration(config,res.getDisplayMetrics());
         return res;
     }

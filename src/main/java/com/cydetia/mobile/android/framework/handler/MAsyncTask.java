@@ -1,10 +1,13 @@
 package com.cydetia.mobile.android.framework.handler;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.cydetia.android.base.exception.AppException;
 import com.cydetia.android.base.exception.ErrorCode;
+import com.cydetia.mobile.android.framework.DJUtil;
+import com.cydetia.mobile.android.framework.Exception.UnAuthorizedException;
 import com.cydetia.mobile.android.tools.log.Logger;
 
 import java.util.concurrent.ExecutorService;
@@ -64,6 +67,11 @@ public abstract class MAsyncTask<Params, Progress, Result> {
 	private void finish(Result result, AppException ex) {
 		if (ex == null) {
 			onPostExecute(result);
+		}
+		if (ex instanceof UnAuthorizedException) {
+			// 授权失效：通知打开的界面提示重新登录
+			DJUtil.application().sendBroadcast(new Intent("authorized").putExtra("type", "authorized_invalid")
+					.setPackage(DJUtil.application().getPackageName()));
 		}
 		if (handler == null) {
 			if (ex != null) {

@@ -307,6 +307,13 @@ public class FileActivity extends BaseTopActivity implements ShareUtils.IShare,S
 	}
 	
 	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// 微博客户端分享后的返回
+		shareUtils.onNewIntent(intent);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		shareUtils.onActivityResult(requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);
