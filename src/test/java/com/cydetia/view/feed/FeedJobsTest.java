@@ -26,6 +26,7 @@ import com.cydetia.mobile.esn.model.comment.MComment;
 import com.cydetia.mobile.esn.model.feed.MActionPerson;
 import com.cydetia.mobile.esn.model.feed.MFeed;
 import com.cydetia.view.AppTestCase;
+import com.cydetia.view.feed.model.TopicPreset;
 import com.cydetia.view.feed.service.UploadService;
 import com.cydetia.view.feed.ui.BlogDetailActivity;
 import com.cydetia.view.feed.ui.DetailActivity;
@@ -35,6 +36,7 @@ import com.cydetia.view.feed.ui.TopicActivity;
 import com.cydetia.view.feed.view.BaseFeedView;
 import com.cydetia.view.main.provider.ProviderFactory;
 import com.cydetia.view.main.ui.MainActivity;
+import com.cydetia.view.other.context.GlobalApplication;
 import com.cydetia.view.other.component.webview.model.TipoffParam;
 import com.cydetia.view.other.component.webview.manager.def.DJJavascriptImpl;
 import com.cydetia.view.other.component.webview.ui.WebActivity;
@@ -364,6 +366,17 @@ public class FeedJobsTest extends AppTestCase {
 	// ------------------------------------------------------------------ helpers
 
 	/** The main screen once the portal gave its bottom menus, on the "动态" tab (DynamicFragment, FeedFragment first). */
+	@Test
+	public void theWriteButtonOpensTheTopicToPostIn() throws Exception {
+		open(main);// 主界面启动时加载可发布的话题
+		waitUntil(() -> !((GlobalApplication) app()).getTopicPresetList().isEmpty());
+		MainActivity dynamic = openDynamic(main);
+		assertEquals(View.VISIBLE, dynamicView(dynamic).findViewById(R.id.rl_write_feed).getVisibility());
+		dynamicView(dynamic).findViewById(R.id.writeFeed).performClick();
+		Intent write = nextStarted(dynamic, NewActivity.class);
+		assertEquals("tp1", ((TopicPreset) write.getSerializableExtra("topicPreset")).gettID());
+	}
+
 	static MainActivity openDynamic(Intent main) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		final MainActivity first = open(main);

@@ -31,6 +31,7 @@ import com.cydetia.view.yqbang.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -187,6 +188,17 @@ public class LoginJobsTest extends AppTestCase {
 		assertEquals(LoginActivity.class.getName(), screen(relogin));
 		assertEquals("wangqiang", relogin.getStringExtra("Username"));
 		assertTrue(DJCacheUtil.readToken() == null || DJCacheUtil.readToken().isEmpty());
+	}
+
+	@Test
+	public void aLostSessionPromptsOnTheMainWindowWhoseRequestsPassNoHandler() throws Exception {
+		Intent main = logIn("wangqiang", "111111");
+		DJCacheUtil.keepToken(RuntimeEnvironment.getApplication(), new com.google.gson.Gson().fromJson("{access_token:'expired'}", AccessToken.class));
+		// 主界面的门户、IM令牌、话题请求都不带错误处理
+		MainActivity window = open(main);
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		confirm(R.string.prompt_relogin);
+		assertEquals(LoginActivity.class.getName(), screen(nextStarted(window, LoginActivity.class)));
 	}
 
 	@Test

@@ -141,6 +141,14 @@ public class NotificationJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void aCommentNotificationSaysItIsAReply() throws Exception {
+		final String text = linaComments();
+		final ListView list = notificationCentre();
+		waitUntil(() -> row(list, text) != null);
+		assertEquals("回复了你", ((TextView) row(list, text).findViewById(R.id.comment_status)).getText().toString());
+	}
+
+	@Test
 	public void clickingACommentNotificationOpensTheFeed() throws Exception {
 		final String text = linaComments();
 		final ListView list = notificationCentre();

@@ -14,6 +14,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.cydetia.view.AppTestCase;
@@ -21,10 +24,12 @@ import com.cydetia.view.feed.ui.DetailActivity;
 import com.cydetia.view.im.util.ConnectRongUtils;
 import com.cydetia.view.login.ui.LoginActivity;
 import com.cydetia.view.login.ui.SplashActivity;
+import com.cydetia.view.main.adapter.NotificationRequestAdapter;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.main.util.Configuration;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.push.PushCacheManager;
+import com.cydetia.view.other.ui.CommonActivity;
 import com.cydetia.view.setting.ui.SettingActivity;
 import com.cydetia.view.yqbang.R;
 
@@ -136,6 +141,21 @@ public class PushJobsTest extends AppTestCase {
 		Intent detail = nextStarted(open(main), DetailActivity.class);
 		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("f1", detail.getStringExtra("feedID"));
+	}
+
+	@Test
+	public void aNotificationPushOpensTheNotificationCentre() throws Exception {
+		loggedIn("lina", "654321").pause().stop();
+		push("message", "message", "{\"title\":\"通知推送\",\"sID\":\"notice-12\",\"cID\":\"c1\",\"sType\":\"2\"}");
+		Notification notification = null;
+		for (Notification n : shadowOf((NotificationManager) app().getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+			notification = "通知推送".equals(shadowOf(n).getContentTitle()) ? n : notification;
+		}
+		Intent main = nextStarted(Robolectric.buildActivity(SplashActivity.class, shadowOf(notification.contentIntent).getSavedIntent()).setup().get());
+		CommonActivity centre = open(nextStarted(open(main), CommonActivity.class));
+		ListAdapter shown = ((ListView) centre.findViewById(R.id.notification_lv)).getAdapter();
+		shown = shown instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) shown).getWrappedAdapter() : shown;
+		assertTrue(shown instanceof NotificationRequestAdapter);// 通知类推送：通知中心的请求分类
 	}
 
 	@Test

@@ -37,6 +37,7 @@ import com.cydetia.view.yqbang.wxapi.WXEntryActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -90,6 +91,33 @@ public class ShareJobsTest extends AppTestCase {
 				.getWebParam("{\"pageID\":\"" + feedID + "\",\"pageType\":\"13\"}");
 		shareFrom(detail, R.string.plat_wechat);
 		open(nextStarted(detail, WXEntryActivity.class));
+		waitUntil(() -> server.getForwards(feedID) == 1);
+	}
+
+	@Test
+	public void weiboWithItsAppShowsItsAnswerAndCountsTheForward() throws Exception {
+		PackageInfo weibo = new PackageInfo();
+		weibo.packageName = "com.sina.weibo";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weibo);
+		Activity main = mainWindow("zhangwei", "123456");
+		MFeed rich = new MFeed();
+		rich.setInfoType("13");
+		rich.setContent("{\"content\":\"微博转发计数\"}");
+		final String feedID = ProviderFactory.getFeedHttpProvider(main)
+				.insertFeed(null, false, rich, "c1", null, null, null, null, null, null, null).getMessage();
+		ActivityController<DetailActivity> screen = Robolectric.buildActivity(DetailActivity.class, new Intent(main, DetailActivity.class).putExtra("feedID", feedID)).setup();
+		final DetailActivity detail = screen.get();
+		waitUntil(() -> detail.findViewById(R.id.webView) != null);
+		((DefaultInJavaScript) shadowOf((WebView) detail.findViewById(R.id.webView)).getJavascriptInterface("injs"))
+				.getWebParam("{\"pageID\":\"" + feedID + "\",\"pageType\":\"13\"}");
+		shareFrom(detail, R.string.plat_sina_weibo);
+		waitUntil(() -> {
+			Intent next = shadowOf(detail).getNextStartedActivity();
+			return next != null && "com.sina.weibo".equals(next.getPackage());
+		});
+		// 微博客户端发完，带着结果回到分享的界面
+		screen.newIntent(new Intent().putExtra("_weibo_resp_errcode", 0));
+		assertEquals(detail.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
 		waitUntil(() -> server.getForwards(feedID) == 1);
 	}
 
