@@ -31,7 +31,6 @@ import com.cydetia.view.yqbang.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -191,14 +190,24 @@ public class LoginJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void aLostSessionPromptsOnTheMainWindowWhoseRequestsPassNoHandler() throws Exception {
-		Intent main = logIn("wangqiang", "111111");
-		DJCacheUtil.keepToken(RuntimeEnvironment.getApplication(), new com.google.gson.Gson().fromJson("{access_token:'expired'}", AccessToken.class));
-		// 主界面的门户、IM令牌、话题请求都不带错误处理
-		MainActivity window = open(main);
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	public void aLostSessionPromptsOnTheOpenScreenForRequestsWithoutAHandler() throws Exception {
+		logIn("wangqiang", "111111");
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		DJCacheUtil.keepToken(settings, new com.google.gson.Gson().fromJson("{access_token:'expired'}", AccessToken.class));
+		// 如门户、IM令牌、话题请求：不带界面的错误处理
+		for (int i = 0; i < 3; i++) {
+			final boolean[] done = new boolean[1];
+			ServiceFactory.getPersonService(settings).current(new DefaultDataCallbackHandler<Void, Void, MPersonCard>() {
+				@Override
+				public void onHandleFinal() {
+					done[0] = true;
+				}
+			});
+			waitUntil(() -> done[0]);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 		confirm(R.string.prompt_relogin);
-		assertEquals(LoginActivity.class.getName(), screen(nextStarted(window, LoginActivity.class)));
+		assertEquals(LoginActivity.class.getName(), screen(nextStarted(settings)));
 	}
 
 	@Test
