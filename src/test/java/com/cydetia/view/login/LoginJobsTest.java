@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.cydetia.android.base.exception.ErrorCode;
@@ -188,6 +189,26 @@ public class LoginJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void aLostSessionPromptsOnTheOpenScreenForRequestsWithoutAHandler() throws Exception {
+		logIn("wangqiang", "111111");
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		DJCacheUtil.keepToken(settings, new com.google.gson.Gson().fromJson("{access_token:'expired'}", AccessToken.class));
+		// 如门户、IM令牌、话题请求：不带界面的错误处理
+		for (int i = 0; i < 3; i++) {
+			final boolean[] done = new boolean[1];
+			ServiceFactory.getPersonService(settings).current(new DefaultDataCallbackHandler<Void, Void, MPersonCard>() {
+				@Override
+				public void onHandleFinal() {
+					done[0] = true;
+				}
+			});
+			waitUntil(() -> done[0]);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		confirm(R.string.prompt_relogin);
+		assertEquals(LoginActivity.class.getName(), screen(nextStarted(settings)));
+	}
+
 	public void logoutFromSettingsClearsTheCaches() throws Exception {
 		logIn("wangqiang", "111111");
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
