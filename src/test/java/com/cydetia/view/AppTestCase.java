@@ -7,17 +7,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.cydetia.mobile.android.framework.handler.MAsyncTask;
 import com.cydetia.mobile.esn.model.topic.MPresetMenuMini;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.main.util.ConfigManager;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubs.server.CompanyServer;
 
@@ -34,6 +38,16 @@ public abstract class AppTestCase {
 			server.start(0);
 		}
 		System.setProperty("cydetia.server", server.getBaseUrl());
+	}
+
+	/** Lets the app's background work finish and hands its results over before the next test, which would get them otherwise. */
+	@After
+	public void finishBackgroundWork() throws Exception {
+		Field executor = MAsyncTask.class.getDeclaredField("EXECUTOR");
+		executor.setAccessible(true);
+		final ThreadPoolExecutor tasks = (ThreadPoolExecutor) executor.get(null);
+		waitUntil(() -> tasks.getActiveCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Idles the main looper until the condition holds (background work posts its results there). */

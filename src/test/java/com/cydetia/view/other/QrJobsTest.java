@@ -119,7 +119,7 @@ public class QrJobsTest extends AppTestCase {
 		logIn("liuyang", "666666");
 		QrcodeScanActivity scan = Robolectric.buildActivity(QrcodeScanActivity.class).setup().get();
 		pickFromAlbum(scan, invite("goToTwoDimensionCodeRegister.action?cID=c3"));
-		final QrcodeResultActivity join = open(shadowOf(scan).getNextStartedActivityForResult().intent);
+		final QrcodeResultActivity join = open(nextStarted(scan, QrcodeResultActivity.class));
 		waitUntil(() -> "书法社".equals(((TextView) join.findViewById(R.id.community_scan)).getText().toString()));
 		while (shadowOf(join).getNextStartedActivity() != null) {
 			// 略过相册等先前打开的
@@ -155,7 +155,7 @@ public class QrJobsTest extends AppTestCase {
 		logIn("sunli", "333333");
 		QrcodeScanActivity scan = Robolectric.buildActivity(QrcodeScanActivity.class).setup().get();
 		pickFromAlbum(scan, invite("goToGroupCodeRegister.action?cID=c1&gID=g2"));
-		Intent result = shadowOf(scan).getNextStartedActivityForResult().intent;
+		Intent result = nextStarted(scan, QrcodeResultActivity.class);
 		assertEquals(QrcodeResultActivity.class.getName(), result.getComponent().getClassName());
 		assertEquals("g2", result.getStringExtra("joinGroupID"));
 
