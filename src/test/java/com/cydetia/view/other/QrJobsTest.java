@@ -67,9 +67,14 @@ public class QrJobsTest extends AppTestCase {
 	/** Picks the picture from the album (request 8194) on the scan screen. */
 	static void pickFromAlbum(QrcodeScanActivity scan, String text) throws Exception {
 		scan.getWindow().getDecorView().findViewById(R.id.topbar_right).performClick();
-		Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture(text)));
+		// passing over other intents (the main window may reopen itself after login)
+		final Intent[] pick = new Intent[1];
+		waitUntil(() -> {
+			ShadowActivity.IntentForResult next = shadowOf(scan).getNextStartedActivityForResult();
+			pick[0] = next == null ? null : next.intent;
+			return pick[0] != null && Intent.ACTION_PICK.equals(pick[0].getAction());
+		});
+		shadowOf(scan).receiveResult(pick[0], Activity.RESULT_OK, new Intent().setData(picture(text)));
 	}
 
 	/** Waits until the activity opens the main window (passing over other intents, such as the album's). */
@@ -171,20 +176,17 @@ public class QrJobsTest extends AppTestCase {
 		logIn("sunli", "333333");
 		QrcodeScanActivity scan = Robolectric.buildActivity(QrcodeScanActivity.class).setup().get();
 		pickFromAlbum(scan, "http://example.com/page");
-		Intent web = shadowOf(scan).getNextStartedActivity();
-		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+		Intent web = nextStarted(scan, WebActivity.class);
 		assertEquals("http://example.com/page", web.getStringExtra("web_url"));
 
 		scan = Robolectric.buildActivity(QrcodeScanActivity.class).setup().get();
 		pickFromAlbum(scan, invite("p.action?cID=c1"));
-		web = shadowOf(scan).getNextStartedActivityForResult().intent;
-		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+		web = nextStarted(scan, WebActivity.class);
 		assertEquals(10, web.getIntExtra("category", 0));
 
 		scan = Robolectric.buildActivity(QrcodeScanActivity.class).setup().get();
 		pickFromAlbum(scan, "12345678901");
-		web = shadowOf(scan).getNextStartedActivity();
-		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+		web = nextStarted(scan, WebActivity.class);
 		assertTrue(web.getStringExtra("web_url"), web.getStringExtra("web_url").startsWith(server.getBaseUrl() + "/web/scan.html?code=12345678901&"));
 	}
 
