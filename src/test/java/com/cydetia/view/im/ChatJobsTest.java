@@ -133,14 +133,20 @@ public class ChatJobsTest extends AppTestCase {
 				&& "esn_p2".equals(RongIM.getInstance().getCurrentConversation().getTargetId()));
 	}
 
-	@Test
-	public void aChatStartsFromTheContactsList() throws Exception {
+	/** Taps the named person in the start-chat list opened from the messages tab. */
+	static MainActivity startChatWith(String name) throws Exception {
 		MainActivity main = messagesTab();
 		main.findViewById(R.id.topbar_right).performClick();
 		InitiateChatListActivity contacts = open(nextStarted(main, InitiateChatListActivity.class));
 		final ListView list = (ListView) contacts.findViewById(R.id.contact_lv);
-		waitUntil(() -> row(list, "王强") != null);
-		row(list, "王强").performClick();
+		waitUntil(() -> row(list, name) != null);
+		row(list, name).performClick();
+		return main;
+	}
+
+	@Test
+	public void aChatStartsFromTheContactsList() throws Exception {
+		startChatWith("王强");
 		waitUntil(() -> RongIM.getInstance().getCurrentConversation() != null
 				&& "esn_p3".equals(RongIM.getInstance().getCurrentConversation().getTargetId()));
 	}
@@ -157,12 +163,7 @@ public class ChatJobsTest extends AppTestCase {
 					}
 				});
 		waitUntil(() -> blocked[0] != null);
-		MainActivity main = messagesTab();
-		main.findViewById(R.id.topbar_right).performClick();
-		InitiateChatListActivity contacts = open(nextStarted(main, InitiateChatListActivity.class));
-		final ListView list = (ListView) contacts.findViewById(R.id.contact_lv);
-		waitUntil(() -> row(list, "周洁") != null);
-		row(list, "周洁").performClick();
+		MainActivity main = startChatWith("周洁");
 		waitUntil(() -> main.getString(R.string.send_messages_no).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(RongIM.getInstance().getCurrentConversation() == null
 				|| !"esn_p6".equals(RongIM.getInstance().getCurrentConversation().getTargetId()));
