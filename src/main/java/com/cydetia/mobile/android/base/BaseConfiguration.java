@@ -6,6 +6,8 @@ import android.content.res.Resources;
 import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.mobile.android.base.cache.CacheAppData;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -26,11 +28,21 @@ public class BaseConfiguration {
 	}
 	static void init() {
 		defaultProperty = new Properties();
+		InputStream in = null;
 		try {
 			Class.forName("dalvik.system.VMRuntime");
-			defaultProperty.load(BaseConfiguration.class.getResourceAsStream(propertyName));
+			in = BaseConfiguration.class.getResourceAsStream(propertyName);
+			defaultProperty.load(in);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -242,6 +254,9 @@ public class BaseConfiguration {
 						}
 					} else {
 						temp = getProperty(null, key);
+					}
+					if (null == temp) {
+						temp = "";
 					}
 					value = value.substring(0, beginIndex) + temp + value.substring(endIndex + 1);
 				}
