@@ -3,6 +3,7 @@ package com.cydetia.mobile.android.framework.activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -218,11 +219,9 @@ public abstract class BaseActivity extends SwipeBackActivity implements
 	@Override
 	protected void onDestroy() {
 		if (ProgressLoading.getProgressDialog() != null
-				&& ProgressLoading.getProgressDialog().getContext() == mContext) {
+				&& ((ContextWrapper) ProgressLoading.getProgressDialog().getContext()).getBaseContext() == mContext) {
 			ProgressLoading.progressHide();
 		}
-
-		progressHide();
 
 		mBaseApplication.removeActivity(this);
 
@@ -280,7 +279,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements
 			String nBtnStr, final DialogInterface.OnClickListener negListener, String pBtnStr,
 			final DialogInterface.OnClickListener posListener) {
 		if (alertDialog == null || !alertDialog.isShowing()) {
-			alertDialog = new AlertDialog.Builder(mContext).setTitle("提示")
+			alertDialog = new AlertDialog.Builder(mContext).setTitle(title)
 					.setMessage(message).setNegativeButton(nBtnStr, negListener)
 					.setPositiveButton(pBtnStr, posListener).show();
 		}
