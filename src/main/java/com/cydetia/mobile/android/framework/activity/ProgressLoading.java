@@ -24,7 +24,7 @@ public class ProgressLoading extends Dialog {
 
 	
 	public void onWindowFocusChanged(boolean hasFocus) {
-		if (ProgressLoading.progressDialog == null || loading == null) {
+		if (loading == null) {
 			return;
 		}
 		AnimationDrawable animationDrawable = (AnimationDrawable) loading
@@ -70,6 +70,9 @@ public class ProgressLoading extends Dialog {
 	}
 	
 	public static void progressWXShow(Context context, String message,boolean isCancelable) {
+		if (progressWXDialog != null) {
+			progressWXDialog.dismiss();
+		}
 		progressWXDialog = new ProgressLoading(context,
 				R.style.CustomProgressDialog);
 		progressWXDialog.setContentView(R.layout.fr_progress_loading);
@@ -85,6 +88,9 @@ public class ProgressLoading extends Dialog {
 	}
 	
 	public static void progressNoneBgShow(Context context, String message,boolean isCancelable) {
+		if (progressImDialog != null) {
+			progressImDialog.dismiss();
+		}
 		progressImDialog = new ProgressLoading(context,
 				R.style.CustomProgressDialog);
 		progressImDialog.setContentView(R.layout.fr_none_bg_progress_loading);
@@ -101,21 +107,21 @@ public class ProgressLoading extends Dialog {
 	
 	public static void progressHide() {
 		if (progressDialog != null) {
-			progressDialog.hide();
+			progressDialog.dismiss();
 			progressDialog = null;
 		}
 	}
 	
 	public static void progressWXHide() {
 		if (progressWXDialog != null) {
-			progressWXDialog.hide();
+			progressWXDialog.dismiss();
 			progressWXDialog = null;
 		}
 	}
 	
 	public static void progressNoneBgHide() {
 		if (progressImDialog != null) {
-			progressImDialog.hide();
+			progressImDialog.dismiss();
 			progressImDialog = null;
 		}
 	}
