@@ -167,6 +167,7 @@ public class DJRecorder {
 			finalRecordPath = target.getAbsolutePath();
 		} catch (Exception e) {
 			Logger.E(TAG, e);
+			target.delete();
 			finalRecordPath = null;
 		}
 		state = 3;
