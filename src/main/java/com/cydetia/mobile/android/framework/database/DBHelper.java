@@ -408,7 +408,11 @@ public class DBHelper extends SQLiteOpenHelper {
             if (StringUtil.isBlank(order1)) {
                 return 1;
             }
-            return order0.compareTo(order1);
+            try {
+                return Long.valueOf(order0.trim()).compareTo(Long.valueOf(order1.trim()));
+            } catch (NumberFormatException e) {
+                return order0.compareTo(order1);
+            }
         }
     }
 }
