@@ -23,6 +23,7 @@ import com.cydetia.mobile.android.tools.log.MLogger;
 import com.cydetia.mobile.android.tools.net.NetUtil;
 import com.cydetia.mobile.android.tools.sdcard.SDCardUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -145,6 +146,7 @@ public abstract class BaseHttpProvider {
 				HttpConnectionParams.setConnectionTimeout(httpParams, BaseConfiguration.getInt("app.conn.timeout", DEFAULT_CONN_TIMEOUT));
 				HttpConnectionParams.setSoTimeout(httpParams, BaseConfiguration.getInt("app.so.timeout", DEFAULT_SO_TIMEOUT));
 				httpGet.setParams(httpParams);
+				Header[] logHeaders = httpGet.getAllHeaders();
 				// set basic authentication
 				if(!StringUtil.isEmpty(username) && !StringUtil.isEmpty(password)){
 					String auth = username + ":" + password;
@@ -158,7 +160,7 @@ public abstract class BaseHttpProvider {
 					Logger.D(TAG, h.getName() + " : " + headerValue);
 				}
 
-				logDesc.put("head", httpGet.getAllHeaders());
+				logDesc.put("head", logHeaders);
 
 				Logger.D(TAG, "========request heade end========");
 				response = HttpClientFactory.getInstance().execute(httpGet);
@@ -322,10 +324,10 @@ public abstract class BaseHttpProvider {
 				URL url = new URL(requestUrl);
 				context = getUrlContext(url);
 				conn = (HttpURLConnection) url.openConnection();
-				conn.setReadTimeout(BaseConfiguration.getInt("app.conn.timeout",
-						DEFAULT_CONN_TIMEOUT));
-				conn.setConnectTimeout(BaseConfiguration.getInt("app.so.timeout",
+				conn.setReadTimeout(BaseConfiguration.getInt("app.so.timeout",
 						DEFAULT_SO_TIMEOUT));
+				conn.setConnectTimeout(BaseConfiguration.getInt("app.conn.timeout",
+						DEFAULT_CONN_TIMEOUT));
 				conn.setDoInput(true);
 				conn.setDoOutput(true);
 				conn.setUseCaches(false);
@@ -402,10 +404,14 @@ public abstract class BaseHttpProvider {
 				outStream.flush();
 
 				responseCode = conn.getResponseCode();
-				inStream = conn.getInputStream();
+				inStream = responseCode >= 400 ? conn.getErrorStream() : conn.getInputStream();
 
-				while ((ch = inStream.read()) != -1) {
-					b.append((char) ch);
+				if (inStream != null) {
+					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+					while ((ch = inStream.read()) != -1) {
+						bytes.write(ch);
+					}
+					b.append(new String(bytes.toByteArray(), "UTF-8"));
 				}
 
 				flow += conn.getContentLength();
@@ -512,16 +518,19 @@ public abstract class BaseHttpProvider {
 			return null;
 		}
 
-		boolean isSuccess = true;
+		boolean isSuccess = false;
 		Map<String, Object> logDesc = new HashMap<String, Object>();
 		String context = null;
 		int flow = 0;
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 
 		try {
 			Logger.E("downloadFile", downloadUrl);
 			URL url = new URL(downloadUrl);
 			context = getUrlContext(url);
-			HttpURLConnection conn = (HttpURLConnection) url
+			conn = (HttpURLConnection) url
 					.openConnection();
 			conn.setReadTimeout(DEFAULT_CONN_TIMEOUT);
 			conn.setConnectTimeout(DEFAULT_SO_TIMEOUT);
@@ -530,7 +539,7 @@ public abstract class BaseHttpProvider {
 
 			int responseCode = conn.getResponseCode();
 			if (responseCode == 200 || responseCode == 201) {
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 
 				flow += conn.getContentLength();
 
@@ -540,7 +549,7 @@ public abstract class BaseHttpProvider {
 				}
 				// download into a temporary file, renamed once complete
 				File file = new File(dir, fileName + "_temp");
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 
 				byte[] buf = new byte[1024];
 				int current = 0;
@@ -571,11 +580,25 @@ public abstract class BaseHttpProvider {
 				if (downloadListener != null) {
 					downloadListener.downloadEnd();
 				}
+				isSuccess = true;
 				return retFile;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+				if (is != null) {
+					is.close();
+				}
+			} catch (Exception ex) {
+				Logger.E(TAG, ex);
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 			long endTime = new Date().getTime();
 			MLogger.http(mContext, context, endTime - beginTime, flow,
 					isSuccess, logDesc);
