@@ -121,7 +121,7 @@ public class LocationService {
 
 	private void callback(List<DJLocationListener> listener) {
 
-		for (DJLocationListener djl : listener) {
+		for (DJLocationListener djl : new ArrayList<DJLocationListener>(listener)) {
 			djl.onLocationChanged(mNativeLocation);
 		}
 	}
