@@ -171,7 +171,7 @@ public class UpdateManager {
 							@Override
 							public void downloadProgress(int currentPosition, int totalLength) {
 								if (totalLength > 0) {
-									publishProgress(currentPosition * 100 / totalLength);
+									publishProgress((int) (currentPosition * 100L / totalLength));
 								}
 							}
 						});
