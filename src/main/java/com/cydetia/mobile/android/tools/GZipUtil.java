@@ -4,6 +4,7 @@ import com.cydetia.android.base.exception.AppException;
 import com.cydetia.android.base.exception.ErrorCode;
 import com.cydetia.android.base.util.StringUtil;
 
+import java.io.InputStream;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.Header;
@@ -31,11 +32,21 @@ public class GZipUtil {
 				if (header != null && !StringUtil.isEmpty(header.getValue()) && header.getValue().toLowerCase()
 						.indexOf("gzip") > -1) {
 					ByteArrayBuffer bt = new ByteArrayBuffer(1024 * 4);
-					GZIPInputStream gis = new GZIPInputStream(response.getEntity().getContent());
-					byte[] tmp = new byte[4096];
-					int l;
-					while ((l = gis.read(tmp)) != -1) {
-						bt.append(tmp, 0, l);
+					InputStream is = response.getEntity().getContent();
+					GZIPInputStream gis = null;
+					try {
+						gis = new GZIPInputStream(is);
+						byte[] tmp = new byte[4096];
+						int l;
+						while ((l = gis.read(tmp)) != -1) {
+							bt.append(tmp, 0, l);
+						}
+					} finally {
+						if (gis != null) {
+							gis.close();
+						} else {
+							is.close();
+						}
 					}
 					result = new String(bt.toByteArray(), "utf-8");
 				}
