@@ -231,15 +231,18 @@ public class FileUtil {
 	 * 把流写入文件，写完关闭流
 	 */
 	public static void saveStreamToFile(InputStream is, String path) throws IOException {
-		OutputStream os = new FileOutputStream(path);
+		OutputStream os = null;
 		try {
+			os = new FileOutputStream(path);
 			byte[] buffer = new byte[4096];
 			int len;
 			while ((len = is.read(buffer)) != -1) {
 				os.write(buffer, 0, len);
 			}
 		} finally {
-			os.close();
+			if (os != null) {
+				os.close();
+			}
 			is.close();
 		}
 	}
