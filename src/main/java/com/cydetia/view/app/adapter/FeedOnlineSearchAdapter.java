@@ -123,6 +123,7 @@ public class FeedOnlineSearchAdapter extends MDataBaseAdapter<MSearchFeed> {
 
 		// 动态内容
 		holder.feedContent.setText(null);
+		holder.feedTitle.setText(null);
 		if (StringUtil.isNotEmpty(mSearchFeed.getTitle())) {
 			holder.feedContent.setVisibility(View.VISIBLE);
 			holder.feedTitle.setText(Html.fromHtml(mSearchFeed.getTitle()));
