@@ -66,6 +66,8 @@ public class PersonSignInStateAdapter extends MBaseAdapter{
 			if(!StringUtil.isEmpty(personMood.getMood())){
 				signInStatus.setVisibility(View.VISIBLE);
 				signInStatus.setImageResource(Expression.getExpressionByFaceStr(personMood.getMood()));
+			}else{
+				signInStatus.setVisibility(View.INVISIBLE);
 			}
 			
 			if(!StringUtil.isEmpty(personMood.getPersonName())){
