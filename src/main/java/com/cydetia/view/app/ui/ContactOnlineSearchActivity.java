@@ -45,6 +45,7 @@ public class ContactOnlineSearchActivity extends CydetiaBaseActivity {
     private MUListView search_lv;
     private String curTerm = null;
     private int curPage = 1;
+    private int searchSeq = 0;
 
     @Override
     public String getPageID() {
@@ -78,6 +79,7 @@ public class ContactOnlineSearchActivity extends CydetiaBaseActivity {
                         mCardViewList.clear();
                         curPage = 1;
                         curTerm = term;
+                        searchSeq++;
                         progressShow("搜索中");
                         search_lv.setPullLoadEnable(false);
                         ServiceFactory.getPersonService(mContext).search(DJCacheUtil.readCommunityID(), curTerm, curPage, 20, new DefaultDataCallbackHandler<Void, Void, MPageObject<MContactPerson>>() {
@@ -158,9 +160,16 @@ public class ContactOnlineSearchActivity extends CydetiaBaseActivity {
         search_lv.setXListViewListener(new MUListView.IXListViewListener() {
             @Override
             public void onLoadMore() {
-                ServiceFactory.getPersonService(mContext).search(DJCacheUtil.readCommunityID(), curTerm, ++curPage, 20, new DefaultDataCallbackHandler<Void, Void, MPageObject<MContactPerson>>() {
+                final int seq = searchSeq;
+                final int page = curPage + 1;
+                ServiceFactory.getPersonService(mContext).search(DJCacheUtil.readCommunityID(), curTerm, page, 20, new DefaultDataCallbackHandler<Void, Void, MPageObject<MContactPerson>>() {
                     @Override
                     public void onSuccess(MPageObject<MContactPerson> mContactPersonMPageObject) {
+                        if (seq != searchSeq) {
+                            super.onSuccess(mContactPersonMPageObject);
+                            return;
+                        }
+                        curPage = page;
                         if (null != mContactPersonMPageObject) {
                             if (mContactPersonMPageObject.getContent() != null && mContactPersonMPageObject.getContent().size() > 0) {
                                 // 将联系人搜索结果拼装成搜索联系人对象展示
