@@ -150,6 +150,10 @@ public class GroupSignInListFragment extends BaseFragment {
                             signin_lv.setPullLoadEnable(true);
                         }
                     } else {
+                        if (1 == type) {
+                            list.clear();
+                            adapter.notifyDataSetChanged();
+                        }
                         signin_lv.setPullLoadEnable(false);
                     }
 
