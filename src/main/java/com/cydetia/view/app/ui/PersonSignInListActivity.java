@@ -153,7 +153,8 @@ public class PersonSignInListActivity extends BaseTopActivity {
 					signGroup.getSignNum().intValue(),
 					Constants.CIRCLE_PERCENT_DYNAMIC);
 		} else {
-			sign_percent.setProgress(signGroup.getPersonNum().intValue(), 0,
+			sign_percent.setProgress((signGroup != null && signGroup.getPersonNum() != null)
+					? signGroup.getPersonNum().intValue() : 0, 0,
 					Constants.CIRCLE_PERCENT_DYNAMIC);
 		}
 	}
@@ -218,6 +219,7 @@ public class PersonSignInListActivity extends BaseTopActivity {
 						signin_lv.setVisibility(View.VISIBLE);
 						if (1 == type) {
 							 list.clear();
+							 adapter.notifyDataSetChanged();
 						 }
 						 if (mpo != null) {
 						  List<MDateMood> result = mpo.getContent();
