@@ -197,6 +197,12 @@ public class SearchActivity extends CydetiaBaseActivity {
 								}
 								super.onSuccess(listMPageObject);
 							}
+
+							@Override
+							public void onError(AppException e) {
+								curPage--;
+								super.onError(e);
+							}
 						});
 			}
 		});
