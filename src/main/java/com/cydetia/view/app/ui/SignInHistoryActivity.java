@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cydetia.android.base.util.StringUtil;
@@ -175,6 +176,13 @@ public class SignInHistoryActivity extends BaseTopActivity {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            fragments.put(position, new SoftReference<CalendarFragment>((CalendarFragment) item));
+            return item;
+        }
+
+        @Override
         public int getCount() {
             return 1000;
         }
@@ -208,7 +216,9 @@ public class SignInHistoryActivity extends BaseTopActivity {
             public void onSuccess(MPageObject<MPersonMood> result) {
             	if(result != null && result.getContent() != null) {
             		signMonthCache.put(clickMonth, new SoftReference<List<MPersonMood>>(result.getContent()));
-            		scf.setSignInMood(result.getContent());
+            		CalendarFragment shown = (CalendarFragment) screenSlidePagerAdapter.getItem(500);
+            		shown.setMonth(clickMonth);
+            		shown.setSignInMood(result.getContent());
             	}
                 super.onSuccess(result);
             }
