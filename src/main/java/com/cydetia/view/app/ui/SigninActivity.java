@@ -154,6 +154,13 @@ public class SigninActivity extends CydetiaBaseActivity {
 			                    public void onSuccess(@SuppressWarnings("rawtypes") MReturnObject result) {
 			                    	if(result != null && !result.isSuccess() && 1 == result.getFailType()){
 			                    		
+			                    	} else if (result != null && !result.isSuccess()) {
+			                    		super.onSuccess(result);
+			                    		ToastUtil.showMessage(mContext, "签到失败");
+			                    		signin_signed.setVisibility(View.GONE);
+			                    		signin_unsign.setVisibility(View.VISIBLE);
+			                    		selectedView.setVisibility(View.VISIBLE);
+			                    		return;
 			                    	} else {
 			                    		AlphaAnimation anim = new AlphaAnimation(0, 1);
 					                    anim.setDuration(500);
