@@ -144,6 +144,7 @@ public class ThemeFragment extends BaseFragment {
 			@Override
 			public void reloadData() {
 				hintView.setState(3);
+				curPage = 1;
 				loadLvFeedData(mAccessToken, mUserID, mCommunityID, curPage, 20, "1,3,5,11,13", "", "", "", "", tagID, tagName, 1);
 			}
 		});
@@ -341,6 +342,9 @@ public class ThemeFragment extends BaseFragment {
 
 			@Override
 			public void onError(AppException e) {
+				if (action == 3 && curPage > 1) {
+					curPage--;
+				}
 				resetWebError();
 				onLoad();
 
