@@ -52,6 +52,8 @@ public class CirclePercentView extends View {
     
     private Handler mHandler;
 
+    private Timer mTimer;
+
     public CirclePercentView(Context context) {
         this(context, null);
     }
@@ -99,18 +101,41 @@ public class CirclePercentView extends View {
 
         };
 
-        (new Timer()).schedule(new TimerTask() {
+    }
+
+    private void startTimer() {
+        mTimer = new Timer();
+        mTimer.schedule(new TimerTask() {
             
             @Override
             public void run() {
                 
-                if(showProgress < progress) {
-                    showProgress ++;
-                    mHandler.sendEmptyMessage(1);
+                synchronized (CirclePercentView.this) {
+                    if(showProgress < progress) {
+                        showProgress ++;
+                        mHandler.sendEmptyMessage(1);
+                    }
                 }
 
             }
         }, 0, Frequency);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mTimer == null) {
+            startTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -143,7 +168,7 @@ public class CirclePercentView extends View {
         
         canvas.drawText(score,
                         centre-scorepaint.measureText(score)/2,
-                        centre+textSize/4, scorepaint); // 画出进度百分比
+                        centreY+textSize/4, scorepaint); // 画出进度百分比
         
         if (textIsDisplayable) {
             
@@ -165,8 +190,8 @@ public class CirclePercentView extends View {
         paint.setColor(roundProgressColor); // 设置进度的颜色
         paint.setStrokeCap(Paint.Cap.ROUND);
         
-        RectF oval = new RectF(centre - radius, centre - radius, centre + radius,
-                               centre + radius); // 用于定义的圆弧的形状和大小的界限
+        RectF oval = new RectF(centre - radius, centreY - radius, centre + radius,
+                               centreY + radius); // 用于定义的圆弧的形状和大小的界限
         
         float sweep_progress = showProgress/(max*1.0f);
         
@@ -213,7 +238,7 @@ public class CirclePercentView extends View {
 
     }
 
-    public void setProgress(Integer progress) {
+    public synchronized void setProgress(Integer progress) {
         this.progress = progress;
         this.showProgress = progress;
         invalidate();
