@@ -105,6 +105,7 @@ public class CommunityCategoryAdapter extends MBaseAdapter
         holder.category_left_ll.setBackgroundColor(CommunityCategorySkinBox.get(position * 2));
         holder.category_left_tv.setText(tagView.getLeftView().gettName());
 
+        holder.category_left_rl.setOnClickListener(null);
         if (!StringUtil.isBlank(tagView.getLeftView().gettID()))
         {
             holder.category_left_rl.setOnClickListener(new View.OnClickListener()
@@ -144,6 +145,7 @@ public class CommunityCategoryAdapter extends MBaseAdapter
 
             holder.category_right_ll.setBackgroundColor(CommunityCategorySkinBox.get(position * 2 + 1));
 
+            holder.category_right_rl.setOnClickListener(null);
             if (!StringUtil.isBlank(tagView.getRightView().gettID()))
             {
                 holder.category_right_rl.setOnClickListener(new View.OnClickListener()
