@@ -129,6 +129,7 @@ public class GroupSearchAdapter extends MBaseAdapter {
 			holder.group_sign.setVisibility(View.VISIBLE);
 		}
 		holder.group_state.setOnClickListener(null);
+		holder.group_state.setTag(mGroup);
 		if (mGroup.getUserStatus() != null && mGroup.getUserStatus() == 1008) {
 			holder.group_state.getLeftText().setText(
 					mContext.getResources().getString(
@@ -168,6 +169,7 @@ public class GroupSearchAdapter extends MBaseAdapter {
 								public void onSuccess(Void resultObj) {
 									mGroup.setUserStatus(1009);
 									TrackBackGroundButton tv = (TrackBackGroundButton) v;
+									if (tv.getTag() == mGroup) {
 									tv.getLeftText()
 											.setText(
 													mContext.getResources()
@@ -178,10 +180,11 @@ public class GroupSearchAdapter extends MBaseAdapter {
 													mContext.getResources()
 															.getColor(
 																	R.color.color_999999));
-									tv.setTrackColor(mContext.getResources()
+									tv.setBackgroundColor(mContext.getResources()
 											.getColor(
 													android.R.color.transparent));
 									tv.setOnClickListener(null);
+									}
 
 									Intent msgIntent = new Intent();
 									msgIntent.setAction("group");
