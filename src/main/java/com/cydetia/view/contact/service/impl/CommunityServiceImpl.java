@@ -128,6 +128,7 @@ public class CommunityServiceImpl extends BaseService implements CommunityServic
 
 				MPageObject<MContactPerson> mPageObject;
 				List<MContactPerson> newList = new ArrayList<MContactPerson>();
+				boolean fetchFailed = false;
 
 				do {
 					mPageObject = provider.getAllContact(communityID, page, count, orgID);
@@ -136,9 +137,16 @@ public class CommunityServiceImpl extends BaseService implements CommunityServic
 						newList.addAll(mPageObject.getContent());
 
 						publishProgress(newList.size() + "/" + totalNumber);
+					} else {
+						fetchFailed = true;
+						break;
 					}
 
 				} while (page++ * count < totalNumber);
+
+				if (fetchFailed) {
+					return (oldList != null && oldList.size() != 0) ? null : newList;
+				}
 
 				compareOldAndNew(oldList, newList);
 				addressDao.insertToPerson(userID, communityID, newList);
@@ -170,7 +178,7 @@ public class CommunityServiceImpl extends BaseService implements CommunityServic
 
 							if (Configuration.isSupport(mContext, R.string.im_switch)) {
 								// 用户信息改变以后，要刷新自己维护的用户信息缓存
-								UserInfo userInfo = new UserInfo(IMUserUtil.convertPIDToIMUserID(oldMContactPerson.getpID()), oldMContactPerson.getpName(),
+								UserInfo userInfo = new UserInfo(IMUserUtil.convertPIDToIMUserID(newMContactPerson.getpID()), newMContactPerson.getpName(),
 												Uri.parse(UrlUtil.getPersonAvatarUrl(oldMContactPerson.getpID(), "1")));
 								RongIM.getInstance().refreshUserInfoCache(userInfo);
 							}
