@@ -223,6 +223,10 @@ public class AllContactFragment extends BaseFragment implements AdapterView.OnIt
                 public void onError( AppException exception )
                 {
                     super.onError(exception);
+                    if (action == 3)
+                    {
+                        curPage--;
+                    }
                     onLoad();
                 }
 
@@ -339,7 +343,7 @@ public class AllContactFragment extends BaseFragment implements AdapterView.OnIt
             // 当前首字母和前一个的首字母不相等
             if (!previewStr.equals(currentStr))
             {
-                holder.alpha.setVisibility(View.GONE);
+                holder.alpha.setVisibility(View.VISIBLE);
                 holder.alpha.setText(currentStr);// 设置handler控件
             }
             else
