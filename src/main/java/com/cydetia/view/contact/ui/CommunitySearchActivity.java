@@ -315,6 +315,10 @@ public class CommunitySearchActivity extends CydetiaBaseActivity {
                     @Override
                     public void onError(AppException e) {
                         super.onError(e);
+                        // A failed load-more steps the page back so the next pull asks for it again.
+                        if (curPage > 1) {
+                            curPage--;
+                        }
                         // State 2 is the one set on failure, as opposed to 1 for an empty result,
                         // and the hint view's reload listener restarts from page 1.
                         hint_view.setState(2);
