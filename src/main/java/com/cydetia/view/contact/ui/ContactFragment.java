@@ -206,6 +206,7 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemC
 		String currentStr = "*";
 		String previewStr = "_______";
 		for (int index = 0; index < list.size(); index++) {
+			currentStr = null;
 			String hypy = list.get(index).getPy();
 			if (!StringUtil.isEmpty(hypy)) {
 				currentStr = hypy.substring(0, 1).toUpperCase(Locale.getDefault());
