@@ -488,6 +488,9 @@ public class GroupActivity extends BaseTopActivity {
 						@Override
 						public void onError(AppException error) {
 							super.onError(error);
+							if (loadType == 3 && mCategory == 0) {
+								curPage--;
+							}
 							onLoad();
 							showErrorToast(getResources().getString(
 									R.string.tips_get_failed));
@@ -581,6 +584,9 @@ public class GroupActivity extends BaseTopActivity {
 						@Override
 						public void onError(AppException error) {
 							super.onError(error);
+							if (loadType == 3 && mCategory == 1) {
+								curPage--;
+							}
 							onLoad();
 							showErrorToast(getResources().getString(
 									R.string.tips_get_failed));
@@ -628,6 +634,9 @@ public class GroupActivity extends BaseTopActivity {
 						@Override
 						public void onError(AppException error) {
 							super.onError(error);
+							if (loadType == 3 && mCategory == 2) {
+								curPage--;
+							}
 							onLoad();
 							showErrorToast(getResources().getString(
 									R.string.tips_get_failed));
