@@ -277,6 +277,9 @@ public class GroupSearchActivity extends BaseTopActivity implements AdapterView.
                         super.onError(e);
                         onLoad();
                         progressHide();
+                        if (action == 3) {
+                            curPage--;
+                        }
                         showErrorToast(getResources().getString(R.string.tips_get_failed));
                     }
                 };
@@ -339,6 +342,9 @@ public class GroupSearchActivity extends BaseTopActivity implements AdapterView.
                         super.onError(e);
                         onLoad();
                         progressHide();
+                        if (action == 3) {
+                            curPage--;
+                        }
                         showErrorToast(getResources().getString(R.string.tips_get_failed));
                     }
                 };
