@@ -427,7 +427,12 @@ public class InviteActivity extends BaseTopActivity implements ShareUtils.IShare
             {
                 if (item != str.size() - 1)
                 {
-                    content.setText(str.get(item).replaceAll(" ", "").replaceAll("-", ""));
+                    String phoneNumber = str.get(item).replaceAll(" ", "").replaceAll("-", "");
+                    if (phoneNumber.startsWith("+86"))
+                    {
+                        phoneNumber = phoneNumber.substring("+86".length());
+                    }
+                    content.setText(phoneNumber);
                 }
                 dialog.dismiss();
             }
