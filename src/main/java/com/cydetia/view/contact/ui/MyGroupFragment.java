@@ -151,6 +151,8 @@ public class MyGroupFragment extends BaseFragment {
 						} else {
 							recommend_rl.setVisibility(View.VISIBLE);
 							List<MGroupAndMembers> list = groupAndMembersList.getContent();
+							mAllGroupAndMembers.clear();
+							mGroupAndMembers.clear();
 							mAllGroupAndMembers.addAll(list);
 							for(int i=0;i<list.size()&&i<3;i++){
 								mGroupAndMembers.add(list.get(i));
