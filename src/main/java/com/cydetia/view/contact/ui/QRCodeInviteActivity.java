@@ -198,10 +198,13 @@ public class QRCodeInviteActivity extends BaseTopActivity implements
 	}
 
 	private void saveImageToGallery(Context context) {
-		MediaStore.Images.Media.insertImage(
+		String savedUri = MediaStore.Images.Media.insertImage(
 				context.getContentResolver(),
 				ImageUtil.drawableToBitmap(qrcode_bg.getDrawable()),
 				mCommunityID + "qr.jpg", mCommunityID);
+		if (savedUri == null) {
+			return;
+		}
 		String[] paths = new String[] { Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath() };
 		MediaScannerConnection.scanFile(context, paths, null, null);
 		ToastUtil.showMessage(mContext, R.string.text_save_success);
