@@ -127,6 +127,8 @@ public class CommentAdapter extends MBaseAdapter {
             });
             String personAvatarUrl = UrlUtil.getPersonAvatarUrl(mComment.getAuthorID(), "1");
             ImageLoader.displayImage(personAvatarUrl, holder.publishView.getUserHead());
+        } else {
+            holder.publishView.getUserHead().setOnClickListener(null);
         }
         holder.publishView.getPublishAuthor().setText(StringUtil.filterNull(mComment.getAuthorName()));
 
@@ -311,7 +313,7 @@ public class CommentAdapter extends MBaseAdapter {
                         commentListener.longClickComment(mComment);
                     }
                 }
-                return false;
+                return true;
             }
         });
 
