@@ -74,6 +74,7 @@ public class UploadService extends Service {
 							1);
 					Intent msgIntent = new Intent();
 					msgIntent.setAction("message");
+					msgIntent.setPackage(mContext.getPackageName());
 					msgIntent.putExtra("feedID", mUploadFeedBean.feedID);
 					msgIntent.putExtra("mUploadFeedBean", mUploadFeedBean);
 					if (!StringUtil.isBlank(resend)) {
@@ -162,6 +163,7 @@ public class UploadService extends Service {
 																super.onSuccess(object);
 																Intent msgIntent = new Intent();
 																msgIntent.setAction("message");
+																msgIntent.setPackage(mContext.getPackageName());
 																int status = 2, failType = 0;
 																if (object != null) {
 																	status = 3;
@@ -251,6 +253,7 @@ public class UploadService extends Service {
 																				9);
 																msgIntent
 																		.setAction("message");
+																msgIntent.setPackage(mContext.getPackageName());
 																mContext.sendBroadcast(msgIntent);
 															}
 														});
@@ -266,6 +269,7 @@ public class UploadService extends Service {
 														2, 9);
 										Intent msgIntent = new Intent();
 										msgIntent.setAction("message");
+										msgIntent.setPackage(mContext.getPackageName());
 										if (e instanceof Exception) {
 											Exception exception = (Exception) e;
 											exception.printStackTrace();
@@ -297,6 +301,7 @@ public class UploadService extends Service {
 										System.out.println("插入数据库："+ flag);
 										Intent msgIntent = new Intent();
 										msgIntent.setAction("message");
+										msgIntent.setPackage(mContext.getPackageName());
 										msgIntent.putExtra("msg", mContext
 												.getResources().getString(
 														R.string.upload_already_queue));
@@ -318,6 +323,7 @@ public class UploadService extends Service {
 										System.out.println("插入数据库："+ flag);
 										Intent msgIntent = new Intent();
 										msgIntent.setAction("message");
+										msgIntent.setPackage(mContext.getPackageName());
 										msgIntent.putExtra("msg",mContext
 												.getResources().getString(R.string.upload_already_queue));
 										msgIntent.putExtra("type", "message_send_fail");
@@ -346,6 +352,7 @@ public class UploadService extends Service {
 												Intent msgIntent = new Intent();
 												msgIntent
 														.setAction("message");
+												msgIntent.setPackage(mContext.getPackageName());
 												int failType = 9;
 												int status = 2;
 												if (object != null) {
@@ -402,6 +409,7 @@ public class UploadService extends Service {
 														9);
 												msgIntent
 														.setAction("message");
+												msgIntent.setPackage(mContext.getPackageName());
 												mContext.sendBroadcast(msgIntent);
 												super.onError(exception);
 											}
