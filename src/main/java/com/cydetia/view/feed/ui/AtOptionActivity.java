@@ -199,14 +199,17 @@ public class AtOptionActivity extends BaseTopActivity {
                     @Override
                     public void onSuccess(List<MContactPerson> result) {
                         if (result != null && result.size() > 0) {
-                            MContactPerson temp = null;
+                            List<MContactPerson> temp = new LinkedList<MContactPerson>();
                             for (MContactPerson mPersonCard : result) {
                                 if (DJCacheUtil.readPersonID().equals(mPersonCard.getpID())) {
-                                	temp= mPersonCard;
+                                	temp.add(mPersonCard);
+                                }
+                                if (PersonListActivity.REQUEST_TYPE.equals(type)&&authorId.equals(mPersonCard.getpID())) {
+                                	temp.add(mPersonCard);
                                 }
                             }
                             if (temp != null) {
-                                result.remove(temp);
+                                result.removeAll(temp);
                             }
                             mAllDataList.clear();
                             for (MContactPerson mContactPerson : result) {
