@@ -281,9 +281,9 @@ public class CommentListActivity extends BaseTopActivity {
 																resetNullView(mCommentList == null || mCommentList.size() == 0);
 																commentAdapter.notifyDataSetChanged();
 																if(mFeed != null){ //删除评论，更新评论总数
-																	ServiceFactory.getFeedService(mContext).updateFeed(mCommunityID, mFeed);
 																	int commentNum = mFeed.getCommentsNum() == null ? 0 : mFeed.getCommentsNum() - 1;
 																	mFeed.setCommentsNum(commentNum);
+																	ServiceFactory.getFeedService(mContext).updateFeed(mCommunityID, mFeed);
 																}
 																if(!broadcastTypeList.contains("comment_delete")){
 																	broadcastTypeList.add("comment_delete");
@@ -364,6 +364,9 @@ public class CommentListActivity extends BaseTopActivity {
 					@Override
 					public void onError(AppException e) {
 						super.onError(e);
+						if (TYPE_MORE == action) {
+							curPage--;
+						}
 						onLoad();
 						hint_view.setState(2);
 					}
