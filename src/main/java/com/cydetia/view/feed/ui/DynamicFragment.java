@@ -108,6 +108,8 @@ public class DynamicFragment extends BaseFragment {
             case R.id.hotfeed:
                 DJCacheUtil.keep(IsFeedOrPlazaKey, "plaza");
                 if (!isPlaza) {
+                    MLogger.onPageEnd(mContext, "AllFeedList");
+                    MLogger.onPageBegin(mContext, "Plaza");
                     isPlaza = true;
                     chgPlazaOrFeedDisplay();
                 }
@@ -176,6 +178,12 @@ public class DynamicFragment extends BaseFragment {
     public void chgPlazaOrFeedDisplay() {
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
+        if (plazaFragment == null) {
+            plazaFragment = (PlazaFragment) fm.findFragmentByTag("plaza");
+        }
+        if (feedFragment == null) {
+            feedFragment = (FeedFragment) fm.findFragmentByTag("feed");
+        }
         if (isPlaza) {
             chgTopButtonStyle(hotfeed_button, allfeed_button);
 
