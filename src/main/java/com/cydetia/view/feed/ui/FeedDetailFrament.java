@@ -316,7 +316,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 							&& 1 == mViewFeed.getCollStatus()) {
 						this.progressShow(
 								mContext.getResources().getString(
-										R.string.feed_detail_already_collect),
+										R.string.processing_loading),
 								true);
 						// 已收藏点击事件：取消收藏
 						favorite.cancel(mViewFeed, "1",
@@ -565,6 +565,9 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 					public void onError(AppException e) {
 						super.onError(e);
 						onLoad();
+						if (3 == action && curPage == page) {
+							curPage--;
+						}
 						ToastUtil.showMessage(mContext, mContext
 								.getResources().getString(
 										R.string.feed_detail_server_busy));
@@ -1013,24 +1016,24 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 																		commentAdapter
 																				.notifyDataSetChanged();
 																		if (mViewFeed != null) {
+																			int commentNum = 0;
+																			if (mViewFeed
+																					.getCommentsNum() == null) {
+																				commentNum = 0;
+																			} else {
+																				commentNum = Math.max(0, mViewFeed
+																						.getCommentsNum() - 1);
+																			}
+																			setCommentNum(commentNum >= 0 ? commentNum
+																					: 0);
+																			mViewFeed
+																					.setCommentsNum(commentNum);
 																			ServiceFactory
 																					.getFeedService(
 																							mContext)
 																					.updateFeed(
 																							mCommunityID,
 																							mViewFeed);
-																			int commentNum = 0;
-																			if (mViewFeed
-																					.getCommentsNum() == null) {
-																				commentNum = 0;
-																			} else {
-																				commentNum = mViewFeed
-																						.getCommentsNum() - 1;
-																			}
-																			setCommentNum(commentNum >= 0 ? commentNum
-																					: 0);
-																			mViewFeed
-																					.setCommentsNum(commentNum);
 																		}
 																		if(!broadcastTypeList.contains("comment_delete")){
 																			broadcastTypeList.add("comment_delete");
@@ -1185,7 +1188,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 						.showHintToast(
 								mContext,
 								mContext.getResources().getString(
-										R.string.btn_tipoff));
+										R.string.prompt_nologin));
 			}
 
 			break;
@@ -1288,6 +1291,22 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 			this.feed = feed;
 		}
 
+		private void revertPraise(boolean isPraise, int oldCount,
+				MActionPerson person, int index) {
+			feed.getPraise().setOperated(!isPraise);
+			feed.getPraise().setCount(oldCount);
+			List<MActionPerson> personList = feed.getPraise().getPersonList();
+			if (personList != null && person != null) {
+				if (isPraise) {
+					personList.remove(person);
+				} else {
+					personList.add(Math.min(index, personList.size()), person);
+				}
+			}
+			broadcastTypeList.remove("feed_praise");
+			setPraise(feed);
+		}
+
 		@Override
 		public void onClick(View v) {
 			if (VisitorCommunityUtil.isVisitor(mContext)) {
@@ -1303,28 +1322,38 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 			}
 
 			boolean isPraise = !feed.getPraise().isOperated();
+			final int oldCount = feed.getPraise().getCount() == null ? 0 : feed
+					.getPraise().getCount();
+			MActionPerson changedPerson = null;
+			int changedIndex = 0;
 			feed.getPraise().setOperated(isPraise);
 			feed.getPraise()
 					.setCount(
-							isPraise ? feed.getPraise().getCount() + 1 : feed
-									.getPraise().getCount() - 1);
+							isPraise ? oldCount + 1 : oldCount - 1);
 			if (isPraise) {
 				MActionPerson actionPerson = new MActionPerson();
 				actionPerson.setPersonID(mUserID);
 				actionPerson.setPersonName(DJCacheUtil.read("personName"));
-				feed.getPraise().getPersonList().add(0, actionPerson);
+				if (feed.getPraise().getPersonList() != null) {
+					feed.getPraise().getPersonList().add(0, actionPerson);
+					changedPerson = actionPerson;
+				}
 			} else {
 				if(feed.getPraise().getPersonList() != null){
 					for (int i = 0; i < feed.getPraise().getPersonList().size(); i++) {
 						MActionPerson actionPerson = feed.getPraise()
 								.getPersonList().get(i);
 						if (actionPerson != null && mUserID.equals(actionPerson.getPersonID())) {
+							changedPerson = actionPerson;
+							changedIndex = i;
 							feed.getPraise().getPersonList().remove(i);
 							break;
 						}
 					}
 				}
 			}
+			final MActionPerson praisePerson = changedPerson;
+			final int praiseIndex = changedIndex;
 			broadcastTypeList.add("feed_praise");
 			setPraise(feed);
 			if (isPraise) {
@@ -1341,6 +1370,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 
 							public void onError(AppException e) {
 								super.onError(e);
+								revertPraise(true, oldCount, praisePerson, praiseIndex);
 								DJToastUtil
 										.showMessage(
 												mContext,
@@ -1362,6 +1392,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 
 							public void onError(AppException e) {
 								super.onError(e);
+								revertPraise(false, oldCount, praisePerson, praiseIndex);
 								DJToastUtil
 										.showMessage(
 												mContext,
