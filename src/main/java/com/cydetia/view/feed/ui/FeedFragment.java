@@ -461,6 +461,9 @@ public class FeedFragment extends BaseFragment {
 						onLoad();
 						// 页面已加载标志
 						dataLoaded = false;
+						if (action == 3) {
+							curPage--;
+						}
 						super.onError(e);
 					}
 
