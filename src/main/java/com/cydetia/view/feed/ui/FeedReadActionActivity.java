@@ -67,6 +67,8 @@ public class FeedReadActionActivity extends BaseTopActivity {
 				// 3: loading state
 				hintView.setState(3);
 				page = 1;
+				mPersonList.clear();
+				personListAdapter.notifyDataSetChanged();
 				loadPersonList(mFeedID, mCommunityID, page, 20);
 			}
 		});
