@@ -605,6 +605,10 @@ public class MapSelectActivity extends BaseTopActivity implements
 				// repeat the search at currentTarget.
 				ToastUtil.showMessage(mContext, "获取数据失败，请稍候再试");
 				hintView.setState(2);
+				if (currentPage > 0) {
+					currentPage--;
+				}
+				onLoad();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
