@@ -541,6 +541,11 @@ public class NewPushActivity extends BaseNewActivity implements ImagePickerUtils
             fileUploadBean.subFileType = 1;
             fileList.add(fileUploadBean);
         } else if (SELECT_COVER == currentSelectImage) {
+            for (int i = fileList.size() - 1; i >= 0; i--) {
+                if (StringUtil.isBlank(fileList.get(i).occupyKey)) {
+                    fileList.remove(i);
+                }
+            }
             final FileBean fileUploadBean = new FileBean();
             fileUploadBean.filePath = destFile.getAbsolutePath();
             fileUploadBean.fileType = 1;
@@ -633,9 +638,11 @@ public class NewPushActivity extends BaseNewActivity implements ImagePickerUtils
         mFeedRichText.setSummary(summary);
         if (richTextTemplate != null) {
             mFeedRichText.setTemplateID(richTextTemplate.getRichTextTemplateID());
-            DJCacheUtil.keep(StringUtil.makeupStringWithUnderline(
-                    new String[] {mUserID, mCommunityID, mTopicPreset.gettID()}),
-                    richTextTemplate.getRichTextTemplateID());
+            if (mTopicPreset != null) {
+                DJCacheUtil.keep(StringUtil.makeupStringWithUnderline(
+                        new String[] {mUserID, mCommunityID, mTopicPreset.gettID()}),
+                        richTextTemplate.getRichTextTemplateID());
+            }
         }
 
         mFeedRichText.setTitle(title_et.getEditableText().toString());
