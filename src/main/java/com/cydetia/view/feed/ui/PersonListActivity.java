@@ -188,6 +188,7 @@ public class PersonListActivity extends BaseTopActivity {
 
             @Override
             public void onError(AppException e) {
+                person_lv.stopRefresh();
                 super.onError(e);
             }
         });
