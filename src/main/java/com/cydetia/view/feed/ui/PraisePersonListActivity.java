@@ -72,6 +72,8 @@ public class PraisePersonListActivity extends BaseTopActivity {
 			public void reloadData() {
 				hintView.setState(3);
 				page = 1;
+				mPersonList.clear();
+				personListAdapter.notifyDataSetChanged();
 				loadPraisePerson(page);
 			}
 		});
@@ -94,6 +96,7 @@ public class PraisePersonListActivity extends BaseTopActivity {
 					@Override
 					public void onSuccess(MPageObject<MActionPerson> obj) {
 						super.onSuccess(obj);
+						person_lv.stopLoadMore();
 						if (obj != null) {
 							MPageObject<MActionPerson> pageObject = obj;
 
