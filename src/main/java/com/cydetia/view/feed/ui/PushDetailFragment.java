@@ -555,6 +555,29 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
 			this.feed = feed;
 		}
 
+		private void revertPraise(boolean isPraise) {
+			feed.getPraise().setOperated(!isPraise);
+			feed.getPraise().setCount(isPraise ? feed.getPraise().getCount() - 1 : feed.getPraise().getCount() + 1);
+			if (feed.getPraise().getPersonList() != null) {
+				if (isPraise) {
+					for (int i = 0; i < feed.getPraise().getPersonList().size(); i++) {
+						MActionPerson per = (MActionPerson) feed.getPraise().getPersonList().get(i);
+						if (per != null && DJCacheUtil.readPersonID().equals(per.getPersonID())) {
+							feed.getPraise().getPersonList().remove(i);
+							break;
+						}
+					}
+				} else {
+					MActionPerson person = new MActionPerson();
+					person.setPersonID(DJCacheUtil.readPersonID());
+					person.setPersonName(DJCacheUtil.read("personName"));
+					feed.getPraise().getPersonList().add(0, person);
+				}
+			}
+			broadcastTypeList.remove("feed_praise");
+			setPraise(feed);
+		}
+
 		@Override
 		public void onClick(View v) {
 			if (!VisitorCommunityUtil.isVisitor(mContext)) {
@@ -608,6 +631,7 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
 						@Override
 						public void onError(AppException e) {
 							super.onError(e);
+							revertPraise(true);
 							DJToastUtil.showMessage(mContext, mContext.getResources().getString(R.string.push_detail_praise_failed));
 						}
 					});
@@ -625,6 +649,7 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
 						@Override
 						public void onError(AppException e) {
 							super.onError(e);
+							revertPraise(false);
 							DJToastUtil.showMessage(mContext, mContext.getResources().getString(R.string.push_detail_praise_failed));
 						}
 					});
@@ -735,6 +760,9 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									dialog.dismiss();
+									if (mFeed == null) {
+										return;
+									}
 
 									progressShow(mContext.getResources().getString(R.string.processing_deleting), false);
 									feedService.deleteFeed(mFeed.getFeedID(), DJCacheUtil.readCommunityID(), new DataCallbackHandler<Void, Void, MError>(errorHandler) {
