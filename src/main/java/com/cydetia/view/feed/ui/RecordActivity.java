@@ -274,7 +274,10 @@ public class RecordActivity extends BaseTopActivity {
 				}
 				File myPlayFile = FileUtil.findUploadSound(record_title.getText().toString()+".amr");
 				File recordFile = new File(recordManager.getFinalRecordPath());
-				recordFile.renameTo(myPlayFile);
+				if (!recordFile.renameTo(myPlayFile)) {
+					ToastUtil.showMessage(mContext, R.string.record_ac_record_failed);
+					return;
+				}
 
 				Intent intent = new Intent();
 				
@@ -450,6 +453,9 @@ public class RecordActivity extends BaseTopActivity {
 				record_content_view.setVisibility(View.VISIBLE);
 				if (1 ==  recordManager.getState()) {
 					recordManager.pauseRecord();
+					record_suspend_ll.setVisibility(View.GONE);
+					record_start_ll.setVisibility(View.VISIBLE);
+					record_stop_ll.setVisibility(View.VISIBLE);
 					return ret;
 				}else if( 3 ==  recordManager.getState()){
 					showDialog(this, 1);
@@ -497,9 +503,25 @@ public class RecordActivity extends BaseTopActivity {
 						seekbar.setMax(duration);
 					}
 				});
+				if (0 == DJPlayer.player().getState()) {
+					// 播放器未能开始播放
+					throw new IllegalStateException("play failed: " + mFile);
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtil.showMessage(mContext, R.string.record_ac_record_failed);
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					record_stop_play_ll.setVisibility(View.GONE);
+					voice_length_play.setVisibility(View.GONE);
+					voice_length.setVisibility(View.VISIBLE);
+					record_restart_ll.setVisibility(View.VISIBLE);
+					record_continue_ll.setVisibility(View.VISIBLE);
+					seekbar.setVisibility(View.GONE);
+				}
+			});
 		}
 	}
 	/**停止录制声音*/
