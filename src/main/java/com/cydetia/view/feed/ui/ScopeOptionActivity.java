@@ -367,8 +367,8 @@ public class ScopeOptionActivity extends BaseTopActivity {
 				personScopeSelectView.setVisibility(View.GONE);
 				groupScopeSelectView.setVisibility(View.VISIBLE);
 				topbarView.setCenterScopeDetail(mContext.getResources().getString(R.string.scope_option_appoint_group));
-				curPage = 1;
 				if (mGroupList.isEmpty()) {
+					curPage = 1;
 					groupScopeSelectView.setPullLoadEnable(false);
 					loadLvGroupData(curPage, 20, DJCacheUtil.readPersonID(),
 							DJCacheUtil.readCommunityID(), 1);
@@ -489,6 +489,7 @@ public class ScopeOptionActivity extends BaseTopActivity {
 									groupScopeSelectView.setPullLoadEnable(true);
 								}
 
+								blankView.setVisibility(View.GONE);
 								mGroupList.clear();
 
 								if (mPageObject.getContent() != null) {
@@ -534,6 +535,9 @@ public class ScopeOptionActivity extends BaseTopActivity {
 			@Override
 			public void onError(AppException e) {
 				super.onError(e);
+				if (action == 3) {
+					curPage--;
+				}
 				showErrorToast(mContext.getResources().getString(R.string.tips_get_failed));
 			}
 		});
