@@ -229,6 +229,10 @@ public class TopicActivity extends BaseTopActivity {
 							totalPage = mPageObject.getTotalPage();
 							if (curPage > totalPage) {
 								topic_lv.setPullLoadEnable(false);
+								if (action != 3) {
+									mTopicList.clear();
+									mTopicAdapter.notifyDataSetChanged();
+								}
 								resetNullNotification();
 								return;
 							} else if (curPage == totalPage) {
@@ -254,6 +258,9 @@ public class TopicActivity extends BaseTopActivity {
 					public void onError(AppException exc) {
 						super.onError(exc);
 						onLoad();
+						if (action == 3) {
+							curPage--;
+						}
 						resetWebError();
 					}
 
