@@ -100,7 +100,7 @@ public class TopicOptionActivity extends BaseTopActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				if (position == parent.getChildCount() - 1) {
+				if (!(parent.getItemAtPosition(position) instanceof String)) {
 					return;
 				}
 				inputManager.hideSoftInputFromWindow(selected_et.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -226,6 +226,13 @@ public class TopicOptionActivity extends BaseTopActivity {
 					mTopicAdapter.notifyDataSetChanged();
 				}
 			} else {
+				if (mAllTopicList != null) {
+					mAllTopicList.clear();
+					for (int i = 0; i < mRecentTopicList.size() && i < 5; i++) {
+						mAllTopicList.add(mRecentTopicList.get(i));
+					}
+					mTopicAdapter.notifyDataSetChanged();
+				}
 				TopicService service = ServiceFactory.getTopicService(mContext);
 				service.hot(mCommunityID, null, 20, new DataCallbackHandler<Void, Void, List<MTopic>>() {
 
@@ -303,7 +310,11 @@ public class TopicOptionActivity extends BaseTopActivity {
 								search_more.setVisibility(View.VISIBLE);
 								search_more.setOnClickListener(null);
 							} else {
-								mAllTopicList.addAll(mSearchTopicList);
+								for (String topicStr : mSearchTopicList) {
+									if (!mAllTopicList.contains(topicStr)) {
+										mAllTopicList.add(topicStr);
+									}
+								}
 							}
 							mTopicAdapter.notifyDataSetChanged();
 						}
