@@ -2,6 +2,7 @@ package com.cydetia.view.feed.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -47,6 +48,9 @@ public class FeedViewUtils {
 	                    formView.setVisibility(View.VISIBLE);
 
 	                    final MFeedWeb feedWeb = mformList.get(i);
+	                    if (formView.getForm_image().getTag() instanceof Float) {
+	                        formView.getForm_image().setTextSize(TypedValue.COMPLEX_UNIT_PX, (Float) formView.getForm_image().getTag());
+	                    }
 	                    // 1正式表单，2问卷表单，3网页，4电话，5 API, 6一句话报修
 	                    if (1 == feedWeb.getType()) {
 	                        formView.getForm_image().setBackgroundResource(R.color.color_fe8932);
@@ -57,6 +61,9 @@ public class FeedViewUtils {
 	                    } else if (2 == feedWeb.getType()) {
 	                        formView.getForm_image().setBackgroundResource(android.R.color.transparent);
 	                        formView.getForm_image().setTextColor(skinManager.getColorValue(R.color.color_fe8932));
+	                        if (formView.getForm_image().getTag() == null) {
+	                            formView.getForm_image().setTag(formView.getForm_image().getTextSize());
+	                        }
 	                        formView.getForm_image().setTextSize(45);
 	                        formView.getForm_image().setText(R.string.icon_form);
 	                        formView.getForm_name().setText(mContext.getResources().getString(R.string.btn_check_content));
