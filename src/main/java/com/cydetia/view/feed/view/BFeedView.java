@@ -69,6 +69,7 @@ public class BFeedView extends BaseFeedView {
 		} else {
 			
 			title_tv.setText("");
+			summary_tv.setVisibility(GONE);
 		}
 
 		List<MAttachment> mPics = mFeed.getPics();
