@@ -799,7 +799,7 @@ public abstract class BaseFeedView extends MRelativeLayout {
                 push_read_num.setText(getResources().getString(R.string.btn_read) + " ");
             }
         }
-        Integer praiseCount = mFeed.getPraise().getCount();
+        Integer praiseCount = mFeed.getPraise() == null ? null : mFeed.getPraise().getCount();
         if (praiseCount == null || praiseCount == 0) {
             push_praise_num.setText(getResources().getString(R.string.btn_praise));
         } else {
@@ -1257,14 +1257,17 @@ public abstract class BaseFeedView extends MRelativeLayout {
                 final boolean isPraise = !feed.getPraise().isOperated();
 
                 feed.getPraise().setOperated(isPraise);
+                int praiseCount = feed.getPraise().getCount() == null ? 0 : feed.getPraise().getCount();
                 feed.getPraise().setCount(
-                        isPraise ? feed.getPraise().getCount() + 1 : feed.getPraise().getCount() - 1);
+                        isPraise ? praiseCount + 1 : praiseCount - 1);
 
                 if (isPraise) {
                     MActionPerson actionPerson = new MActionPerson();
                     actionPerson.setPersonID(mUserID);
                     actionPerson.setPersonName(mUserName);
-                    feed.getPraise().getPersonList().add(0, actionPerson);
+                    if (feed.getPraise().getPersonList() != null) {
+                        feed.getPraise().getPersonList().add(0, actionPerson);
+                    }
                 } else {
                     if (feed.getPraise().getPersonList() != null) {
                         for (int i = 0; i < feed.getPraise().getPersonList().size(); i++) {
