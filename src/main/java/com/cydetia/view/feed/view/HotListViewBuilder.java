@@ -600,9 +600,10 @@ public class HotListViewBuilder extends ViewBuilder {
 				feed.getPraise().setOperated(isPraise);
 
 				// 更改赞人数
+				Integer oldCount = feed.getPraise().getCount();
+				int praiseCount = oldCount == null ? 0 : oldCount;
 				feed.getPraise().setCount(
-						isPraise ? feed.getPraise().getCount() + 1 : feed
-								.getPraise().getCount() - 1);
+						isPraise ? praiseCount + 1 : praiseCount - 1);
 
 				// 设置赞人列表
 				if (isPraise) {
@@ -610,7 +611,9 @@ public class HotListViewBuilder extends ViewBuilder {
 					actionPerson.setPersonID(HotListViewBuilder.this.mUserID);
 					actionPerson.setPersonName(DJCacheUtil
 							.read("personName"));
-					feed.getPraise().getPersonList().add(0, actionPerson);
+					if (feed.getPraise().getPersonList() != null) {
+						feed.getPraise().getPersonList().add(0, actionPerson);
+					}
 				} else {
 					if (feed.getPraise().getPersonList() != null) {
 						for (int i = 0; i < feed.getPraise().getPersonList()
