@@ -135,6 +135,7 @@ public class NBFeedView extends BaseFeedView {
 			}
 		} else {
 			title_tv_fwd.setText("");
+			summary_tv_fwd.setVisibility(View.GONE);
 		}
 		
 		List<MAttachment> mPics = mFeed.getPicsFwd();
