@@ -234,7 +234,7 @@ public class ScopeSelectView extends MRelativeLayout {
         contact_lv.setAdapter(mSearchGroupAdapter);
         mSearchDataList.clear();
         for (ScopeModel card : data) {
-        	if(card.getName().startsWith(term) || (card.getPy()!=null && card.getPy().startsWith(term))){
+        	if(card.getName().toLowerCase().startsWith(term) || (card.getPy()!=null && card.getPy().toLowerCase().startsWith(term))){
    			     mSearchDataList.add(card); 
    		    }
         }
@@ -532,7 +532,7 @@ public class ScopeSelectView extends MRelativeLayout {
 	private class LetterListViewListener implements AtoZSlidingView.OnTouchingLetterChangedListener {
         @Override
         public void onTouchingLetterChanged(final String s) {
-            Integer position = alphaIndexer.get(s.substring(0,1));
+            Integer position = alphaIndexer.containsKey(s) ? alphaIndexer.get(s) : alphaIndexer.get(s.substring(0,1));
             if (position != null)
                 contact_lv.setSelection(position + 1);
         }
