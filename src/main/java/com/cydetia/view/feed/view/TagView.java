@@ -24,11 +24,11 @@ public class TagView extends TextView {
 	}
 
 	public TagView(Context context) {
-		this(context, null, -1);
+		this(context, null, android.R.attr.textViewStyle);
 	}
 
 	public TagView(Context context, AttributeSet attrs) {
-		this(context, attrs, -1);
+		this(context, attrs, android.R.attr.textViewStyle);
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.TrackBackGroundView);
 		trackLineColor = mTypedArray.getColor(0, 0xFF0000FF);
 		isSolid = mTypedArray.getBoolean(2, false);
