@@ -21,11 +21,13 @@ public class ConnectRongUtils {
 	private static final String TAG = ConnectRongUtils.class.getName();
 	private static String imToken;
 	private static MIMInfoService mimTokenInfoService;
+	private static boolean refreshedAfterError;
 
 	/**
 	 * 获取IM Token
 	 */
 	public static void getTheIMToken(Context mContext) {
+		refreshedAfterError = false;
 		imToken = DJCacheUtil.read(StringUtil.makeupStringWithUnderline(DJCacheUtil.readPersonID(), "Rongtoken"), null);
 		Logger.E(TAG, "imToken: " + imToken);
 		if (StringUtil.isNotEmpty(imToken)) {
@@ -73,6 +75,7 @@ public class ConnectRongUtils {
 			 */
 			@Override
 			public void onSuccess(String userId) {
+				refreshedAfterError = false;
 				// 融云连接成功之后自行添加事件监听
 				RongCloudEvent.getInstance().setOtherListener();
 				// 发送消息时携带用户信息。
@@ -87,8 +90,11 @@ public class ConnectRongUtils {
 			@Override
 			public void onError(RongIMClient.ErrorCode errorCode) {
 				Logger.D("djsq", "shibai---------------------------------- " + errorCode);
-				DJCacheUtil.remove(StringUtil.makeupStringWithUnderline(DJCacheUtil.readPersonID(), "Rongtoken"));
-				refreshTheIMToken(mContext);
+				if (!refreshedAfterError) {
+					refreshedAfterError = true;
+					DJCacheUtil.remove(StringUtil.makeupStringWithUnderline(DJCacheUtil.readPersonID(), "Rongtoken"));
+					refreshTheIMToken(mContext);
+				}
 			}
 
 			/**
