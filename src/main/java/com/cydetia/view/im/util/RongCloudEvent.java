@@ -205,7 +205,7 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
                 intent.putExtra("thumbnail", imageMessage.getThumUri());
             context.startActivity(intent);
         }
-        return false;
+        return message.getContent() instanceof LocationMessage || message.getContent() instanceof ImageMessage;
     }
 
     @Override
@@ -254,6 +254,7 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
      */
     @Override
     public boolean onConversationClick(final Context context, View view, final UIConversation uiConversation) {
+        if (uiConversation.getConversationType() != Conversation.ConversationType.PRIVATE) return false;
         // 判断能否和联系人聊天
         final String pID = IMUserUtil.convertIMUserIDToPID(uiConversation.getConversationTargetId());
         ServiceFactory.getPersonService(context).getIMChatCheck(pID, DJCacheUtil.readCommunityID(), new DataCallbackHandler<Void, Void, MReturnData<Boolean>>() {
