@@ -601,7 +601,7 @@ public class LoginActivity extends CydetiaBaseActivity implements
                             if (result.isSuccess()) {
                             	WXUserInfo info = result.getContent();
                             	if(info!=null){
-                            		processLogin(info.getUsername(), info.getPassword(), true);
+                            		toLogin(info.getUsername(), info.getPassword(), true, false);
                             	}
                                 CacheAppData.keepBoolean(mContext, "wxLogined", true);
                             } else {
