@@ -58,6 +58,8 @@ public class NotificationAtAdapter extends MBaseAdapter {
 						ServiceReceipt sR = JSONUtil.parseJSON(notification.getNotificationContent(),
 								ServiceReceipt.class);
 						convertView = notificationFactory.setupServiceReceipts(convertView, sR, notification, null);
+					} else {
+						convertView = notificationFactory.setupSystemDefault(convertView, null);
 					}
 				} else if (notification.getSubNotificationType() == 33) {
 					final ServiceReceipt sR = JSONUtil.parseJSON(notification.getNotificationContent(),
