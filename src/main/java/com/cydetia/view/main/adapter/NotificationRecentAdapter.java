@@ -116,6 +116,8 @@ public class NotificationRecentAdapter extends MBaseAdapter {
 							if (!StringUtil.isBlank(notificationTemp.getNotificationContent())) {
 								ServiceReceipt receipt = JSONUtil.parseJSON(notificationTemp.getNotificationContent(),ServiceReceipt.class);
 								contentView = notificationFactory.setupServiceReceipts(contentView, receipt, notificationTemp, new NotificationClick(mContext,notificationBean, notificationBeanList));
+							} else {
+								contentView = notificationFactory.setupSystemDefault(contentView, new NotificationClick(mContext, notificationBean, notificationBeanList));
 							}
 						} else if (notificationTemp.getSubNotificationType() == 33) {
 							ServiceReceipt receipt = JSONUtil.parseJSON(notificationTemp.getNotificationContent(),ServiceReceipt.class);
