@@ -252,6 +252,16 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		super.onDestroy();
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (null != themeReceiver) {
+			mActivity.unregisterReceiver(themeReceiver);
+			themeReceiver = null;
+		}
+		customViews.clear();
+		super.onDestroyView();
+	}
+
 	public void setCanLog(boolean canLog) {
 		this.canLog = canLog;
 	}
