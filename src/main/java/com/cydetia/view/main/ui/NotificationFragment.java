@@ -181,7 +181,7 @@ public class NotificationFragment extends BaseFragment {
     @Override
     public void addCustomViews(CustomView customViews) {
         super.addCustomViews(customViews);
-        addCustomViews(new CustomView(notification_top, 0, ThemeEngine.getInstance().getColor(
+        super.addCustomViews(new CustomView(notification_top, 0, ThemeEngine.getInstance().getColor(
             "titleBackGroundColor", R.color.topbar_blue)));
     }
 
@@ -303,7 +303,7 @@ public class NotificationFragment extends BaseFragment {
         }
         notification_lv.setRefreshTime(time);
 
-        DJCacheUtil.read(mUserID + mCommunityID + "notification_refresh_time", DateUtil.getDateYMDHMS(new Date()));
+        DJCacheUtil.keep(mUserID + mCommunityID + "notification_refresh_time", DateUtil.getDateYMDHMS(new Date()));
 
         curPage = 1;// 将查看的时间从一开始
         if (getArguments() == null || !StringUtil.isNotEmpty(getArguments().getString("notifytype"))) {
@@ -498,7 +498,7 @@ public class NotificationFragment extends BaseFragment {
                                             bt_see_history.setVisibility(View.GONE);
                                             blankView.setVisibility(View.VISIBLE);
                                             notification_lv.setVisibility(View.GONE);
-                                            blankView.setBlankImageAndText(R.string.icon_empty_email, R.string.no_request);
+                                            blankView.setBlankImageAndText(R.string.icon_empty_email, R.string.no_comment);
                                         } else {
                                             loadCommentNotification(action, mPageObject, 1);
                                         }
@@ -912,7 +912,8 @@ public class NotificationFragment extends BaseFragment {
             public void onClick(View arg0) {
                 isHistory = 1;// 分页的标示
                 notification_lv.removeFooterView(moreView);
-                loadNotificationLvData(isHistory, notificationCategory, mUserID, 1, 20,
+                curPage = 1;
+                loadNotificationLvData(isHistory, notificationCategory, mUserID, curPage, 20,
                     Constants.C_iCommentSourceType_Feed, mCommunityID, 3);
 
             }
