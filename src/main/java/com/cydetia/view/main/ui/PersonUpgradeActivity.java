@@ -47,6 +47,7 @@ public class PersonUpgradeActivity extends CydetiaBaseActivity
 	
 	private MPersonUpgrade mpu;
 	private String communityID;
+	private boolean sharing;
 	
 	@Override
 	public String getPageID() {
@@ -96,8 +97,10 @@ public class PersonUpgradeActivity extends CydetiaBaseActivity
 			break;
 		case R.id.tranform:
 			tranform();
-			finish();
-			overridePendingTransition(0, 0);
+			if (!sharing) {
+				finish();
+				overridePendingTransition(0, 0);
+			}
 			break;
 		default:
 			break;
@@ -145,6 +148,7 @@ public class PersonUpgradeActivity extends CydetiaBaseActivity
 			
 			if (!StringUtil.isEmpty(DJCacheUtil.readPersonID()))
 			{
+				sharing = true;
 				progressShow(mContext.getResources().getString(R.string.processing_loading), false);
 				
 				// the share image is rendered once the avatar has loaded or failed
@@ -193,5 +197,7 @@ public class PersonUpgradeActivity extends CydetiaBaseActivity
 		newIntent.putExtra("fileList", (Serializable)l);
 		
 		mContext.startActivity(newIntent);
+		finish();
+		overridePendingTransition(0, 0);
 	} 
 }
