@@ -407,6 +407,8 @@ public class NotificationSetupUtils {
 				R.string.notif_util_system));
 		holder.system_msg.setText(mContext.getResources().getString(
 				R.string.prompt_no_support_notice));
+		holder.system_time.setText(null);
+		holder.system_url.setVisibility(View.GONE);
 		holder.system_head.setText(R.string.icon_message_louder);
 		view.setOnClickListener(new OnClickListener() {
 			@Override
@@ -451,7 +453,7 @@ public class NotificationSetupUtils {
 		if (StringUtil.isNotEmpty(personID)) {
 			view.setOnClickListener(new POnClickListener(mContext,
 					personID, onNotificationClick));
-		}
+		} else {
 			
 		view.setOnClickListener(new OnClickListener() {
 
@@ -462,6 +464,7 @@ public class NotificationSetupUtils {
 					}
 				}
 			});
+		}
 		return view;
 	}
 	
@@ -741,6 +744,9 @@ public class NotificationSetupUtils {
 				view.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View view) {
+						if (onNotificationClick != null) {
+							onNotificationClick.onNotificationClick();
+						}
 						Intent intent = new Intent(mContext, WebActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("web_url", Configuration
@@ -761,14 +767,17 @@ public class NotificationSetupUtils {
 			}
 		}
 
-		view.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View view) {
-				if (onNotificationClick != null) {
-					onNotificationClick.onNotificationClick();
+		if (notification.getSubNotificationType() == 68
+				|| StringUtil.isEmpty(notification.getHref())) {
+			view.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					if (onNotificationClick != null) {
+						onNotificationClick.onNotificationClick();
+					}
 				}
-			}
-		});
+			});
+		}
 
 		holder.system_head.setText(R.string.icon_message_louder);
 
@@ -1013,6 +1022,12 @@ public class NotificationSetupUtils {
 		view.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (receipt == null) {
+					if (onNotificationClick != null) {
+						onNotificationClick.onNotificationClick();
+					}
+					return;
+				}
 				if (notification.getSubNotificationType() == 64) {// 群接龙配送跟踪
 					ProgressLoading.progressShow(mContext, "loading ...");
 					ServiceFactory
@@ -1303,6 +1318,7 @@ public class NotificationSetupUtils {
 			holder.comment_status.setText(mContext.getResources().getString(
 					R.string.notif_util_praise_you));
 			if (!StringUtil.isEmpty(comment.getCtoMessage())) {
+				holder.comment_summary.setVisibility(View.VISIBLE);
 				holder.comment_summary.setText(comment
 						.getCtoMessage());
 			} else {
