@@ -287,6 +287,8 @@ public class ShareManager {
                         if (onShareListener != null) {
                             onShareListener.onPrepare(webpageUrl, weixinTitle, weixinContent, weixinBmp, weixinImageUrl);
                         }
+                    } else if (onShareListener != null) {
+                        onShareListener.onError(-1, context.getResources().getString(R.string.share_failed));
                     }
                 }
 
