@@ -716,6 +716,18 @@ public class AttachView extends MRelativeLayout implements View.OnClickListener,
 					rcChat_popup.dismiss();
 					voice_volume.setVisibility(View.GONE);
 				}
+			} else if (event.getAction() == MotionEvent.ACTION_CANCEL && flag == 2) { // 手势被取消时，取消录制
+				btn_vocie = false;
+				new_voice_ll.setBackgroundColor(skinManager.getColorValue(R.color.tab_bg));
+				rcChat_popup.dismiss();
+				voice_volume.setVisibility(View.GONE);
+				stop();
+				flag = 1;
+				File file = FileUtil.findUploadSound(voiceName);
+				if (file.exists()) {
+					file.delete();
+					isDel = true;
+				}
 			} else if (MotionEvent.ACTION_MOVE == event.getAction()) { // 滑动手指时判断是否进入取消区域
 				int mx = (int) event.getRawX();
 				int my = (int) event.getRawY();
