@@ -1,8 +1,7 @@
 package com.cydetia.view.me.ui;
 
-import android.content.Context;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -49,8 +48,7 @@ public class AddFriendActivity extends BaseTopActivity {
 		et_add_msg.setFocusable(true);
 		et_add_msg.setFocusableInTouchMode(true);
 		et_add_msg.requestFocus();
-		InputMethodManager inputManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputManager.showSoftInputFromInputMethod(et_add_msg.getWindowToken(), 1);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 	}
 
 	@Override
