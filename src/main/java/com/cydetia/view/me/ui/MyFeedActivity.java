@@ -194,12 +194,16 @@ public class MyFeedActivity extends BaseTopActivity {
 					totalPage = feedPageObject.getTotalPage(); // 总页数
 
 					if (curPage.intValue() > totalPage.intValue()) {// 已经没有新的feeds
+						if (1 == position) {
+							mUserFeedList.clear();
+							mShareFeedAdapter.notifyDataSetChanged();
+						}
 						resetNullNotification(mUserFeedList);
 						person_lv.setPullLoadEnable(false);
 						return;
 					}
 
-					if (curPage == totalPage) {
+					if (curPage.intValue() == totalPage.intValue()) {
 						person_lv.setPullLoadEnable(false);
 					} else {
 						person_lv.setPullLoadEnable(true);
@@ -221,6 +225,9 @@ public class MyFeedActivity extends BaseTopActivity {
 			@Override
 			public void onError(AppException error) {
 				super.onError(error);
+				if (3 == position && curPage.intValue() == page) {
+					curPage--;
+				}
 				onLoad();
 				hintView.showNetError();
 				showShortToast(getResources().getString(R.string.processing_loading));
