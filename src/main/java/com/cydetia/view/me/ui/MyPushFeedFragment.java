@@ -272,10 +272,14 @@ public class MyPushFeedFragment extends BaseFragment {
 					MPageObject<MFeed> feedData = obj;
 					totalNumber = feedData.getTotalNumber();
 					totalPage = feedData.getTotalPage();
-					// Asking past the last page, e.g. curPage 3 with totalPage 2, or page 1 when
-					// totalPage is 0, adds nothing: load-more is turned off and the hint is set
-					// from the current list.
+					// Asking past the last page, e.g. curPage 3 with totalPage 2, adds nothing, and a
+					// refresh when totalPage is 0 empties the list: load-more is turned off and the
+					// hint is set from the list.
 					if (curPage.intValue() > totalPage.intValue()) {
+						if (taskid == 1) {
+							mUserFeedList.clear();
+							mShareFeedAdapter.notifyDataSetChanged();
+						}
 						resetNullNotification(mUserFeedList);
 						person_lv.setPullLoadEnable(false);
 						return;
@@ -306,6 +310,9 @@ public class MyPushFeedFragment extends BaseFragment {
 				super.onError(e);
 				// Both list indicators are stopped and the hint view switches to its network-error
 				// state with a retry that runs a full refresh.
+				if (taskid == 3 && curPage.intValue() == page) {
+					curPage -= 1;
+				}
 				onLoad();
 				hintView.showNetError();
 				showShortToast(getResources().getString(R.string.processing_loading));
