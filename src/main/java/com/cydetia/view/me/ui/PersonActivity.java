@@ -385,7 +385,7 @@ public class PersonActivity extends CydetiaBaseActivity {
 								List<Integer> myRolesList = DJCacheUtil.readPersonRoles(DJCacheUtil.readPersonID(), DJCacheUtil.readCommunityID());
 								List<Integer> personRolesList = mPersonCommon.getBasic().getrTypes();
 								if (!mPersonID.equals(DJCacheUtil.readPersonID())) {
-									showSendMsg = Integer.valueOf(1).equals(mPersonCommon.getCount().getIsFriend()) ? true : false;
+									showSendMsg = count != null && Integer.valueOf(1).equals(count.getIsFriend()) ? true : false;
 									showAddContact = !showSendMsg;
 									if (MCommunity.CONTACTSETTYPE_FRIEND.equals(ContactSetType)) {
 										if ((personRolesList != null && personRolesList.contains(2))
@@ -393,7 +393,7 @@ public class PersonActivity extends CydetiaBaseActivity {
 												|| (personRolesList != null && myRolesList.contains(1))) {
 											showRemoveContact = false;
 										} else {
-											if (Integer.valueOf(1).equals(mPersonCommon.getCount().getIsFriend())) {
+											if (count != null && Integer.valueOf(1).equals(count.getIsFriend())) {
 												showRemoveContact = true;
 											}
 										}
@@ -586,6 +586,9 @@ public class PersonActivity extends CydetiaBaseActivity {
 						public void onError(AppException e) {
 							super.onError(e);
 							onLoad();
+							if (3 == action && curPage == page) {
+								curPage = page - 1;
+							}
 							showShortToast(getResources().getString(R.string.tips_get_failed));
 							if ((mUserFeedList == null || mUserFeedList.size() == 0) && mBlankView != null
 									&& mBlankView.getVisibility() == View.VISIBLE) {
