@@ -182,6 +182,9 @@ public class PersonFavActivity extends BaseTopActivity {
 					@Override
 					public void onError(AppException ex) {
 						super.onError(ex);
+						if (3 == action && curPage == page) {
+							curPage--;
+						}
 						onLoad();
 						showShortToast(getResources().getString(R.string.tips_get_failed));
 					}
