@@ -587,7 +587,7 @@ public class PersonFragment extends BaseFragment implements ImagePickerUtils.OnC
                                 messageView.getLevelView().setVisibility(View.VISIBLE);
                                 messageView.getLevelView().setText(personDynam.getLevel());
                             }
-                            if (personDynam.getScore() != null) {
+                            if (personDynam.getScore() != null && personDynam.getNextScore() != null) {
                                 Double score = personDynam.getScore();
                                 Double allScore = personDynam.getNextScore();
 
@@ -595,7 +595,7 @@ public class PersonFragment extends BaseFragment implements ImagePickerUtils.OnC
                                 messageView.getIntegralView().setText(score.intValue() + "/" + allScore.intValue());
                             }
 
-                            if (personDynam.getFilledCol().intValue() == 0) {
+                            if (personDynam.getFilledCol() != null && personDynam.getFilledCol().intValue() == 0) {
                                 propmtRL_collect.setVisibility(View.VISIBLE);
                             }
                             else {
@@ -645,7 +645,7 @@ public class PersonFragment extends BaseFragment implements ImagePickerUtils.OnC
             sendQueueModel.setSendNum(mUploadCount);
             meAdapter.notifyDataSetChanged();
         } catch (Exception e) {
-            Log.e(getClass().getSimpleName(), e.getMessage());
+            Log.e(getClass().getSimpleName(), String.valueOf(e.getMessage()));
         }
     }
 
