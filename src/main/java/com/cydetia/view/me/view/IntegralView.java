@@ -98,7 +98,7 @@ public class IntegralView extends View {
 	}
 
 	public IntegralView(Context context) {
-		super(context, null, 0);
+		this(context, null, 0);
 	}
 
 	@Override
