@@ -48,6 +48,7 @@ public class FileUploadService {
      */
     public void uploadFile(final String uid, final String communityID, final int from, final List<FileBean> files, final IFileUploadCallback callback) {
         fileNum = files.size();
+        isSuccess = true;
         final Handler handler = new Handler() {
 
             @Override
