@@ -128,6 +128,8 @@ public class ImagePickerUtils {
         } else {
             Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             capturePath = FileUtil.findUploadPicture(FileUtil.createPictureName());
+            context.getSharedPreferences("image_picker", Context.MODE_PRIVATE).edit()
+                    .putString("capture_path", capturePath.getAbsolutePath()).apply();
             Uri imageUri = Uri.fromFile(capturePath);
             captureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                     imageUri);
@@ -143,7 +145,14 @@ public class ImagePickerUtils {
         int status = IMAGE_PICKER_UNKNOWN;
         switch (requestCode) {
             case 8193:
-                if (resultCode == Activity.RESULT_OK) {
+                if (capturePath == null) {
+                    String savedPath = context.getSharedPreferences("image_picker", Context.MODE_PRIVATE)
+                            .getString("capture_path", null);
+                    if (savedPath != null) {
+                        capturePath = new File(savedPath);
+                    }
+                }
+                if (resultCode == Activity.RESULT_OK && capturePath != null) {
                     if(imagePickerOption==null) { // 仅拍摄
                         if(onCapturePrepare!=null) {
                             onCapturePrepare.onCapture(capturePath.getAbsolutePath());// 拍摄的文件路径
