@@ -114,7 +114,7 @@ public class ImageBrowseActivity extends CydetiaBaseActivity {
             public void onClick(View view) {
                 String imgPath = (String) mImageAdapter.getItem(mViewPager.getCurrentItem());
                 if (!cbChoose.isSelected()) {
-                    if (mSelectedDatas.size() < allImageCount) {
+                    if (haveSelectedCount + mSelectedDatas.size() < allImageCount) {
                         cbChoose.setSelected(true);
                         if (!mSelectedDatas.contains(imgPath)) {
                             mSelectedDatas.add(imgPath);
@@ -181,6 +181,7 @@ public class ImageBrowseActivity extends CydetiaBaseActivity {
         Intent intent = getIntent();
         haveSelectedCount = intent.getIntExtra("haveSelectedCount", 0);
         allImageCount = intent.getIntExtra("allImageCount", 9);
+        showImageCount();
         
         if (intent.hasExtra(EXTRA_IMAGES)) {
             mDatas = intent.getStringArrayListExtra(EXTRA_IMAGES);
@@ -200,7 +201,7 @@ public class ImageBrowseActivity extends CydetiaBaseActivity {
             public void onPageSelected(int arg0) {
                 mPageIndex = arg0;
                 mViewPager.setCurrentItem(mPageIndex);
-                boolean isCurrentPicItemChoosed = mSelectedDatas.contains(mImageAdapter.getItem(arg0));
+                boolean isCurrentPicItemChoosed = mSelectedDatas != null && mSelectedDatas.contains(mImageAdapter.getItem(arg0));
                 cbChoose.setSelected(isCurrentPicItemChoosed);
                 if (!TextUtils.isEmpty(title)) {
                     tvTitle.setText(title + " (" + (mPageIndex + 1) + "/" + mDatas.size() + ")");
