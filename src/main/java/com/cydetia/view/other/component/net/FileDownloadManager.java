@@ -136,7 +136,15 @@ public class FileDownloadManager {
 
             File fileForTemp = new File(filePathDir, vo.fileName + "_temp" + fileEndFix);
             // 保存文件
-            saveStreamToFile(is, fileForTemp.getAbsolutePath(), callback);
+            try {
+                saveStreamToFile(is, fileForTemp.getAbsolutePath(), callback);
+            } finally {
+                try {
+                    is.close();
+                } finally {
+                    conn.disconnect();
+                }
+            }
 
             // 临时文件重命名为正式文件
             File picFile = new File(filePathDir, vo.fileName + fileEndFix);
@@ -195,8 +203,9 @@ public class FileDownloadManager {
             throw new SDCardNoFoundException();
         }
 
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(path);
+            fos = new FileOutputStream(path);
             byte[] buffer = new byte[1024];
             int len = 0;
             int total = 0;
@@ -213,6 +222,14 @@ public class FileDownloadManager {
         } catch (Exception e) {
             e.printStackTrace();
             throw new SDCardNoFoundException();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
