@@ -78,14 +78,22 @@ public class NetUtil {
 			}
 			out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
 			out.flush();
+		} catch (Exception e) {
+			conn.disconnect();
+			throw e;
 		} finally {
 			out.close();
 		}
-		int code = conn.getResponseCode();
-		boolean ok = code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_CREATED;
-		InputStream is = ok ? conn.getInputStream() : conn.getErrorStream();
-		String body = read(is);
-		conn.disconnect();
+		boolean ok;
+		String body;
+		try {
+			int code = conn.getResponseCode();
+			ok = code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_CREATED;
+			InputStream is = ok ? conn.getInputStream() : conn.getErrorStream();
+			body = read(is);
+		} finally {
+			conn.disconnect();
+		}
 		if (!ok) {
 			FileErrorException fee = new FileErrorException();
 			fee.setErrorVo(new ErrorParser().parse(body));
@@ -101,10 +109,13 @@ public class NetUtil {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int len;
-		while ((len = is.read(buffer)) != -1) {
-			bos.write(buffer, 0, len);
+		try {
+			while ((len = is.read(buffer)) != -1) {
+				bos.write(buffer, 0, len);
+			}
+		} finally {
+			is.close();
 		}
-		is.close();
 		return bos.toString("UTF-8");
 	}
 }
