@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -161,7 +162,7 @@ public class SoundDownloadUtil {
         if (vo.requestDataMap != null && vo.requestDataMap.size() > 0) {
             sb.append("?");
             for (Map.Entry<String, Object> entry : vo.requestDataMap.entrySet()) {
-                sb.append(entry.getKey() + "=" + entry.getValue() + "&");
+                sb.append(entry.getKey() + "=" + URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8") + "&");
             }
             url = sb.substring(0, sb.length() - 1);
         } else {
@@ -188,17 +189,24 @@ public class SoundDownloadUtil {
         int stateCode = conn.getResponseCode();
         if (stateCode != HttpURLConnection.HTTP_OK && stateCode != HttpURLConnection.HTTP_CREATED) {
             // 连接有错误
-            InputStream ins = conn.getErrorStream();
-            if (ins == null) {
-                ins = conn.getInputStream();
-            }
             StringBuilder est = new StringBuilder();
-            int c;
-            while ((c = ins.read()) != -1) {
-                est.append((char) c);
+            InputStream ins = null;
+            try {
+                ins = conn.getErrorStream();
+                if (ins == null) {
+                    ins = conn.getInputStream();
+                }
+                int c;
+                while ((c = ins.read()) != -1) {
+                    est.append((char) c);
+                }
+            } finally {
+                if (ins != null) {
+                    ins.close();
+                }
+                conn.disconnect();
             }
             Logger.E(SoundDownloadUtil.class.getSimpleName(), est.toString());
-            conn.disconnect();
 
             FileErrorException fee = new FileErrorException();
             ErrorParser eparser = new ErrorParser();
@@ -208,28 +216,34 @@ public class SoundDownloadUtil {
         }
 
         // 输入流
-        InputStream is = conn.getInputStream();
+        InputStream is = null;
+        try {
+            is = conn.getInputStream();
 
-        // 创建文件夹
-        File filePathDir = new File(vo.filePath);
-        if (!filePathDir.exists()) {
-            filePathDir.mkdirs();
+            // 创建文件夹
+            File filePathDir = new File(vo.filePath);
+            if (!filePathDir.exists()) {
+                filePathDir.mkdirs();
+            }
+
+            // 生成临时文件
+            File fileForTemp = new File(filePathDir, vo.fileName + "_temp.amr");
+            // 保存文件
+            com.cydetia.mobile.android.tools.file.FileUtil.saveStreamToFile(is, fileForTemp.getAbsolutePath());
+
+            // 重命名临时文件为正式文件
+            File picFile = new File(filePathDir, vo.fileName + ".amr");
+            if (null != fileForTemp) {
+                fileForTemp.renameTo(picFile);
+            }
+
+            return picFile.getAbsolutePath();
+        } finally {
+            if (is != null) {
+                is.close();
+            }
+            conn.disconnect();
         }
-
-        // 生成临时文件
-        File fileForTemp = new File(filePathDir, vo.fileName + "_temp.amr");
-        // 保存文件
-        com.cydetia.mobile.android.tools.file.FileUtil.saveStreamToFile(is, fileForTemp.getAbsolutePath());
-
-        // 重命名临时文件为正式文件
-        File picFile = new File(filePathDir, vo.fileName + ".amr");
-        if (null != fileForTemp) {
-            fileForTemp.renameTo(picFile);
-        }
-
-        conn.disconnect();
-
-        return picFile.getAbsolutePath();
     }
 
 }
