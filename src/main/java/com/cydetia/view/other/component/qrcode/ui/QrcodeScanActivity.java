@@ -347,8 +347,12 @@ public class QrcodeScanActivity extends BaseTopActivity implements SurfaceHolder
 						if (cursor == null) {
 							type = currImageURI.getPath();
 						} else {
-							cursor.moveToFirst();
-							type = cursor.getString(cursor.getColumnIndex("_data"));
+							try {
+								cursor.moveToFirst();
+								type = cursor.getString(cursor.getColumnIndex("_data"));
+							} finally {
+								cursor.close();
+							}
 						}
 						Bitmap bitmap = ImageLoader.loadImageSync(FileUtil
 								.urlFromPath(type));
@@ -357,7 +361,7 @@ public class QrcodeScanActivity extends BaseTopActivity implements SurfaceHolder
 								bitmap);
 						handleDecode(data2, bitmap);
 
-						Log.e("QrcodeScanActivity", data2);
+						Log.e("QrcodeScanActivity", "album qrcode decoded");
 
 					} catch (Exception e) {
 						DJToastUtil.showMessage(mContext, getResources()
