@@ -311,7 +311,9 @@ public class QRCodeManager {
 		} catch (Exception e) {
 			canUse = false;
 		}
-		if (canUse) {
+		if (mCamera == null) {
+			canUse = false;
+		} else {
 			mCamera.release();
 		}
 		return canUse;
