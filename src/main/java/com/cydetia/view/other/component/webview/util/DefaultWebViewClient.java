@@ -74,7 +74,11 @@ public class DefaultWebViewClient extends WebViewClient {
 		if (url.startsWith("tel:") || url.startsWith("sms:") || url.startsWith("smsto:") || url.startsWith("mailto:")) {
 			Intent intent = new Intent(url.startsWith("tel:") ? Intent.ACTION_DIAL : Intent.ACTION_VIEW, Uri.parse(url));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			mContext.startActivity(intent);
+			try {
+				mContext.startActivity(intent);
+			} catch (android.content.ActivityNotFoundException e) {
+				// 没有可处理该链接的应用
+			}
 			return true;
 		}
 		if (openNewTab && mListener != null && mUrl != null && !url.equals(mUrl)) {
