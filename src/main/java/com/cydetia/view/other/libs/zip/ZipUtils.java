@@ -28,6 +28,11 @@ public class ZipUtils {
 			ZipEntry entry;
 			while ((entry = zis.getNextEntry()) != null) {
 				File file = new File(folder, entry.getName());
+				String folderCanonical = folder.getCanonicalPath();
+				String fileCanonical = file.getCanonicalPath();
+				if (!fileCanonical.equals(folderCanonical) && !fileCanonical.startsWith(folderCanonical + File.separator)) {
+					throw new IOException("Zip entry is outside the target folder: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					file.mkdirs();
 					continue;
