@@ -127,8 +127,8 @@ public class IntentUtil {
 		try {
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, mailto);
-			emailIntent.putExtra(android.content.Intent.EXTRA_CC, cc == null ? "" : cc);
-			emailIntent.putExtra(android.content.Intent.EXTRA_BCC, bcc == null ? "" : bcc);
+			emailIntent.putExtra(android.content.Intent.EXTRA_CC, cc == null ? new String[0] : new String[] { cc });
+			emailIntent.putExtra(android.content.Intent.EXTRA_BCC, bcc == null ? new String[0] : new String[] { bcc });
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject == null ? "" : subject);
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, content == null ? "" : content);
 			emailIntent.setType("*/*");
@@ -251,6 +251,8 @@ public class IntentUtil {
 				String type = FileUtil.getMIMEType(file);
 				intent.setDataAndType(Uri.fromFile(file), type);
 				context.startActivity(intent);
+			} else {
+				succeed = false;
 			}
 
 		} catch (Exception e) {
