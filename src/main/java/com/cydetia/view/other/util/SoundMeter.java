@@ -29,6 +29,9 @@ public class SoundMeter {
 			mRecorder.start();
 		} catch (Exception e) {
 			Logger.E("SoundMeter", e);
+			if (mRecorder != null) {
+				mRecorder.release();
+			}
 			mRecorder = null;
 		}
 	}
