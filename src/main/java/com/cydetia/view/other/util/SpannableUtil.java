@@ -660,7 +660,7 @@ public class SpannableUtil {
 							public void processHyperLinkClick() {
 							}
 						};
-						sb.setSpan(noLineClickSpan, start, start + atPname.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+						sb.setSpan(noLineClickSpan, start, Math.min(start + atPname.length() + 1, contend.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 				}
 			}
