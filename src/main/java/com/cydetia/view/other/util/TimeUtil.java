@@ -116,7 +116,12 @@ public class TimeUtil {
 	public static boolean useNetRequest(String cacheTime, long maxTime) {
 		boolean useNetReq = true;
 		if (!StringUtil.isEmpty(cacheTime)) {
-			long previousMillis = TimeUtil.getTime(cacheTime);
+			long previousMillis;
+			try {
+				previousMillis = Long.parseLong(cacheTime);
+			} catch (NumberFormatException e) {
+				previousMillis = TimeUtil.getTime(cacheTime);
+			}
 			long currentTimeMillis = System.currentTimeMillis();
 
 			if ((currentTimeMillis - previousMillis) <= maxTime) {
