@@ -55,7 +55,7 @@ public class CydetiaButton extends RelativeLayout {
                 R.styleable.TrackBackGroundView);
         trackLineColor = mTypedArray.getColor(0, 0xff0000ff);
         trackInnerColor = mTypedArray.getColor(1, trackLineColor);
-        trackPressColor = mTypedArray.getColor(10, trackLineColor);
+        trackPressColor = mTypedArray.getColor(10, 0x0d000000);
         isSolid = mTypedArray.getBoolean(2, false);
         isHalfRadius = mTypedArray.getInt(11, -1);
         customRadius = mTypedArray.getDimension(3, 0);
@@ -203,9 +203,9 @@ public class CydetiaButton extends RelativeLayout {
 
         RoundRectShape pressrr = new RoundRectShape(outerR, null, null);
         ShapeDrawable pressdrawable = new ShapeDrawable(pressrr);
-        pressdrawable.getPaint().setColor(0x0d000000);
+        pressdrawable.getPaint().setColor(trackPressColor);
         pressdrawable.getPaint().setAntiAlias(true);
-        pressdrawable.getPaint().setStyle(Style.STROKE);
+        pressdrawable.getPaint().setStyle(Style.FILL);
         pressdrawable.getPaint().setAlpha(0x4c);
         Drawable[] pressDrawables = new Drawable[2];
         pressDrawables[0] = ldrawable;
