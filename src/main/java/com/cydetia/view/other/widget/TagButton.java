@@ -130,12 +130,12 @@ public class TagButton extends RelativeLayout {
 
 	public void setTrackSolid(boolean isSolid) {
 		this.isSolid = isSolid;
-		invalidate();
+		this.setBackgroundDrawable(getBackgroundDrawable());
 	}
 
 	public void setTrackColor(int trackLineColor) {
 		this.trackLineColor = trackLineColor;
-		invalidate();
+		this.setBackgroundDrawable(getBackgroundDrawable());
 	}
 
 	public TextView getLeftText() {
@@ -238,7 +238,7 @@ public class TagButton extends RelativeLayout {
 		StateListDrawable sld = new StateListDrawable();
 
 		sld.addState(new int[] { android.R.attr.state_pressed }, pressLdrawable);
-		sld.addState(new int[] {}, pressLdrawable);
+		sld.addState(new int[] {}, ldrawable);
 
 		return sld;
 	}
