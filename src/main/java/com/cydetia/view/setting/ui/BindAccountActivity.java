@@ -423,6 +423,12 @@ public class BindAccountActivity extends BaseTopActivity implements IWXBindListe
                 }
                 super.onSuccess(data);
             }
+
+            @Override
+            public void onError(AppException exception) {
+                progressHide();
+                super.onError(exception);
+            }
         });
     }
 
