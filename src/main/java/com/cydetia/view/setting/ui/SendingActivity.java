@@ -336,7 +336,7 @@ public class SendingActivity extends BaseTopActivity {
 						mCommunityID);
 				// A null reload shows the blank view; a non-null one replaces the list contents.
 				if (temp != null) {
-					setNullNotification(false);
+					setNullNotification(temp.size() == 0);
 					mUploadList.clear();
 					mUploadList.addAll(temp);
 					mUploadAdapter.notifyDataSetChanged();
