@@ -263,8 +263,10 @@ public class SettingActivity extends BaseTopActivity {
                                     @Override
                                     protected void onPostExecute(Boolean result) {
                                         progressHide();
-                                        DJToastUtil.showCrouton(mContext, getResources().getString(R.string.setting_clear_success));
-                                        cache_tv.setText(getResources().getString(R.string.setting_clear_cache));
+                                        if (Boolean.TRUE.equals(result)) {
+                                            DJToastUtil.showCrouton(mContext, getResources().getString(R.string.setting_clear_success));
+                                            cache_tv.setText(getResources().getString(R.string.setting_clear_cache));
+                                        }
                                     }
 
                                 }.execute();
