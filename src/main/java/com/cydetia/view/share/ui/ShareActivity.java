@@ -79,7 +79,7 @@ public class ShareActivity extends CydetiaBaseActivity {
 		ll_delete = (LinearLayout) findViewById(R.id.ll_delete);
 		ll_tipoff = (LinearLayout) findViewById(R.id.ll_tipoff);
 		ll_refresh = (LinearLayout) findViewById(R.id.ll_refresh);
-		if (!canTipoff && !isMe && !canForward && !canRefresh) {// 隐藏更多布局
+		if (!canTipoff && !isMe && !canForward && !canRefresh && !canBrowser) {// 隐藏更多布局
 			operate_more.setVisibility(View.GONE);
 			// 减小分享界面的高度
 			inside.getLayoutParams().height -= PhoneUtil.dip2px(mContext, 55);
