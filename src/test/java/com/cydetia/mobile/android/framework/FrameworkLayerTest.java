@@ -1,19 +1,25 @@
 package com.cydetia.mobile.android.framework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.cydetia.mobile.android.framework.activity.ProgressLoading;
 import com.cydetia.mobile.android.framework.database.DBHelper;
 import com.cydetia.view.AppTestCase;
+import com.cydetia.view.login.ui.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** The framework layer: the database. */
+/** The framework layer: the database and the shared progress dialog. */
 public class FrameworkLayerTest extends AppTestCase {
 
 	private Context context() {
@@ -29,5 +35,18 @@ public class FrameworkLayerTest extends AppTestCase {
 			assertEquals(table, 1, c.getCount());
 			c.close();
 		}
+	}
+
+	@Test
+	public void closingAScreenHidesOnlyItsOwnProgressDialog() {
+		ActivityController<LoginActivity> older = Robolectric.buildActivity(LoginActivity.class).setup();
+		ActivityController<LoginActivity> newer = Robolectric.buildActivity(LoginActivity.class).setup();
+		newer.get().progressShow("登录中...");
+		ProgressLoading shown = ProgressLoading.getProgressDialog();
+		older.pause().stop().destroy();
+		assertTrue(shown.isShowing());
+		newer.pause().stop().destroy();
+		assertFalse(shown.isShowing());
+		assertNull(ProgressLoading.getProgressDialog());
 	}
 }
