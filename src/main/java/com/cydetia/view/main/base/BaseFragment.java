@@ -2,6 +2,7 @@ package com.cydetia.view.main.base;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -16,6 +17,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cydetia.mobile.android.framework.activity.ProgressLoading;
 import com.cydetia.mobile.android.framework.component.dialog.DialogUtil;
 import com.cydetia.mobile.android.framework.handler.ITaskHandler;
 import com.cydetia.mobile.android.tools.log.MLogger;
@@ -245,7 +247,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
 	@Override
 	public void onDestroy() {
-		hideProgressLoading();
+		if (ProgressLoading.getProgressDialog() != null
+				&& ((ContextWrapper) ProgressLoading.getProgressDialog().getContext()).getBaseContext() == mActivity) {
+			hideProgressLoading();
+		}
 		if (null != themeReceiver) {
 			mActivity.unregisterReceiver(themeReceiver);
 		}
