@@ -13,6 +13,7 @@ import com.cydetia.mobile.android.framework.activity.ProgressLoading;
 import com.cydetia.mobile.android.framework.database.DBHelper;
 import com.cydetia.view.AppTestCase;
 import com.cydetia.view.login.ui.LoginActivity;
+import com.cydetia.view.main.ui.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,8 +39,9 @@ public class FrameworkLayerTest extends AppTestCase {
 	}
 
 	@Test
-	public void closingAScreenHidesOnlyItsOwnProgressDialog() {
-		ActivityController<LoginActivity> older = Robolectric.buildActivity(LoginActivity.class).setup();
+	public void closingAScreenHidesOnlyItsOwnProgressDialog() throws Exception {
+		ActivityController<MainActivity> older = Robolectric.buildActivity(MainActivity.class, logIn("zhangwei", "123456")).setup();
+		finishBackgroundWork();
 		ActivityController<LoginActivity> newer = Robolectric.buildActivity(LoginActivity.class).setup();
 		newer.get().progressShow("登录中...");
 		ProgressLoading shown = ProgressLoading.getProgressDialog();
