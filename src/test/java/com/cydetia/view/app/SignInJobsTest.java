@@ -153,6 +153,26 @@ public class SignInJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void historyMarksTodayAfterTheScreenIsRecreated() throws Exception {
+		signIn();
+		// 旋转屏幕：页面重建，显示的日历页由 FragmentManager 恢复
+		final SignInHistoryActivity h = Robolectric.buildActivity(SignInHistoryActivity.class,
+				new Intent().putExtra("tagName", "签到")).setup().visible().recreate().get();
+		final String today = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+		waitUntil(() -> {
+			GridView grid = shownGrid(h.getWindow().getDecorView());
+			for (int i = 0; grid != null && i < grid.getAdapter().getCount(); i++) {
+				View day = grid.getAdapter().getView(i, null, grid);
+				if (today.equals(((TextView) day).getText().toString())) {
+					return day.getBackground() instanceof ColorDrawable
+							&& ((ColorDrawable) day.getBackground()).getColor() == RuntimeEnvironment.getApplication().getColor(R.color.color_00ace6);
+				}
+			}
+			return false;
+		});
+	}
+
+	@Test
 	public void groupListLeadsToWhoSignedIn() throws Exception {
 		SigninActivity from = signIn();
 		IntentUtil.openIntent(from, "sm.menu.signon.checkout");
