@@ -60,6 +60,7 @@ public class SearchActivity extends CydetiaBaseActivity {
 	private View groupSearchMoreView;
 	private View groupSearchResultView;
 	private int curPage = 1;
+	private int searchSeq = 0;
 	private String term;
 	private int resultCount = 3;
 	private boolean haveData = false;
@@ -102,6 +103,7 @@ public class SearchActivity extends CydetiaBaseActivity {
 						inputManager.hideSoftInputFromWindow(searchContentET.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 						
 						curPage = 1;
+						searchSeq++;
 						ServiceFactory.getFeedService(mContext).search(DJCacheUtil.readCommunityID(), term, curPage, 20, null,
 								new DefaultDataCallbackHandler<Void, Void, MPageObject<MSearchFeed>>(errorHandler) {
 									@Override
@@ -183,11 +185,12 @@ public class SearchActivity extends CydetiaBaseActivity {
 
 			@Override
 			public void onLoadMore() {
+				final int seq = searchSeq;
 				ServiceFactory.getFeedService(mContext).search(DJCacheUtil.readCommunityID(), term, ++curPage, 20, null,
 						new DefaultDataCallbackHandler<Void, Void, MPageObject<MSearchFeed>>(errorHandler) {
 							@Override
 							public void onSuccess(MPageObject<MSearchFeed> listMPageObject) {
-								if (listMPageObject != null) {
+								if (seq == searchSeq && listMPageObject != null) {
 									List<MSearchFeed> searchFeeds = listMPageObject.getContent();
 									if (searchFeeds != null && searchFeeds.size() > 0) {
 										searchFeedList.addAll(searchFeeds);
@@ -200,7 +203,9 @@ public class SearchActivity extends CydetiaBaseActivity {
 
 							@Override
 							public void onError(AppException e) {
-								curPage--;
+								if (seq == searchSeq) {
+									curPage--;
+								}
 								super.onError(e);
 							}
 						});
