@@ -58,6 +58,7 @@ public class GroupSearchActivity extends BaseTopActivity implements AdapterView.
     private Long          totalNumber;
     private String        mCommunityID;
     private int           mCategory;
+    private int           searchSeq;
 
     private MessageReceiver messageReceiver;
 
@@ -221,6 +222,10 @@ public class GroupSearchActivity extends BaseTopActivity implements AdapterView.
     private void loadLvGroupData(int category, String accessToken, int page, int count, String term, String communityID, final int action) {
 
         blankView.setVisibility(View.GONE);
+        if (action == 1) {
+            searchSeq++;
+        }
+        final int seq = searchSeq;
         DataCallbackHandler<Void, Void, MPageObject<MGroup>> handler;
         switch (category) {
             case 0:
@@ -231,6 +236,9 @@ public class GroupSearchActivity extends BaseTopActivity implements AdapterView.
                     @Override
                     public void onSuccess(MPageObject<MGroup> obj) {
                         super.onSuccess(obj);
+                        if (seq != searchSeq) {
+                            return;
+                        }
                         progressHide();
                         if (obj != null) {
                             MPageObject<MGroup> mPageObject = obj;
@@ -277,7 +285,7 @@ public class GroupSearchActivity extends BaseTopActivity implements AdapterView.
                         super.onError(e);
                         onLoad();
                         progressHide();
-                        if (action == 3) {
+                        if (action == 3 && seq == searchSeq) {
                             curPage--;
                         }
                         showErrorToast(getResources().getString(R.string.tips_get_failed));
@@ -294,6 +302,9 @@ public class GroupSearchActivity extends BaseTopActivity implements AdapterView.
                     @Override
                     public void onSuccess(MPageObject<MGroup> obj) {
                         super.onSuccess(obj);
+                        if (seq != searchSeq) {
+                            return;
+                        }
                         if (obj != null) {
                             MPageObject<MGroup> mPageObject = obj;
                             totalNumber = mPageObject.getTotalNumber();
@@ -342,7 +353,7 @@ public class GroupSearchActivity extends BaseTopActivity implements AdapterView.
                         super.onError(e);
                         onLoad();
                         progressHide();
-                        if (action == 3) {
+                        if (action == 3 && seq == searchSeq) {
                             curPage--;
                         }
                         showErrorToast(getResources().getString(R.string.tips_get_failed));
