@@ -90,6 +90,7 @@ public class CommunitySearchActivity extends CydetiaBaseActivity {
      * and load-more increments it.
      */
     private int curPage = 1;
+    private int searchSeq;
     /**
      * Page count from the latest response, compared with curPage to decide whether more pages can
      * be pulled.
@@ -256,12 +257,16 @@ public class CommunitySearchActivity extends CydetiaBaseActivity {
         if (!Configuration.isCustomizationSupport(mContext,R.string.company_switch)) {
             company = getString(R.string.company_key);
         }
+        if (curPage == 1) {
+            searchSeq++;
+        }
+        final int seq = searchSeq;
         // Pages are requested 20 at a time.
         service.getSearchCommunity(curPage, 20, param, company,
                 new DefaultDataCallbackHandler<Void, Void, MPageObject<MCommunity>>(errorHandler) {
                     @Override
                     public void onSuccess(MPageObject<MCommunity> result) {
-                        if (result != null) {
+                        if (seq == searchSeq && result != null) {
                             //隐藏键盘
                             inputManager.hideSoftInputFromWindow(search_et.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                             totalPage = result.getTotalPage();
@@ -316,7 +321,7 @@ public class CommunitySearchActivity extends CydetiaBaseActivity {
                     public void onError(AppException e) {
                         super.onError(e);
                         // A failed load-more steps the page back so the next pull asks for it again.
-                        if (curPage > 1) {
+                        if (seq == searchSeq && curPage > 1) {
                             curPage--;
                         }
                         // State 2 is the one set on failure, as opposed to 1 for an empty result,
