@@ -198,6 +198,9 @@ public class FeedSearchActivity extends CydetiaBaseActivity {
 
 			@Override
 			public void onError(AppException error) {
+				if (curPage > 1) {
+					curPage--;
+				}
 				super.onError(error);
 			}
 		});
