@@ -57,6 +57,7 @@ public class FeedSearchActivity extends CydetiaBaseActivity {
 	private TextView noresult;
 	private FeedService feedSearchService;
 	private int curPage = 1;
+	private int searchSeq;
 	private String mCommunityID;
 	private String mUserID;
 	private InputMethodManager inputManager;
@@ -166,12 +167,16 @@ public class FeedSearchActivity extends CydetiaBaseActivity {
 		searchModel.setLastQueryTime(System.currentTimeMillis() + "");
 		feedSearchService.insertOneSearchRecord(searchModel, null);
 
+		if (curPage == 1) {
+			searchSeq++;
+		}
+		final int seq = searchSeq;
 		feedSearchService.getSearchFeed(curPage, 20, mCommunityID, searchText, new DefaultDataCallbackHandler<Void, Void, MPageObject<MFeed>>(
 				errorHandler) {
 
 			@Override
 			public void onSuccess(MPageObject<MFeed> result) {
-				if (null != result) {
+				if (seq == searchSeq && null != result) {
 					inputManager.hideSoftInputFromWindow(search_et.getWindowToken(), 2);
 					totalPage = result.getTotalPage();
 					if (curPage >= totalPage) {
@@ -198,7 +203,7 @@ public class FeedSearchActivity extends CydetiaBaseActivity {
 
 			@Override
 			public void onError(AppException error) {
-				if (curPage > 1) {
+				if (seq == searchSeq && curPage > 1) {
 					curPage--;
 				}
 				super.onError(error);
