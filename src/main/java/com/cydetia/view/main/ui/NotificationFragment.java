@@ -461,6 +461,9 @@ public class NotificationFragment extends BaseFragment {
                         @Override
                         public void onError(AppException exception) {
                             super.onError(exception);
+                            if (3 == action && curPage > 1) {
+                                curPage--;
+                            }
                             showShortToast(mContext.getResources().getString(R.string.tips_get_failed));
                             onLoad();
                         }
@@ -514,6 +517,9 @@ public class NotificationFragment extends BaseFragment {
                         @Override
                         public void onError(AppException exception) {
                             super.onError(exception);
+                            if (3 == action && curPage > 1) {
+                                curPage--;
+                            }
                             onLoad();
                             showShortToast(mContext.getResources().getString(R.string.tips_get_failed));
                         }
@@ -566,6 +572,9 @@ public class NotificationFragment extends BaseFragment {
                         @Override
                         public void onError(AppException exception) {
                             super.onError(exception);
+                            if (3 == action && curPage > 1) {
+                                curPage--;
+                            }
                             showShortToast(mContext.getResources().getString(R.string.tips_get_failed));
 
                             onLoad();
@@ -624,6 +633,9 @@ public class NotificationFragment extends BaseFragment {
                         @Override
                         public void onError(AppException exception) {
                             super.onError(exception);
+                            if (3 == action && curPage > 1) {
+                                curPage--;
+                            }
 
                             showShortToast(mContext.getResources().getString(R.string.tips_get_failed));
                             onLoad();
