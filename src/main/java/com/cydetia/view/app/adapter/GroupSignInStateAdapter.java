@@ -85,7 +85,7 @@ public class GroupSignInStateAdapter extends MBaseAdapter{
 			holder.sign_status.setText(group.getSignNum() + "/"
 					+ group.getPersonNum());
 		} else {
-			holder.sign_percent.setProgress(group.getPersonNum(), 0,
+			holder.sign_percent.setProgress(group.getPersonNum() != null ? group.getPersonNum() : 0, 0,
 					Constants.CIRCLE_PERCENT_STATIC);
 			holder.sign_status.setText("");
 		}
