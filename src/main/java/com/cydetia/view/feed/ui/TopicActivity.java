@@ -90,6 +90,7 @@ public class TopicActivity extends BaseTopActivity {
 			public void reloadData() {
 				// 3: 加载中
 				hintView.setState(3);
+				curPage = 1;
 				loadLvFeedData(mAccessToken, curPage, 20,
 						mTopicID, "1", mCommunityID, mGroupID,
 						"", 1);
