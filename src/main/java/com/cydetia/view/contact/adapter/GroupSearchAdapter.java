@@ -220,6 +220,7 @@ public class GroupSearchAdapter extends MBaseAdapter {
 								public void onSuccess(Void resultObj) {
 									mGroup.setUserStatus(1008);
 									TrackBackGroundButton tv = (TrackBackGroundButton) v;
+									if (tv.getTag() == mGroup) {
 									tv.getLeftText()
 											.setText(
 													mContext.getResources()
@@ -236,6 +237,7 @@ public class GroupSearchAdapter extends MBaseAdapter {
 											.getColor(
 													android.R.color.transparent));
 									tv.setOnClickListener(null);
+									}
 									super.onSuccess(resultObj);
 								}
 							});
