@@ -125,6 +125,7 @@ public class PersonGroupAdapter extends MBaseAdapter {
 			holder.adapter_group_state.setVisibility(View.VISIBLE);
 			// recycled rows must not keep a join listener from another group
 			holder.adapter_group_state.setOnClickListener(null);
+			holder.adapter_group_state.setTag(mGroup);
 			if (mGroup.getUserStatus() != null && mGroup.getUserStatus() == 1008) {
 				holder.adapter_group_state.getLeftText().setText(
 						mContext.getResources().getString(
@@ -171,6 +172,7 @@ public class PersonGroupAdapter extends MBaseAdapter {
 															Void resultObj) {
 														mGroup.setUserStatus(1009);
 														TrackBackGroundButton tv = (TrackBackGroundButton) v;
+														if (tv.getTag() == mGroup) {
 														tv.getLeftText()
 																.setText(
 																		mContext.getResources()
@@ -181,11 +183,12 @@ public class PersonGroupAdapter extends MBaseAdapter {
 																		mContext.getResources()
 																				.getColor(
 																						R.color.color_999999));
-														tv.setTrackColor(mContext
+														tv.setBackgroundColor(mContext
 																.getResources()
 																.getColor(
 																		android.R.color.transparent));
 														tv.setOnClickListener(null);
+														}
 														super.onSuccess(resultObj);
 													}
 												});
@@ -222,6 +225,7 @@ public class PersonGroupAdapter extends MBaseAdapter {
 															Void resultObj) {
 														mGroup.setUserStatus(1008);
 														TrackBackGroundButton tv = (TrackBackGroundButton) v;
+														if (tv.getTag() == mGroup) {
 														tv.getLeftText()
 																.setText(
 																		mContext.getResources()
@@ -238,6 +242,7 @@ public class PersonGroupAdapter extends MBaseAdapter {
 																.getColor(
 																		android.R.color.transparent));
 														tv.setOnClickListener(null);
+														}
 														super.onSuccess(resultObj);
 													}
 												});
