@@ -139,6 +139,7 @@ public class HotGroupAdapter extends MBaseAdapter {
 	// Join type 25 allows joining directly, otherwise an application is sent.
 	private void setupGroupStatus(final MGroupMini group,final ViewHolder holder){
 		holder.group_state_ll.setOnClickListener(null);
+		holder.group_state_ll.setTag(group);
 		if(group.getUserStatus()!=null&&group.getUserStatus()==1008){
 			
 			holder.group_state.setText(mContext.getResources().getIdentifier("icon_exclamatory", "string",
@@ -169,7 +170,9 @@ public class HotGroupAdapter extends MBaseAdapter {
 									@Override
 									public void onSuccess(Void result) {
 										group.setUserStatus(1009);
-										setupGroupStatus(group,holder);
+										if(holder.group_state_ll.getTag()==group){
+											setupGroupStatus(group,holder);
+										}
 										super.onSuccess(result);
 									}
 								});
@@ -196,7 +199,9 @@ public class HotGroupAdapter extends MBaseAdapter {
 									@Override
 									public void onSuccess(Void result) {
 										group.setUserStatus(1008);
-										setupGroupStatus(group,holder);
+										if(holder.group_state_ll.getTag()==group){
+											setupGroupStatus(group,holder);
+										}
 										super.onSuccess(result);
 									}
 								});
