@@ -109,6 +109,7 @@ public class AddCommunityAdapter extends MBaseAdapter {
         // 已加入
         holder.community_state.setVisibility(View.VISIBLE);
         holder.community_state_ll.setVisibility(View.VISIBLE);
+        holder.community_state_ll.setTag(community);
 
         if (community.getStatus() != null && community.getStatus() == 0) {
             holder.community_state_tv.setText(mContext.getResources().getString(R.string.btn_joined));
@@ -186,7 +187,9 @@ public class AddCommunityAdapter extends MBaseAdapter {
                                                                    MCommunity result = model.getCommunity();
                                                                    if (result != null) {
                                                                        community.setStatus(result.getStatus());
+                                                                       boolean sameRow = holder.community_state_ll.getTag() == community;
                                                                        if (result.getStatus() != null && result.getStatus() == 0) {
+                                                                           if (sameRow) {
                                                                            holder.community_state_tv.setText(mContext.getResources().getString(R.string.btn_joined));
                                                                            holder.community_state_tv.setTextColor(mContext.getResources().getColor(R.color.color_999999));
 
@@ -195,6 +198,7 @@ public class AddCommunityAdapter extends MBaseAdapter {
                                                                                                                                                 mContext.getPackageName()));
                                                                            holder.community_state.setTextColor(mContext.getResources().getColor(R.color.color_999999));
                                                                            holder.community_state_ll.setOnClickListener(null);
+                                                                           }
                                                                            // 触发
                                                                            if (listener != null) {
                                                                                listener.onAddSuccess(community.getcID(),
@@ -202,7 +206,7 @@ public class AddCommunityAdapter extends MBaseAdapter {
                                                                                                      community.getShortChain());
                                                                            }
 
-                                                                       } else if (result.getStatus() != null && 2 == result.getStatus()) {
+                                                                       } else if (sameRow && result.getStatus() != null && 2 == result.getStatus()) {
                                                                            holder.community_state.setText(mContext.getResources().getIdentifier("icon_exclamatory",
                                                                                                                                                 "string",
                                                                                                                                                 mContext.getPackageName()));// 感叹号
@@ -210,7 +214,7 @@ public class AddCommunityAdapter extends MBaseAdapter {
                                                                            holder.community_state_tv.setText(mContext.getResources().getString(R.string.processing_reviewing));
                                                                            holder.community_state_tv.setTextColor(mContext.getResources().getColor(R.color.color_999999));
                                                                            holder.community_state_ll.setOnClickListener(null);
-                                                                       } else {
+                                                                       } else if (sameRow) {
                                                                            holder.community_state.setText(mContext.getResources().getIdentifier("icon_attent_no",
                                                                                                                                                 "string",
                                                                                                                                                 mContext.getPackageName()));
