@@ -75,6 +75,8 @@ public class CommunityServiceImpl extends BaseService implements CommunityServic
 						newList.addAll(mPageObject.getContent());
 
 						publishProgress(newList.size() + "/" + totalNumber);
+					} else {
+						return null;
 					}
 
 				} while (page++ * count < totalNumber);
