@@ -217,6 +217,31 @@ public class ContactJobsTest extends AppTestCase {
 		assertTrue(names(list).contains("王强"));
 	}
 
+	/** The letter header of the person's row in a contact list. */
+	static TextView letterOf(ListView list, String name) {
+		ListAdapter a = list.getAdapter();
+		int i = 0;
+		while (!(a.getItem(i) instanceof com.cydetia.mobile.esn.model.personInfo.MContactPerson)
+				|| !name.equals(((com.cydetia.mobile.esn.model.personInfo.MContactPerson) a.getItem(i)).getpName())) {
+			i++;
+		}
+		return (TextView) a.getView(i, null, list).findViewById(R.id.alpha);
+	}
+
+	@Test
+	public void allContactsShowALetterHeaderWhereTheInitialChanges() throws Exception {
+		logIn("zhangwei", "123456");
+		Activity a = open(intent(CommonActivity.class).putExtra("code", "sm.menu.contacts"));
+		ListView list = (ListView) a.findViewById(R.id.contact_lv);
+		waitForName(list, "周洁");
+		// 按拼音：李娜、孙立、王强、张伟、周洁；周洁和张伟同在 Z 下
+		TextView first = letterOf(list, "李娜");
+		assertEquals(View.VISIBLE, first.getVisibility());
+		assertEquals("L", first.getText().toString());
+		assertEquals(View.VISIBLE, letterOf(list, "张伟").getVisibility());
+		assertEquals(View.GONE, letterOf(list, "周洁").getVisibility());
+	}
+
 	@Test
 	public void onlineSearchFindsAPerson() throws Exception {
 		logIn("zhangwei", "123456");
