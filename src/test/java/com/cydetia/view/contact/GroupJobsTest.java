@@ -90,6 +90,36 @@ public class GroupJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void joiningFromTheSearchListLeavesARowReusedMeanwhileAlone() throws Exception {
+		logIn("zhangwei", "123456");
+		GroupSearchActivity a = start(GroupSearchActivity.class);
+		final ListView list = (ListView) a.findViewById(R.id.search_lv);
+		waitForName(list, "读书会");
+		final MGroup badminton = (MGroup) list.getAdapter().getItem(groupRow(list, "羽毛球俱乐部"));
+		View row = list.getAdapter().getView(groupRow(list, "羽毛球俱乐部"), null, list);
+		TrackBackGroundButton state = (TrackBackGroundButton) row.findViewById(R.id.group_state);
+		assertEquals(a.getString(R.string.btn_join), state.getLeftText().getText().toString());
+		state.performClick();
+		// 加入的应答到来之前，这一行滚出去后用来显示读书会
+		list.getAdapter().getView(groupRow(list, "读书会"), row, list);
+		waitUntil(new Condition() {
+			public boolean holds() {
+				return Integer.valueOf(1009).equals(badminton.getUserStatus());
+			}
+		});
+		assertEquals(a.getString(R.string.btn_join_apply), state.getLeftText().getText().toString());
+		ContactJobsTest.fromAnotherPhone("zhangwei", "123456", "/group/quit.json", "communityID=c1&groupID=g2");
+	}
+
+	static int groupRow(ListView list, String name) {
+		int i = 0;
+		while (!(list.getAdapter().getItem(i) instanceof MGroup) || !name.equals(((MGroup) list.getAdapter().getItem(i)).getgName())) {
+			i++;
+		}
+		return i;
+	}
+
+	@Test
 	public void groupSpaceShowsFeedsMembersNoticesAndMarksThePortalGroupRead() throws Exception {
 		logIn("zhangwei", "123456");
 		final PortalGroupProvider portal = ProviderFactory.getPortalGroupProvider(RuntimeEnvironment.getApplication());
