@@ -12,9 +12,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.PhoneLookup;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -263,5 +270,62 @@ public class CommunityJobsTest extends AppTestCase {
 		Intent sms = shadowOf(invite).getNextStartedActivity();
 		assertEquals("smsto:13900000009", sms.getDataString());
 		assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").startsWith(server.getBaseUrl() + "/s/yunshan "));
+	}
+
+	/** The phone's address book as the contacts app hands it over: one person with two numbers written with the country code. */
+	public static class AddressBook extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			if (uri.getPath().startsWith("/contacts/")) {
+				MatrixCursor person = new MatrixCursor(new String[] { "_id", PhoneLookup.DISPLAY_NAME });
+				person.addRow(new Object[] { 7, "钱多多" });
+				return person;
+			}
+			MatrixCursor phones = new MatrixCursor(new String[] { Phone.NUMBER });
+			phones.addRow(new Object[] { "+86 139-0000-0009" });
+			phones.addRow(new Object[] { "+86 138 0000 0008" });
+			return phones;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void smsInviteTakesTheNumberChosenFromAContactWithSeveral() throws Exception {
+		logIn("zhangwei", "123456");
+		Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+		InviteActivity invite = start(InviteActivity.class);
+		invite.findViewById(R.id.sms_ll).performClick();
+		invite.findViewById(R.id.invite_contact).performClick();
+		shadowOf(invite).receiveResult(shadowOf(invite).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+		// 两个号码里选第一个
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+		assertEquals("13900000009", ((EditText) invite.findViewById(R.id.invite_phone)).getText().toString());
+		invite.findViewById(R.id.invite_send).performClick();
+		assertEquals("smsto:13900000009", shadowOf(invite).getNextStartedActivity().getDataString());
 	}
 }
