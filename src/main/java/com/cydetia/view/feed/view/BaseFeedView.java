@@ -1387,6 +1387,7 @@ public abstract class BaseFeedView extends MRelativeLayout {
                     uploadDao.deleteOneUpload(uploadBean.userID, uploadBean.messageID, uploadBean.communityID);
                     Intent msgIntent = new Intent();
                     msgIntent.setAction("message");
+                    msgIntent.setPackage(mContext.getPackageName());
                     msgIntent.putExtra("type", "message_delete");
                     msgIntent.putExtra("mUploadFeedBean", uploadFeedBean);
                     mContext.sendBroadcast(msgIntent);
