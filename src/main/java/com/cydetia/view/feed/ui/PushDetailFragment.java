@@ -588,14 +588,17 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
 
 				boolean isPraise = !feed.getPraise().isOperated();
 				feed.getPraise().setOperated(isPraise);
-				feed.getPraise().setCount(isPraise ? feed.getPraise().getCount() + 1 : feed.getPraise().getCount() - 1);
+				int praiseCount = feed.getPraise().getCount() == null ? 0 : feed.getPraise().getCount();
+				feed.getPraise().setCount(isPraise ? praiseCount + 1 : praiseCount - 1);
 
 				// 点赞时先添自己到list最前
 				if (isPraise) {
 					MActionPerson person = new MActionPerson();
 					person.setPersonID(DJCacheUtil.readPersonID());
 					person.setPersonName(DJCacheUtil.read("personName"));
-					feed.getPraise().getPersonList().add(0, person);
+					if (feed.getPraise().getPersonList() != null) {
+						feed.getPraise().getPersonList().add(0, person);
+					}
 				} else {
 					// 先取出自己
 					if (feed.getPraise().getPersonList() != null) {
