@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.Spanned;
@@ -124,6 +126,23 @@ public class FeedJobsTest extends AppTestCase {
 				return shows(openDetail(feedID), "赞 0");
 			}
 		});
+	}
+
+	@Test
+	public void praiseThatFailsOfflineIsTakenBack() throws Exception {
+		final DetailActivity detail = openDetail(postFeed("离线点赞测试"));
+		ConnectivityManager net = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		detail.findViewById(R.id.bottom_praise_ll).performClick();
+		assertEquals("已赞过", text(detail, R.id.bottom_praise_text));
+		waitUntil(new Condition() {
+			public boolean holds() {
+				return "赞".equals(text(detail, R.id.bottom_praise_text));
+			}
+		});
+		assertTrue(shows(detail, "赞 0"));
+		shadowOf(net).setActiveNetworkInfo(online);
 	}
 
 	@Test
