@@ -18,9 +18,11 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -50,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -185,6 +188,40 @@ public class FeedJobsTest extends AppTestCase {
 			public boolean holds() {
 				DetailActivity again = openDetail(feedID);
 				return shows(again, "写得好") && shows(again, "推荐 1");
+			}
+		});
+	}
+
+	@Test
+	public void commentsLoadedAgainAfterAFailedLoadMoreGoOnWithTheNextPage() throws Exception {
+		final String feedID = postFeed("评论翻页测试");
+		for (int i = 1; i <= 21; i++) {
+			MComment comment = new MComment();
+			comment.setObjID(feedID);
+			comment.setMessage(String.format("翻页评论%02d", i));
+			ProviderFactory.getCommentHttpProvider(app()).insertComment("c1", null, comment);
+		}
+		final DetailActivity detail = openDetail(feedID);
+		waitUntil(new Condition() {
+			public boolean holds() {
+				return shows(detail, "翻页评论21");
+			}
+		});
+		ListView list = (ListView) detail.findViewById(R.id.mulistview);
+		ConnectivityManager net = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		scrollToEnd(list);
+		waitUntil(new Condition() {
+			public boolean holds() {
+				return "服务器繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		shadowOf(net).setActiveNetworkInfo(online);
+		scrollToEnd(list);
+		waitUntil(new Condition() {
+			public boolean holds() {
+				return shows(detail, "翻页评论01");
 			}
 		});
 	}
@@ -498,6 +535,14 @@ public class FeedJobsTest extends AppTestCase {
 				return view.getId() == id && view.hasOnClickListeners();
 			}
 		}).performClick();
+	}
+
+	/** Scrolls a list down to its last row, as a finger does; the list then loads its next page. */
+	static void scrollToEnd(ListView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 720, 100000);
+		((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	interface Match {
