@@ -227,6 +227,40 @@ public class FeedJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void timelineLoadedAgainAfterAFailedLoadMoreGoesOnWithTheNextPage() throws Exception {
+		final String first = "动态翻页测试 " + UUID.randomUUID();
+		MFeed oldest = new MFeed();
+		oldest.setContent(first);
+		postFeed(oldest);
+		for (int i = 0; i < 20; i++) {
+			postFeed("动态翻页测试");
+		}
+		final MainActivity dynamic = openDynamic(main);
+		waitUntil(new Condition() {
+			public boolean holds() {
+				return loadMore(dynamicView(dynamic)) != null;
+			}
+		});
+		assertFalse(shows(dynamicView(dynamic), first));
+		ConnectivityManager net = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		loadMore(dynamicView(dynamic)).performClick();
+		waitUntil(new Condition() {
+			public boolean holds() {
+				return loadMore(dynamicView(dynamic)) != null;
+			}
+		});
+		shadowOf(net).setActiveNetworkInfo(online);
+		loadMore(dynamicView(dynamic)).performClick();
+		waitUntil(new Condition() {
+			public boolean holds() {
+				return shows(dynamicView(dynamic), first);
+			}
+		});
+	}
+
+	@Test
 	public void praisersAndReadersAreListed() throws Exception {
 		DetailActivity detail = openDetail("f1");
 		click(detail, R.id.praise_persons_ll);
@@ -535,6 +569,15 @@ public class FeedJobsTest extends AppTestCase {
 				return view.getId() == id && view.hasOnClickListeners();
 			}
 		}).performClick();
+	}
+
+	/** The "查看更多" footer of a list, which loads its next page. */
+	static View loadMore(View root) {
+		return find(root, new Match() {
+			public boolean matches(View view) {
+				return view instanceof TextView && "查看更多".equals(String.valueOf(((TextView) view).getText())) && view.hasOnClickListeners();
+			}
+		});
 	}
 
 	/** Scrolls a list down to its last row, as a finger does; the list then loads its next page. */
