@@ -1248,6 +1248,21 @@ public abstract class BaseFeedView extends MRelativeLayout {
             setValidVisitor(true);
         }
 
+        /**
+         * 赞或取消赞失败：还原赞的状态、人数和赞人列表，并通知列表
+         */
+        private void undoPraise(final boolean isPraise, final int praiseCount, final List<MActionPerson> personList,
+                final Intent intent) {
+            feed.getPraise().setOperated(!isPraise);
+            feed.getPraise().setCount(praiseCount);
+            if (personList != null) {
+                feed.getPraise().getPersonList().clear();
+                feed.getPraise().getPersonList().addAll(personList);
+            }
+            mContext.sendBroadcast(intent);
+            setPraise(feed);
+        }
+
         @Override
         public void processClick(final View v) {
 
@@ -1255,9 +1270,11 @@ public abstract class BaseFeedView extends MRelativeLayout {
                 DJToastUtil.showMessage(mContext, getResources().getString(R.string.base_feed_view_no_praise));
             } else {
                 final boolean isPraise = !feed.getPraise().isOperated();
+                final List<MActionPerson> personList = feed.getPraise().getPersonList() == null ? null
+                        : new ArrayList<MActionPerson>(feed.getPraise().getPersonList());
 
                 feed.getPraise().setOperated(isPraise);
-                int praiseCount = feed.getPraise().getCount() == null ? 0 : feed.getPraise().getCount();
+                final int praiseCount = feed.getPraise().getCount() == null ? 0 : feed.getPraise().getCount();
                 feed.getPraise().setCount(
                         isPraise ? praiseCount + 1 : praiseCount - 1);
 
@@ -1280,7 +1297,7 @@ public abstract class BaseFeedView extends MRelativeLayout {
                     }
                 }
 
-                Intent intent = new Intent();
+                final Intent intent = new Intent();
                 intent.setAction("feed");
                 List<String> broadcastTypeList = new ArrayList<String>();
                 broadcastTypeList.add("feed_praise");
@@ -1311,6 +1328,7 @@ public abstract class BaseFeedView extends MRelativeLayout {
                                 @Override
                                 public void onError(final AppException e) {
                                     super.onError(e);
+                                    undoPraise(isPraise, praiseCount, personList, intent);
                                     DJToastUtil.showMessage(mContext,
                                             getResources().getString(R.string.base_feed_view_praise_failed));
                                 }
@@ -1329,6 +1347,7 @@ public abstract class BaseFeedView extends MRelativeLayout {
                                 @Override
                                 public void onError(final AppException e) {
                                     super.onError(e);
+                                    undoPraise(isPraise, praiseCount, personList, intent);
                                     DJToastUtil.showMessage(mContext,
                                             getResources().getString(R.string.base_feed_view_praise_failed));
                                 }
