@@ -588,6 +588,21 @@ public class HotListViewBuilder extends ViewBuilder {
 			this.setValidVisitor(true);
 		}
 
+		/**
+		 * 赞或取消赞失败：还原赞的状态、人数和赞人列表，并通知列表
+		 */
+		private void undoPraise(boolean isPraise, int praiseCount,
+				List<MActionPerson> personList, Intent intent) {
+			feed.getPraise().setOperated(!isPraise);
+			feed.getPraise().setCount(praiseCount);
+			if (personList != null) {
+				feed.getPraise().getPersonList().clear();
+				feed.getPraise().getPersonList().addAll(personList);
+			}
+			mContext.sendBroadcast(intent);
+			setPraise(feed, praise_ll, praise_statue, praise_num);
+		}
+
 		@Override
 		public void processClick(View v) {
 			if (feed.getPraise() == null) {
@@ -595,13 +610,15 @@ public class HotListViewBuilder extends ViewBuilder {
 				DJToastUtil.showMessage(mContext, mContext.getResources()
 						.getString(R.string.hot_list_view_no_praise));
 			} else {
-				boolean isPraise = !feed.getPraise().isOperated();// 点赞是否为true
+				final boolean isPraise = !feed.getPraise().isOperated();// 点赞是否为true
+				final List<MActionPerson> personList = feed.getPraise().getPersonList() == null ? null
+						: new ArrayList<MActionPerson>(feed.getPraise().getPersonList());
 
 				feed.getPraise().setOperated(isPraise);
 
 				// 更改赞人数
 				Integer oldCount = feed.getPraise().getCount();
-				int praiseCount = oldCount == null ? 0 : oldCount;
+				final int praiseCount = oldCount == null ? 0 : oldCount;
 				feed.getPraise().setCount(
 						isPraise ? praiseCount + 1 : praiseCount - 1);
 
@@ -630,7 +647,7 @@ public class HotListViewBuilder extends ViewBuilder {
 					}
 				}
 
-				Intent intent = new Intent();
+				final Intent intent = new Intent();
 				intent.setAction("feed");
 				List<String> broadcastTypeList = new ArrayList<String>();
 				broadcastTypeList.add("feed_praise");
@@ -660,6 +677,7 @@ public class HotListViewBuilder extends ViewBuilder {
 								@Override
 								public void onError(AppException e) {
 									super.onError(e);
+									undoPraise(isPraise, praiseCount, personList, intent);
 									DJToastUtil
 											.showMessage(
 													mContext,
@@ -686,6 +704,7 @@ public class HotListViewBuilder extends ViewBuilder {
 								@Override
 								public void onError(AppException e) {
 									super.onError(e);
+									undoPraise(isPraise, praiseCount, personList, intent);
 									DJToastUtil
 											.showMessage(
 													mContext,
