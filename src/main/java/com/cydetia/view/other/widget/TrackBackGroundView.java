@@ -39,7 +39,7 @@ public class TrackBackGroundView extends IconView {
 	}
 
 	public TrackBackGroundView(Context context, AttributeSet attrs) {
-		this(context, attrs, -1);
+		this(context, attrs, android.R.attr.textViewStyle);
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.TrackBackGroundView);
 
 		trackLineColor = mTypedArray.getColor(0, Color.BLUE);
