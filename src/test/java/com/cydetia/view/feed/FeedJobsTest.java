@@ -13,8 +13,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -333,6 +335,33 @@ public class FeedJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void refreshingATopicWhoseOnlyFeedWasDeletedEmptiesTheList() throws Exception {
+		String topic = "周报" + UUID.randomUUID().toString().substring(0, 6);
+		final String text = "本周周报";
+		MFeed feed = new MFeed();
+		feed.setContent("{\"content\":\"本周周报 {topic0}\",\"topic\":[{\"key\":\"#" + topic + "#\",\"value\":\"tp-" + topic + "\"}]}");
+		String feedID = postFeed(feed);
+		Intent intent = new Intent(app(), TopicActivity.class);
+		intent.putExtra("topicTitle", "#" + topic + "#");
+		final Activity topicFeeds = open(intent);
+		waitUntil(new Condition() {
+			public boolean holds() {
+				return shows(topicFeeds, text);
+			}
+		});
+		ProviderFactory.getFeedHttpProvider(app()).deleteFeed(feedID, "c1");
+		final ListView list = (ListView) topicFeeds.findViewById(R.id.topic_lv);
+		pullToRefresh(list);
+		waitUntil(new Condition() {
+			public boolean holds() {
+				return list.getAdapter().getView(0, null, list).getVisibility() == View.GONE; // 刷新的提示收起
+			}
+		});
+		assertFalse(shows(topicFeeds, text));
+		assertEquals(View.VISIBLE, topicFeeds.findViewById(R.id.hint_view).getVisibility());
+	}
+
+	@Test
 	public void blogFeedOpensTheBlogPage() throws Exception {
 		MFeed feed = new MFeed();
 		feed.setInfoType("5");
@@ -543,6 +572,15 @@ public class FeedJobsTest extends AppTestCase {
 	static Intent openShareMenu(DetailActivity detail) {
 		detail.getWindow().getDecorView().findViewById(R.id.topbar_right).performClick();
 		return nextStarted(detail);
+	}
+
+	/** Pulls the list down from its top and lets go, as a user asks a list to refresh. */
+	static void pullToRefresh(ListView list) {
+		float pull = 200 * list.getResources().getDisplayMetrics().density;
+		long now = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 10, pull, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 10, pull, 0));
 	}
 
 	static String text(Activity activity, int id) {
