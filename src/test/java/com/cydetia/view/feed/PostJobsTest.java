@@ -57,6 +57,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import com.cydetia.view.setting.ui.SendingActivity;
@@ -387,6 +388,28 @@ public class PostJobsTest extends AppTestCase {
 		assertTrue(((EditText) write.findViewById(R.id.weibo_et)).getText().toString().contains("#" + topic + "#"));
 		// 下次打开时列在最近使用的话题中
 		tapTopic(open(new Intent(write, TopicOptionActivity.class)), topic);
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp-h320dp") // 小屏幕：话题列表比屏幕长
+	public void topicInTheLastVisibleRowOfALongTopicListIsPicked() throws Exception {
+		loggedIn();
+		// 最近用过的五个话题
+		DJCacheUtil.keep(DJCacheUtil.readPersonID() + DJCacheUtil.readCommunityID() + "_recentTopic", "周会_周报_招聘_团建_年会");
+		final Activity picker = open(new Intent(RuntimeEnvironment.getApplication(), TopicOptionActivity.class));
+		final ListView list = (ListView) picker.findViewById(R.id.topic_lv);
+		waitUntil(new Condition() {
+			public boolean holds() {
+				return list.getAdapter().getCount() > 6; // 最近的话题和热门话题都已列出
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		int last = list.getLastVisiblePosition();
+		assertTrue(last < list.getAdapter().getCount() - 1); // 列表比屏幕长，最后一个可见的行是话题
+		String topic = (String) list.getItemAtPosition(last);
+		list.performItemClick(list.getChildAt(last - list.getFirstVisiblePosition()), last, last);
+		assertTrue(picker.isFinishing());
+		assertEquals("#" + topic + "#", shadowOf(picker).getResultIntent().getStringExtra("topicStr"));
 	}
 
 	/** A feed as the app reads it (its local copy, else the server's). */
