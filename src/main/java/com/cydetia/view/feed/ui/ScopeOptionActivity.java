@@ -535,6 +535,7 @@ public class ScopeOptionActivity extends BaseTopActivity {
 			@Override
 			public void onError(AppException e) {
 				super.onError(e);
+				groupScopeSelectView.onLoad();
 				if (action == 3) {
 					curPage--;
 				}
