@@ -61,6 +61,7 @@ public class MUListView extends ListView implements AbsListView.OnScrollListener
 	public void setPullLoadEnable(boolean enable) {
 		mEnablePullLoad = enable;
 		if (enable) {
+			mPullLoading = false;
 			if (getFooterViewsCount() == 0) {
 				addFooterView(mFooterView);
 			}
