@@ -476,6 +476,8 @@ public class ScopeOptionActivity extends BaseTopActivity {
 							// 当前页码超出最大页码，停止上拉加载
 							if (curPage > totalPage) {
 								groupScopeSelectView.setPullLoadEnable(false);
+								mGroupList.clear();
+								groupScopeSelectView.notifyDataSetChanged();
 								
 								// 没有数据时显示空白图
 								blankView.setVisibility(View.VISIBLE);
