@@ -205,6 +205,10 @@ public class MyGroupFragment extends BaseFragment {
                             totalPage = groupList.getTotalPage();
                             List<MGroup> list = groupList.getContent();
                             if (curPage > totalPage) {
+                                if (flag != 3) {
+                                    mGroupList.clear();
+                                    mGroupSpaceAdapter.notifyDataSetChanged();
+                                }
                                 resetNullNotification();
                                 group_lv.setPullLoadEnable(false);
                                 return;
