@@ -327,6 +327,10 @@ public class CommentListActivity extends BaseTopActivity {
 							totalPage = result.getTotalPage();
 							if (curPage > totalPage) {
 								commentListview.setPullLoadEnable(false);
+								if(TYPE_MORE!=action){
+									mCommentList.clear();
+									commentAdapter.notifyDataSetChanged();
+								}
 								resetNullView(mCommentList==null||mCommentList.size()==0);
 								return;
 							}
