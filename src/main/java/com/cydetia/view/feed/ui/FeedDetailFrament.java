@@ -522,6 +522,10 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 							totalPage = mPageObject.getTotalPage();
 							if (curPage > totalPage) {
 								commentListview.setPullLoadEnable(false);
+								if (3 != action) {
+									mCommentList.clear();
+									commentAdapter.notifyDataSetChanged();
+								}
 								resetNullView(mCommentList == null
 										|| mCommentList.size() == 0);
 								return;
