@@ -464,7 +464,7 @@ public class PersonActivity extends CydetiaBaseActivity {
 									messageView.getLevelView().setVisibility(View.VISIBLE);
 									messageView.getLevelView().setText(count.getLevel());
 								}
-								if (count.getScore() != null) {
+								if (count.getScore() != null && count.getNextScore() != null) {
 									Double score = count.getScore();
 									Double allScore = count.getNextScore();
 									messageView.getIntegralView().setProgress((float) (score / allScore));
