@@ -563,6 +563,10 @@ public class PersonActivity extends CydetiaBaseActivity {
 									totalNumber = pageObj.getTotalNumber();
 									totalPage = pageObj.getTotalPage();
 									if (curPage > totalPage) {
+										if (1 == action) {
+											mUserFeedList.clear();
+											mShareFeedAdapter.notifyDataSetChanged();
+										}
 										resetNullNotification(mUserFeedList);
 										person_lv.setPullLoadEnable(false);
 										return;
