@@ -251,7 +251,7 @@ public class GroupSearchActivity extends BaseTopActivity implements AdapterView.
                                         search_lv.setPullLoadEnable(false);
                                         resetNullNotification(null);
                                         return;
-                                    } else if (curPage == totalPage) {
+                                    } else if (curPage.intValue() == totalPage.intValue()) {
                                         search_lv.setPullLoadEnable(false);
                                     } else {
                                         search_lv.setPullLoadEnable(true);
@@ -266,7 +266,7 @@ public class GroupSearchActivity extends BaseTopActivity implements AdapterView.
                                         showShortToast(getResources().getString(R.string.text_no_more_data));
                                         search_lv.setPullLoadEnable(false);
                                         return;
-                                    } else if (curPage == totalPage) { 
+                                    } else if (curPage.intValue() == totalPage.intValue()) { 
                                         search_lv.setPullLoadEnable(false);
                                     } else {
                                         search_lv.setPullLoadEnable(true);
@@ -317,7 +317,7 @@ public class GroupSearchActivity extends BaseTopActivity implements AdapterView.
                                         progressHide();
                                         resetNullNotification(mGroupList, term1);
                                         return;
-                                    } else if (curPage == totalPage) {
+                                    } else if (curPage.intValue() == totalPage.intValue()) {
                                         search_lv.setPullLoadEnable(false);
                                     } else {
                                         search_lv.setPullLoadEnable(true);
@@ -333,7 +333,7 @@ public class GroupSearchActivity extends BaseTopActivity implements AdapterView.
                                         search_lv.setPullLoadEnable(false);
                                         progressHide();
                                         return;
-                                    } else if (curPage == totalPage) {
+                                    } else if (curPage.intValue() == totalPage.intValue()) {
                                         search_lv.setPullLoadEnable(false);
                                     } else {
                                         search_lv.setPullLoadEnable(true);
