@@ -20,11 +20,14 @@ import com.cydetia.mobile.esn.model.feed.MFeed;
 import com.cydetia.mobile.esn.model.notification.MNotification;
 import com.cydetia.view.AppTestCase;
 import com.cydetia.view.feed.model.MViewFeed;
+import com.cydetia.view.feed.provider.FeedProvider;
 import com.cydetia.view.main.MainJobsTest;
+import com.cydetia.view.main.provider.ProviderFactory;
 import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.main.ui.PersonUpgradeActivity;
 import com.cydetia.view.main.util.Configuration;
+import com.cydetia.view.me.ui.MyFeedActivity;
 import com.cydetia.view.me.ui.PersonFragment;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.webview.ui.WebActivity;
@@ -45,6 +48,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 public class MeJobsTest extends AppTestCase {
@@ -142,6 +146,24 @@ public class MeJobsTest extends AppTestCase {
 		final ListView list = (ListView) openLink(MainJobsTest.mainWindow(), R.id.mysend_ll).findViewById(R.id.myfeedLV);
 		waitUntil(() -> feeds(list).length() > 0);
 		assertTrue(feeds(list), feeds(list).matches("([^,:]+:p1,)+"));
+	}
+
+	@Test
+	public void myFeedsRefreshedAfterAllAreDeletedListNone() throws Exception {
+		logIn("zhoujie", "444444");
+		FeedProvider provider = ProviderFactory.getFeedHttpProvider(RuntimeEnvironment.getApplication());
+		MFeed feed = new MFeed();
+		feed.setContent("周洁的动态 " + System.nanoTime());
+		provider.insertFeed(null, false, feed, "c1", null, null, null, null, null, null, null);
+		MyFeedActivity mine = Robolectric.buildActivity(MyFeedActivity.class).setup().get();
+		final ListView list = (ListView) mine.findViewById(R.id.myfeedLV);
+		waitUntil(() -> feeds(list).length() > 0);
+		// 在别处删掉了周洁的全部动态，再下拉刷新
+		for (MFeed f : provider.getUserFeed("p6", "c1", 1, 100, null, null).getContent()) {
+			provider.deleteFeed(f.getFeedID(), "c1");
+		}
+		mine.onRefreshActivity();
+		waitUntil(() -> feeds(list).isEmpty());
 	}
 
 	@Test
