@@ -106,12 +106,12 @@ public class CydetiaButton extends RelativeLayout {
 
     public void setTrackSolid(boolean isSolid) {
         this.isSolid = isSolid;
-        invalidate();
+        setBackgroundDrawable(getBackgroundDrawable());
     }
 
     public void setTrackColor(int trackLineColor) {
         this.trackLineColor = trackLineColor;
-        invalidate();
+        setBackgroundDrawable(getBackgroundDrawable());
     }
 
     public TextView getLeftText() {
