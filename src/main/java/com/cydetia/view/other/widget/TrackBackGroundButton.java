@@ -129,12 +129,12 @@ public class TrackBackGroundButton extends RelativeLayout {
 
 	public void setTrackSolid(boolean isSolid) {
 		this.isSolid = isSolid;
-		invalidate();
+		this.setBackgroundDrawable(getBackgroundDrawable());
 	}
 
 	public void setTrackColor(int trackLineColor) {
 		this.trackLineColor = trackLineColor;
-		invalidate();
+		this.setBackgroundDrawable(getBackgroundDrawable());
 	}
 
 	public TextView getLeftText() {
