@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -72,7 +73,7 @@ public class FileDownloadManager {
             if (vo.requestDataMap != null && vo.requestDataMap.size() > 0) {
                 sb.append("?");
                 for (Map.Entry<String, Object> entry : vo.requestDataMap.entrySet()) {
-                    sb.append(entry.getKey() + "=" + entry.getValue() + "&");
+                    sb.append(entry.getKey() + "=" + URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8") + "&");
                 }
                 url = sb.substring(0, sb.length() - 1);
             } else {
