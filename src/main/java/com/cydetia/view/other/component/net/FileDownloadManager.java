@@ -102,17 +102,24 @@ public class FileDownloadManager {
             int stateCode = conn.getResponseCode();
             if (stateCode != HttpURLConnection.HTTP_OK && stateCode != HttpURLConnection.HTTP_CREATED) {
                 // 连接有错误
-                InputStream ins = conn.getErrorStream();
-                if (ins == null) {
-                    ins = conn.getInputStream();
-                }
                 StringBuilder est = new StringBuilder();
-                int c;
-                while ((c = ins.read()) != -1) {
-                    est.append((char) c);
+                InputStream ins = null;
+                try {
+                    ins = conn.getErrorStream();
+                    if (ins == null) {
+                        ins = conn.getInputStream();
+                    }
+                    int c;
+                    while ((c = ins.read()) != -1) {
+                        est.append((char) c);
+                    }
+                } finally {
+                    if (ins != null) {
+                        ins.close();
+                    }
+                    conn.disconnect();
                 }
                 Logger.E("FileDownloadManager", est.toString());
-                conn.disconnect();
 
                 FileErrorException fee = new FileErrorException();
                 ErrorParser eparser = new ErrorParser();
