@@ -313,6 +313,28 @@ public class PostJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void queuedPostEndingWithAMentionOpensForEditing() throws Exception {
+		Activity main = loggedIn();
+		UploadFeedBean failed = new UploadFeedBean();
+		failed.userID = DJCacheUtil.readPersonID();
+		failed.communityID = DJCacheUtil.readCommunityID();
+		failed.feedID = "queued" + System.nanoTime();
+		failed.feed = new MFeed();
+		failed.feed.setInfoType("1");
+		failed.feed.setContent("草稿 " + failed.feedID + " @王强");
+		failed.atPersons = new java.util.HashMap<String, String>();
+		failed.atPersons.put("p3", "王强");
+		failed.fileList = new java.util.ArrayList<FileBean>();
+		new UploadDao(main).insertToUpload(failed.userID, ObjUtil.convertFeedToUpload(failed), 2);
+
+		SendingActivity queue = open(new Intent(main, SendingActivity.class));
+		shadowOf((ListView) queue.findViewById(R.id.sending_lv)).performItemClick(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 编辑
+		NewActivity write = open(shadowOf(queue).getNextStartedActivityForResult().intent);
+		assertEquals(failed.feed.getContent(), ((EditText) write.findViewById(R.id.weibo_et)).getText().toString());
+	}
+
+	@Test
 	public void voiceRecordedInTheRecorderIsAttached() throws Exception {
 		Activity main = loggedIn();
 		IntentUtil.openNewIntent(main, null);
