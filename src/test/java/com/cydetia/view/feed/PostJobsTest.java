@@ -335,6 +335,20 @@ public class PostJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void photoTakenWhileTheSystemRecreatedTheScreenIsAttached() throws Exception {
+		Activity main = loggedIn();
+		IntentUtil.openNewIntent(main, null);
+		ActivityController<NewActivity> write = Robolectric.buildActivity(NewActivity.class, nextStarted(main)).setup();
+		write.get().findViewById(R.id.new_capture_ll).performClick();
+		// 相机打开期间系统回收并重建了发布页面
+		write.recreate();
+		takePhoto(write.get());
+		List<FileBean> attached = ((AttachView) write.get().findViewById(R.id.view_attach)).getAttachList();
+		assertEquals(1, attached.size());
+		assertEquals(1, (int) attached.get(0).fileType);
+	}
+
+	@Test
 	public void voiceRecordedInTheRecorderIsAttached() throws Exception {
 		Activity main = loggedIn();
 		IntentUtil.openNewIntent(main, null);
