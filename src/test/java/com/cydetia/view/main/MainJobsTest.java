@@ -133,6 +133,15 @@ public class MainJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void aMailLinkOnADeviceWithNoMailAppLeavesThePageOpen() throws Exception {
+		WebActivity web = (WebActivity) MeJobsTest.openLink(mainWindow(), R.id.myorderform_ll);
+		WebView page = (WebView) web.findViewById(R.id.webView);
+		// 设备上没有处理邮件链接的应用
+		shadowOf(web.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mailto:zhangwei@example.com"));
+	}
+
+	@Test
 	public void searchFindsFeedsAndGroups() throws Exception {
 		MainActivity main = mainWindow();
 		portalPage(main);
