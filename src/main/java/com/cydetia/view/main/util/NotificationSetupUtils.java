@@ -107,6 +107,7 @@ public class NotificationSetupUtils {
 				holder.comment_status.setText(mContext.getResources().getString(
 						R.string.notif_util_praise_you));
 				if (!StringUtil.isEmpty(comment.getCtoMessage())) {
+					holder.comment_summary.setVisibility(View.VISIBLE);
 					holder.comment_summary.setText(comment
 							.getCtoMessage());
 				} else {
