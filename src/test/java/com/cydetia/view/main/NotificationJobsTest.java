@@ -19,6 +19,7 @@ import com.cydetia.view.main.util.ConfigManager;
 import com.cydetia.view.main.util.Configuration;
 import com.cydetia.view.main.model.NotificationBean;
 import com.cydetia.view.main.view.MyFragmentTabHost;
+import com.cydetia.view.me.ui.PersonActivity;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.db.NotificationDao;
 import com.cydetia.view.other.component.webview.ui.WebActivity;
@@ -30,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -125,6 +127,21 @@ public class NotificationJobsTest extends AppTestCase {
 		return (ListView) centre.findViewById(R.id.notification_lv);
 	}
 
+	/** Logs in as zhangwei and keeps a notification (its JSON as the server sends it) in the local db, as the notification centre keeps those it gets. */
+	static void keepNotification(String json) throws Exception {
+		logIn("zhangwei", "123456");
+		NotificationBean bean = new NotificationBean();
+		bean.communityID = DJCacheUtil.readCommunityID();
+		bean.notificationID = "n" + System.nanoTime();
+		bean.notificationTime = "2026-12-18 12:00:00";
+		bean.notificationJson = json;
+		new NotificationDao(RuntimeEnvironment.getApplication()).insertToNotification(DJCacheUtil.readPersonID(), Collections.singletonList(bean));
+	}
+
+	static void forgetNotifications() {
+		new NotificationDao(RuntimeEnvironment.getApplication()).deleteAllNotification(DJCacheUtil.readPersonID(), DJCacheUtil.readCommunityID());
+	}
+
 	/** The next started activity of the class (the main window may restart itself meanwhile: skipped). */
 	static Intent started(Activity from, Class<?> cls) {
 		Intent next = nextStarted(from);
@@ -165,6 +182,47 @@ public class NotificationJobsTest extends AppTestCase {
 		row(list, text).performClick();
 		Intent detail = started((Activity) list.getContext(), DetailActivity.class);
 		assertEquals("f1", detail.getStringExtra("feedID"));
+	}
+
+	@Test
+	public void clickingAFollowNotificationOpensTheFollowersPage() throws Exception {
+		keepNotification("{\"notificationType\":6,\"personID\":\"p2\",\"notificationTime\":\"2026-12-18 12:00:00\"}");
+		try {
+			final ListView list = notificationCentre();
+			final String text = list.getContext().getString(R.string.notif_util_one_fans);
+			waitUntil(() -> row(list, text) != null);
+			row(list, text).performClick();
+			Intent person = started((Activity) list.getContext(), PersonActivity.class);
+			assertEquals("p2", person.getStringExtra("personID"));
+		} finally {
+			forgetNotifications();
+		}
+	}
+
+	@Test
+	public void aServiceReceiptWithoutContentShowsAsNotSupported() throws Exception {
+		keepNotification("{\"notificationType\":1,\"subNotificationType\":28,\"notificationContent\":\"\"}");
+		try {
+			final ListView list = notificationCentre();
+			waitUntil(() -> row(list, list.getContext().getString(R.string.prompt_no_support_notice)) != null);
+		} finally {
+			forgetNotifications();
+		}
+	}
+
+	@Test
+	public void clickingAPaymentNotificationOpensTheOrder() throws Exception {
+		final String text = "订单已超时" + System.nanoTime();
+		keepNotification("{\"notificationType\":1,\"subNotificationType\":35,\"notificationContent\":\"" + text + "\",\"href\":\"o1\"}");
+		try {
+			final ListView list = notificationCentre();
+			waitUntil(() -> row(list, text) != null);
+			row(list, text).performClick();
+			Intent web = started((Activity) list.getContext(), WebActivity.class);
+			assertEquals(Configuration.getOrderTimeoutUrl(list.getContext(), "o1"), web.getStringExtra("web_url"));
+		} finally {
+			forgetNotifications();
+		}
 	}
 
 	@Test
