@@ -171,6 +171,31 @@ public class ShareJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void weChatLogsInWhenTheLoginIsByTextedCode() throws Exception {
+		Activity main = mainWindow("zhangwei", "123456");
+		BindAccountActivity bind = open(new Intent(main, BindAccountActivity.class));
+		finishBackgroundWork();
+		final View done = bind.findViewById(R.id.tv_wx_done);
+		if (done.getVisibility() != View.VISIBLE) { // 未绑定微信时先绑定
+			bind.findViewById(R.id.bind_wx_rl).performClick();
+			open(nextStarted(bind, WXEntryActivity.class));
+			waitUntil(() -> done.getVisibility() == View.VISIBLE);
+		}
+
+		DJCacheUtil.clear(DJCacheUtil.ClearType.ClearTypeAll);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		// 登录方式为手机验证码（login_switch = 1）
+		java.lang.reflect.Field type = LoginActivity.class.getDeclaredField("login_switch");
+		type.setAccessible(true);
+		type.setInt(login, 1);
+		login.findViewById(R.id.wx_login).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		open(nextStarted(login, WXEntryActivity.class));
+		nextStarted(login, MainActivity.class);
+		assertEquals("p1", DJCacheUtil.readPersonID());
+	}
+
+	@Test
 	public void textSharedFromAnotherAppReachesTheNewFeedScreen() throws Exception {
 		mainWindow("zhangwei", "123456");
 		String text = "系统分享" + System.nanoTime();
