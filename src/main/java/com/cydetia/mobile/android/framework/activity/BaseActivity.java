@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.widget.ViewDragHelper;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -129,10 +130,10 @@ public abstract class BaseActivity extends SwipeBackActivity implements
 			
 			@Override
 			public void onScrollStateChange(int state, float scrollPercent) {
-				if (state == 2 && sp.getBoolean("slid_tip_show", false)){
+				if (state == ViewDragHelper.STATE_SETTLING && sp.getBoolean("slid_tip_show", false)){
 					sp.edit().putBoolean("show_over", true).commit();
 				}
-				if (state == 0 && sp.getBoolean("slid_tip_show", false)){
+				if (state == ViewDragHelper.STATE_IDLE && sp.getBoolean("slid_tip_show", false)){
 					sp.edit().putBoolean("show_over", false).commit();
 				}
 			}
