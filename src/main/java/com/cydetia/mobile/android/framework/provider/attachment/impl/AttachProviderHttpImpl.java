@@ -39,8 +39,7 @@ public class AttachProviderHttpImpl extends BaseHttpProvider implements AttachPr
 		String json = uploadFile(BaseConfiguration.getFileUpload(mContext), null, uploadFile);
 		Type newType = new TypeToken<Map<String, String>>() {}.getType();
 		Map<String, String> result = JSONUtil.parseJSON(json, newType);
-		String fileID = result.get("fileID");
-		return fileID;
+		return result.get("fileID");
 	}
 	
 	@Override
