@@ -33,8 +33,8 @@ public class AttachProviderHttpImpl extends BaseHttpProvider implements AttachPr
 
 	@Override
 	public String uploadFile(String filePath) throws AppException {
-		File logFile = new File(filePath);
-		UploadFile uploadFile = new UploadFile("file", logFile.getName(), logFile, null);
+		File file = new File(filePath);
+		UploadFile uploadFile = new UploadFile("file", file.getName(), file, null);
 
 		String json = uploadFile(BaseConfiguration.getFileUpload(mContext), null, uploadFile);
 		Type newType = new TypeToken<Map<String, String>>() {}.getType();
@@ -46,8 +46,8 @@ public class AttachProviderHttpImpl extends BaseHttpProvider implements AttachPr
 	public String uploadAvatar(String filePath) throws AppException {
 		String fileID = null;
 		
-		File logFile = new File(filePath);
-		UploadFile uploadFile = new UploadFile("file", logFile.getName(), logFile, null);
+		File file = new File(filePath);
+		UploadFile uploadFile = new UploadFile("file", file.getName(), file, null);
 
 		String json = uploadFile(BaseConfiguration.getAvatarUpload(mContext), null, uploadFile);
 		if (!StringUtil.isBlank(json)) {
