@@ -4,10 +4,10 @@ import com.cydetia.android.base.exception.AppException;
 
 public interface PushProvider {
 
-	void create(String token, String tableName, String deviceID) throws AppException;
+	void create(String token, String clientType, String appType) throws AppException;
 
-	void destory(String tableName, String deviceID) throws AppException;
+	void destory(String deviceToken, String appType) throws AppException;
 	
-	void destory(String accessToken, String tableName, String deviceID) throws AppException;
+	void destory(String accessToken, String deviceToken, String appType) throws AppException;
 
 }

@@ -7,10 +7,10 @@ public interface PushService {
 	/**
 	 * 注册推送设备
 	 */
-	void create(String token, String tableName, String deviceID, DataCallbackHandler<Void, Void, Void> handler);
+	void create(String token, String clientType, String appType, DataCallbackHandler<Void, Void, Void> handler);
 
 	/**
 	 * 注销推送设备
 	 */
-	void destory(String tableName, String deviceID, DataCallbackHandler<Void, Void, Void> handler);
+	void destory(String deviceToken, String appType, DataCallbackHandler<Void, Void, Void> handler);
 }

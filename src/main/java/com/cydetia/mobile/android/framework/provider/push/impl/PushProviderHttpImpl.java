@@ -18,29 +18,29 @@ public class PushProviderHttpImpl extends BaseHttpProvider implements PushProvid
 	}
 
 	@Override
-	public void create(String token, String tableName, String deviceID) throws AppException {
+	public void create(String token, String clientType, String appType) throws AppException {
 		String url = BaseConfiguration.getPushCreate(mContext);
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("deviceToken", token);
-		param.put("clientType", tableName);
-		param.put("appType", deviceID);
+		param.put("clientType", clientType);
+		param.put("appType", appType);
 		super.requestPost(url, param);
 	}
 
 	@Override
-	public void destory(String tableName, String deviceID) throws AppException {
-		destory(null, tableName, deviceID);
+	public void destory(String deviceToken, String appType) throws AppException {
+		destory(null, deviceToken, appType);
 	}
 
 	@Override
-	public void destory(String accessToken, String tableName, String deviceID) throws AppException {
+	public void destory(String accessToken, String deviceToken, String appType) throws AppException {
 		String url = BaseConfiguration.getPushDestroy(mContext);
 		Map<String, Object> param = new HashMap<String, Object>();
 		if(!StringUtil.isEmpty(accessToken)){
 			param.put("access_token", accessToken);
 		}
-		param.put("deviceToken", tableName);
-		param.put("appType", deviceID);
+		param.put("deviceToken", deviceToken);
+		param.put("appType", appType);
 		super.requestPost(url, param);
 	}
 

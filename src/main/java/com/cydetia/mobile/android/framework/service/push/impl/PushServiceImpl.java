@@ -15,25 +15,25 @@ public class PushServiceImpl extends BaseService implements PushService {
 	}
 
 	@Override
-	public void create(final String token, final String tableName, final String deviceID,
+	public void create(final String token, final String clientType, final String appType,
 			DataCallbackHandler<Void, Void, Void> handler) {
 		new MAsyncTask<Void, Void, Void>(handler) {
 
 			@Override
 			protected Void doBackground(Void... params) {
-				BaseProviderFactory.getPushProvider(mContext).create(token, tableName, deviceID);
+				BaseProviderFactory.getPushProvider(mContext).create(token, clientType, appType);
 				return null;
 			}
 		}.execute();
 	}
 
 	@Override
-	public void destory(final String tableName, final String deviceID, DataCallbackHandler<Void, Void, Void> handler) {
+	public void destory(final String deviceToken, final String appType, DataCallbackHandler<Void, Void, Void> handler) {
 		new MAsyncTask<Void, Void, Void>(handler) {
 
 			@Override
 			protected Void doBackground(Void... params) {
-				BaseProviderFactory.getPushProvider(mContext).destory(tableName, deviceID);
+				BaseProviderFactory.getPushProvider(mContext).destory(deviceToken, appType);
 				return null;
 			}
 		}.execute();
