@@ -78,7 +78,7 @@ public abstract class BaseHttpProvider {
 
 		long beginTime = new Date().getTime();
 		Map<String, Object> logDesc = new HashMap<String, Object>();
-		boolean bl = false;
+		boolean isSuccess = false;
 		String context = null;
 		int flow = 0;
 		try {
@@ -177,12 +177,12 @@ public abstract class BaseHttpProvider {
 
 			int statusCode = response.getStatusLine().getStatusCode();
 			if (statusCode == 200 || statusCode == 201) {
-				bl = true;
+				isSuccess = true;
 			}
 			return getResData(response, logDesc);
 		} finally {
 			long endTime = new Date().getTime();
-			MLogger.http(mContext, context, endTime - beginTime, flow, bl,logDesc);
+			MLogger.http(mContext, context, endTime - beginTime, flow, isSuccess,logDesc);
 		}
 	}
 
@@ -220,7 +220,7 @@ public abstract class BaseHttpProvider {
 
 		long beginTime = new Date().getTime();
 		Map<String, Object> logDesc = new HashMap<String, Object>();
-		boolean bl = false;
+		boolean isSuccess = false;
 		String context = null;
 		int flow = 0;
 		try {
@@ -283,12 +283,12 @@ public abstract class BaseHttpProvider {
 
 			int statusCode = response.getStatusLine().getStatusCode();
 			if (statusCode == 200 || statusCode == 201) {
-				bl = true;
+				isSuccess = true;
 			}
 			return getResData(response, logDesc);
 		} finally {
 			long endTime = new Date().getTime();
-			MLogger.http(mContext, context, endTime - beginTime, flow, bl,logDesc);
+			MLogger.http(mContext, context, endTime - beginTime, flow, isSuccess,logDesc);
 		}
 
 	}
@@ -297,7 +297,7 @@ public abstract class BaseHttpProvider {
 			Map<String, Object> params, UploadFile ufile) throws AppException {
 		long beginTime = new Date().getTime();
 		Map<String, Object> logDesc = new HashMap<String, Object>();
-		boolean bl = false;
+		boolean isSuccess = false;
 		String context = null;
 
 		int flow = 0;
@@ -450,11 +450,11 @@ public abstract class BaseHttpProvider {
 				logDesc.put("error:", jobj);
 				throw new AppException(responseCode, jobj.getErrorCode(), jobj.getErrorStack());
 			}
-			bl = true;
+			isSuccess = true;
 			return b.toString();
 		} finally {
 			long endTime = new Date().getTime();
-			MLogger.http(mContext, context, endTime - beginTime, flow, bl,logDesc);
+			MLogger.http(mContext, context, endTime - beginTime, flow, isSuccess,logDesc);
 		}
 	}
 
