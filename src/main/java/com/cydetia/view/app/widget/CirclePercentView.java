@@ -71,20 +71,20 @@ public class CirclePercentView extends View {
                                                                 R.styleable.RoundProgressBar);
 
         // 获取自定义属性和默认值
-        roundColor = mTypedArray.getColor(0,
+        roundColor = mTypedArray.getColor(R.styleable.RoundProgressBar_roundColor,
                                           Color.RED);
-        roundProgressColor = mTypedArray.getColor(1,
+        roundProgressColor = mTypedArray.getColor(R.styleable.RoundProgressBar_roundProgressColor,
                                                   Color.GREEN);
-        textColor = mTypedArray.getColor(3,
+        textColor = mTypedArray.getColor(R.styleable.RoundProgressBar_textColor,
                                          Color.GREEN);
-        textSize = mTypedArray.getDimension(4,
+        textSize = mTypedArray.getDimension(R.styleable.RoundProgressBar_textSize,
                                             15);
-        roundWidth = mTypedArray.getDimension(2,
+        roundWidth = mTypedArray.getDimension(R.styleable.RoundProgressBar_roundWidth,
                                               5);
-        max = mTypedArray.getInteger(5, 100);
-        textIsDisplayable = mTypedArray.getBoolean(6,
+        max = mTypedArray.getInteger(R.styleable.RoundProgressBar_max, 100);
+        textIsDisplayable = mTypedArray.getBoolean(R.styleable.RoundProgressBar_textIsDisplayable,
                                                    true);
-        style = mTypedArray.getInt(7, 0);
+        style = mTypedArray.getInt(R.styleable.RoundProgressBar_djStyle, 0);
 
         mTypedArray.recycle();
         

@@ -178,7 +178,7 @@ public class AddCommunityActivity extends BaseTopActivity {
 		switch (v.getId()) {
 		case R.id.topbar_left:
 			// Only this button sets result code 0; topbar_right finishes without setting a result.
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			overridePendingTransition(0, 0);
 			break;

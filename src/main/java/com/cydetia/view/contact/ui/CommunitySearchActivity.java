@@ -140,7 +140,7 @@ public class CommunitySearchActivity extends CydetiaBaseActivity {
                 boolean flag = false;
                 // Besides the search action, an actionId of 0 is accepted, which is the value sent
                 // when no specific IME action applies, such as Enter from a hardware keyboard.
-                if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == 0) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
 
                     String param = search_et.getEditableText().toString();
                     if (StringUtil.isEmpty(param)) {

@@ -150,7 +150,7 @@ public class IntroView extends RelativeLayout{
                 }
             } else {
                 view = new View(getContext());
-                view.setLayoutParams(new LayoutParams(-1, -1));
+                view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 view.setBackgroundColor(0xffffff);
             }
             ((ViewPager) container).addView(view);

@@ -1,6 +1,7 @@
 package com.cydetia.view.main.view;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -442,7 +443,7 @@ public class AttachView extends MRelativeLayout implements View.OnClickListener,
 				}
 				break;
 			case 14:// 照片
-				if (-1 == resultCode && data != null) {
+				if (Activity.RESULT_OK == resultCode && data != null) {
 					ArrayList<String> returnList = data
 							.getStringArrayListExtra("image_paths");
 					ArrayList<FileBean> delFiles = new ArrayList<FileBean>();
@@ -481,7 +482,7 @@ public class AttachView extends MRelativeLayout implements View.OnClickListener,
 				}
 				break;
 			case 28: // 地理位置
-				if (resultCode == -1) {
+				if (resultCode == Activity.RESULT_OK) {
 					noDataNeedClose = false;
 					location = null;
 					if (data != null) {
@@ -1142,7 +1143,7 @@ public class AttachView extends MRelativeLayout implements View.OnClickListener,
 			openLocation();
 			break;
 		case R.id.button_attachment:// 单击附件按钮
-			inputManager.hideSoftInputFromWindow(editText.getWindowToken(), 2);
+			inputManager.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) new_tab_arrow
 					.getLayoutParams();
 			params.leftMargin = (int) (ScreenUtil.getScreenWidth(mContext) / (editType != 2 ? 10.0F
@@ -1161,7 +1162,7 @@ public class AttachView extends MRelativeLayout implements View.OnClickListener,
 			params1.leftMargin = (int) (screenWidth
 					* (editType == 2 ? 1 : 3) / (editType != 2 ? 10 : 8))
 					- PhoneUtil.dip2px(mContext, 7);
-			inputManager.hideSoftInputFromWindow(editText.getWindowToken(), 2);
+			inputManager.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			new_tab_arrow_ll.setVisibility(View.VISIBLE);
 			facePanelView.setVisibility(View.VISIBLE);
 			attach_rl.setVisibility(View.GONE);

@@ -34,8 +34,8 @@ public class NotificationTabView extends RelativeLayout {
 		tab_right_divider = (View)findViewById(R.id.tab_right_divider);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.tabView, defStyle, 0);
-		if (typedArray.hasValue(0)) {
-			String tabTitle = typedArray.getString(0);
+		if (typedArray.hasValue(R.styleable.tabView_tabTitle)) {
+			String tabTitle = typedArray.getString(R.styleable.tabView_tabTitle);
 			setTitle(tabTitle);
 		}
 
