@@ -275,7 +275,7 @@ public class SigninActivity extends CydetiaBaseActivity {
         		int increase = NumberParser.parseInteger(cacheComunity.getSign().getSignIncreaseScore(),1);
         		int membership = NumberParser.parseInteger(cacheComunity.getCommunity().getMembership(),1);
         		if(membership > 1 && intranking.intValue()>1){
-        			if(membership<=(int)(intranking.intValue())){
+        			if(membership<=intranking.intValue()){
                         beatements="0%";
                     }else{
                         beatements=String.format("%s", (int)(NumberParser.parseInteger(membership-intranking.intValue())/(float)membership*100)+"%");

@@ -158,7 +158,7 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
      */
     @Override
     public Group getGroupInfo(String groupId) {
-        return DjIMContext.getInstance().getGroupMap() == null ? null : (Group) DjIMContext.getInstance().getGroupMap().get(groupId);
+        return DjIMContext.getInstance().getGroupMap() == null ? null : DjIMContext.getInstance().getGroupMap().get(groupId);
     }
 
     /**

@@ -91,7 +91,7 @@ public class ConfigManager {
             if (bottomsJSON != null) {
                 Type type = new TypeToken<List<MPresetMenuMini>>() {
                 }.getType();
-                bottoms = (List<MPresetMenuMini>) JSONUtil.parseJSON(bottomsJSON, type);
+                bottoms = JSONUtil.parseJSON(bottomsJSON, type);
             }
         }
         return bottoms;

@@ -192,7 +192,7 @@ public class NotificationSetupUtils {
 			if (subNotificationType == 26) {// 表单提醒
 				Type typeToken = (new TypeToken<Map<String, String>>() {
 				}).getType();
-				Map<String, String> map = (Map<String, String>) JSONUtil
+				Map<String, String> map = JSONUtil
 						.parseJSON(notificationContent, typeToken);
 				String subType = map.get("subType");
 				String formName = map.get("formTitle");
@@ -347,11 +347,11 @@ public class NotificationSetupUtils {
 			try {
 				Type typeToken = (new TypeToken<Map<String, String>>() {
 				}).getType();
-				Map<String, String> map = (Map<String, String>) JSONUtil
+				Map<String, String> map = JSONUtil
 						.parseJSON(notificationContent, typeToken);
 				holder.new_system_main.setVisibility(View.VISIBLE);
-				holder.new_system_main.setText((String)map.get("title"));
-				holder.new_system_msg.setText((String) map.get("content"));
+				holder.new_system_main.setText(map.get("title"));
+				holder.new_system_msg.setText(map.get("content"));
 				if (map.get("linkUrl") != null && !StringUtil.isEmpty(map.get("linkUrl").toString())) {
 					final String linkUrl = map.get("linkUrl");
 					holder.new_system_url.setText(mContext.getResources().getString(

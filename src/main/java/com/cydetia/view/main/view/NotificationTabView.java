@@ -30,8 +30,8 @@ public class NotificationTabView extends RelativeLayout {
 
 		inflate(context, R.layout.view_notification_tab, this);
 		tab_name = (TextView) findViewById(R.id.tab_name);
-		tab_bottom_divider = (View) findViewById(R.id.tab_bottom_divider);
-		tab_right_divider = (View)findViewById(R.id.tab_right_divider);
+		tab_bottom_divider = findViewById(R.id.tab_bottom_divider);
+		tab_right_divider = findViewById(R.id.tab_right_divider);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.tabView, defStyle, 0);
 		if (typedArray.hasValue(R.styleable.tabView_tabTitle)) {

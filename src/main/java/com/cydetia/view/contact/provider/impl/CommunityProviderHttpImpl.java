@@ -262,7 +262,7 @@ public class CommunityProviderHttpImpl extends BaseHttpProvider implements Commu
 		String json = requestGet(Configuration.listAllContacts(mContext), param);
 		Type type = new TypeToken<MPageObject<MContactPerson>>() {
 		}.getType();
-		return (MPageObject<MContactPerson>) JSONUtil.parseJSON(json, type);
+		return JSONUtil.parseJSON(json, type);
 	}
 
 }

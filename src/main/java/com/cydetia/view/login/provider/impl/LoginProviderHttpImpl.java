@@ -32,7 +32,7 @@ public class LoginProviderHttpImpl extends BaseHttpProvider implements LoginProv
         Type type = new TypeToken<MReturnData<Boolean>>() {
         }.getType();
 
-        MReturnData<Boolean> mReturn = (MReturnData<Boolean>) JSONUtil.parseJSON(responseStr, type);
+        MReturnData<Boolean> mReturn = JSONUtil.parseJSON(responseStr, type);
         return mReturn;
     }
 
@@ -49,7 +49,7 @@ public class LoginProviderHttpImpl extends BaseHttpProvider implements LoginProv
         Type type = new TypeToken<MReturnData<String>>() {
         }.getType();
 
-        MReturnData<String> mReturn = (MReturnData<String>) JSONUtil.parseJSON(responseStr, type);
+        MReturnData<String> mReturn = JSONUtil.parseJSON(responseStr, type);
         return mReturn;
     }
 }

@@ -35,7 +35,7 @@ public class WXLoginProviderImpl extends BaseHttpProvider implements WXLoginProv
         Type type = new TypeToken<MReturnWXUser<WXUserInfo>>() {
         }.getType();
 
-        MReturnWXUser<WXUserInfo> mReturn = (MReturnWXUser<WXUserInfo>) JSONUtil.parseJSON(responseStr, type);
+        MReturnWXUser<WXUserInfo> mReturn = JSONUtil.parseJSON(responseStr, type);
 
         return mReturn;
     }
@@ -48,7 +48,7 @@ public class WXLoginProviderImpl extends BaseHttpProvider implements WXLoginProv
         param.put("customID",customID);
         String responseStr = requestGet(Configuration.getWechatBind(mContext),param);
 
-        MReturnObject MR = (MReturnObject) JSONUtil.parseJSON(responseStr,
+        MReturnObject MR = JSONUtil.parseJSON(responseStr,
                 MReturnObject.class);
 
         return  MR;
@@ -64,7 +64,7 @@ public class WXLoginProviderImpl extends BaseHttpProvider implements WXLoginProv
 
         Type type = new TypeToken<MReturnWXUser<WXUserInfo>>() {
         }.getType();
-        MReturnWXUser<WXUserInfo> mReturn = (MReturnWXUser<WXUserInfo>) JSONUtil.parseJSON(responseStr, type);
+        MReturnWXUser<WXUserInfo> mReturn = JSONUtil.parseJSON(responseStr, type);
         return mReturn;
 
     }
