@@ -74,6 +74,7 @@ import com.cydetia.view.other.component.webview.util.DefaultWebChromeClient;
 import com.cydetia.view.other.component.webview.util.DefaultWebViewClient;
 import com.cydetia.view.other.db.NotificationDao;
 import com.cydetia.view.other.util.AvatarUtil;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.DJToastUtil;
 import com.cydetia.view.other.util.ImageUtil;
 import com.cydetia.view.other.util.IntentUtil;
@@ -484,7 +485,7 @@ public class AppFragment extends BaseFragment {
 		switch (requestCode) {
 		case 0:
 			switch (resultCode) {
-			case 528:
+			case Constants.RESULT_ADD_COMMUNITY:
 				if (!(mCommunityID.equals(DJCacheUtil.readCommunityID()))) {
 					mApplication.exitToMainActivity((MainActivity) mActivity);
 				}

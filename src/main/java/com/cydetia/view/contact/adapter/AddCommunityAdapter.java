@@ -24,6 +24,7 @@ import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.net.UrlUtil;
 import com.cydetia.view.other.component.skin.ThemeEngine;
 import com.cydetia.view.other.component.webview.ui.WebActivity;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.DJToastUtil;
 import com.cydetia.view.other.util.Utils;
 import com.cydetia.view.other.widget.IconView;
@@ -181,7 +182,7 @@ public class AddCommunityAdapter extends MBaseAdapter {
                                                                    addCollectionInte.putExtra("title",
                                                                                               community.getcName());
                                                                    activity.startActivityForResult(addCollectionInte,
-                                                                                                   1001);
+                                                                                                   Constants.REQUEST_JOIN_COMMUNITY);
 
                                                                } else {
                                                                    MCommunity result = model.getCommunity();

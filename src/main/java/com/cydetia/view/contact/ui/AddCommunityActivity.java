@@ -33,6 +33,7 @@ import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.skin.CustomView;
 import com.cydetia.view.other.component.webview.ui.WebActivity;
 import com.cydetia.view.other.listener.ReloadListener;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.Utils;
 import com.cydetia.view.other.view.HintView;
 import com.cydetia.view.other.widget.MUListView;
@@ -436,8 +437,8 @@ public class AddCommunityActivity extends BaseTopActivity {
 			}
 			break;
 
-		case 1001:
-			if (1001 == resultCode) {
+		case Constants.REQUEST_JOIN_COMMUNITY:
+			if (Constants.RESULT_JOIN_COMMUNITY == resultCode) {
 				final MCommunity mCommunity = (MCommunity) data.getSerializableExtra("community");
 				if (mCommunity != null) {
 					CommunityService service = ServiceFactory.getCommunityService(mContext);
@@ -476,7 +477,7 @@ public class AddCommunityActivity extends BaseTopActivity {
 													Utils.getAddClectFormUrl(mContext, mCommunity));
 											intent.putExtra("community", mCommunity);
 											intent.putExtra("title", mCommunity.getcName());
-											startActivityForResult(intent, 1001);
+											startActivityForResult(intent, Constants.REQUEST_JOIN_COMMUNITY);
 										} else {
 											MCommunity result = info.getCommunity();
 											if (result != null) {

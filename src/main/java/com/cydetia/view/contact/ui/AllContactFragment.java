@@ -26,6 +26,7 @@ import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.me.ui.PersonActivity;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.net.UrlUtil;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.LetterUtil;
 import com.cydetia.view.other.widget.MListView;
 import com.cydetia.view.yqbang.R;
@@ -139,7 +140,7 @@ public class AllContactFragment extends BaseFragment implements AdapterView.OnIt
                 contact_lv.setSelection(2);
 
                 Intent searchIntent = new Intent(mContext, ContactOnlineSearchActivity.class);
-                startActivityForResult(searchIntent, 4097);
+                startActivityForResult(searchIntent, Constants.REQUEST_SEARCH);
 
                 break;
             case R.id.topbar_right:
@@ -455,7 +456,7 @@ public class AllContactFragment extends BaseFragment implements AdapterView.OnIt
     {
         switch (requestCode)
         {
-            case 4097:
+            case Constants.REQUEST_SEARCH:
                 contact_lv.setSelection(curSelection);
                 break;
 

@@ -49,6 +49,7 @@ import com.cydetia.view.other.component.qrcode.ui.QrcodeScanActivity;
 import com.cydetia.view.other.component.skin.CustomView;
 import com.cydetia.view.other.component.skin.ThemeEngine;
 import com.cydetia.view.other.listener.ReloadListener;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.LocationUtil;
 import com.cydetia.view.other.view.HintView;
 import com.cydetia.view.other.widget.IconView;
@@ -721,7 +722,7 @@ public class CommunityCategoryActivity extends BaseTopActivity {
   // 扫描二维码或添加小区
   case 0:
    // Results other than 528 on request 0 are ignored and the screen stays open.
-   if (resultCode == 528) {
+   if (resultCode == Constants.RESULT_ADD_COMMUNITY) {
     if (2 == mFrom) {
      // A share flow opens the main and publishing screens, then closes this one. Category 1 opens
      // MainActivity without finishing here. Otherwise, the result is passed back to the caller.

@@ -39,6 +39,7 @@ import com.cydetia.view.main.util.Configuration;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.webview.ui.WebActivity;
 import com.cydetia.view.other.listener.ReloadListener;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.DJToastUtil;
 import com.cydetia.view.other.util.Utils;
 import com.cydetia.view.other.view.HintView;
@@ -371,11 +372,11 @@ public class CommunitySearchActivity extends CydetiaBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         switch (requestCode) {
-            case 1001: {
+            case Constants.REQUEST_JOIN_COMMUNITY: {
 
                 // Both the request code and the result code must be 1001, and the community must
                 // arrive as a serializable extra.
-                if (1001 == resultCode) {
+                if (Constants.RESULT_JOIN_COMMUNITY == resultCode) {
                     // 圈子
                     MCommunity community = (MCommunity) data.getSerializableExtra("community");
                     if (community != null) {
@@ -422,7 +423,7 @@ public class CommunitySearchActivity extends CydetiaBaseActivity {
                                                 // The form page is started with the same request
                                                 // code 1001, so its result comes back into this
                                                 // method and sends the join request again.
-                                                startActivityForResult(mIntent, 1001);
+                                                startActivityForResult(mIntent, Constants.REQUEST_JOIN_COMMUNITY);
                                             }else{
                                                 MCommunity mCommunity = result.getCommunity();
                                                 if (mCommunity != null) {

@@ -24,6 +24,7 @@ import com.cydetia.view.me.ui.PersonActivity;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.net.UrlUtil;
 import com.cydetia.view.other.util.ArrayUtil;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.LetterUtil;
 import com.cydetia.view.other.widget.AtoZSlidingView;
 import com.cydetia.view.other.widget.MListView;
@@ -141,7 +142,7 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemC
 			curSelection = contact_lv.getFirstVisiblePosition();
 			contact_lv.setSelection(2);
 			Intent searchIntent = new Intent(mContext, ContactSearchActivity.class);
-			startActivityForResult(searchIntent, 4097);
+			startActivityForResult(searchIntent, Constants.REQUEST_SEARCH);
 			break;
 
 		default:
@@ -189,7 +190,7 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemC
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 4097:
+		case Constants.REQUEST_SEARCH:
 			contact_lv.setSelection(curSelection);
 			break;
 		default:

@@ -22,6 +22,7 @@ import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.skin.CustomView;
 import com.cydetia.view.other.component.skin.ThemeEngine;
 import com.cydetia.view.other.model.KeyValue;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.DJToastUtil;
 import com.cydetia.view.other.util.IntentUtil;
 import com.cydetia.view.other.widget.TrackBackGroundButton;
@@ -106,7 +107,7 @@ public class MCommunityActivity extends BaseTopActivity{
 					
 					//当前进入圈子非选择圈子，则关闭
 					if(!StringUtil.isBlank(mCommunityID)&&!mCommunityID.equals(DJCacheUtil.readCommunityID())){
-						setResult(528);
+						setResult(Constants.RESULT_ADD_COMMUNITY);
 						DJToastUtil.showMessage(mContext, getResources().getString(R.string.community_already_exit)+
 								mCommunityName+
 								getResources().getString(R.string.community_will_enter)+
@@ -238,7 +239,7 @@ public class MCommunityActivity extends BaseTopActivity{
 		switch (requestCode) {
 			case 0:{
 				switch (resultCode) {
-					case 528: {//刷新
+					case Constants.RESULT_ADD_COMMUNITY: {//刷新
 						Intent intent = new Intent();
 						intent.putExtra("from", from);
 						mApplication.exitToMainActivity(mContext,intent);

@@ -42,6 +42,7 @@ import com.cydetia.view.other.component.net.NetUtil;
 import com.cydetia.view.other.component.qrcode.ui.QrcodeScanActivity;
 import com.cydetia.view.other.component.webview.ui.WebActivity;
 import com.cydetia.view.other.libs.wxlogin.listener.IWXBindListener;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.DJToastUtil;
 import com.cydetia.view.other.util.IntentUtil;
 import com.cydetia.view.other.widget.ResizeLayout;
@@ -303,7 +304,7 @@ public class LoginActivity extends CydetiaBaseActivity implements
         case R.id.scan_submit:
             Intent intent = new Intent(this, QrcodeScanActivity.class);
             intent.putExtra("scan_login", true);
-            startActivityForResult(intent, 2001);
+            startActivityForResult(intent, Constants.REQUEST_SCAN_LOGIN);
             break;
         case R.id.register:
             Intent register = new Intent(mContext, WebActivity.class);
@@ -427,8 +428,8 @@ public class LoginActivity extends CydetiaBaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {// 注册和扫码返回登录需要继续跳转
         switch (requestCode) {
         case 1:// 注册
-        case 2001:
-            if ((1 == resultCode || 2002 == resultCode) && data != null) {
+        case Constants.REQUEST_SCAN_LOGIN:
+            if ((1 == resultCode || Constants.RESULT_SCAN_LOGIN == resultCode) && data != null) {
                 String username = data.getStringExtra("username");
                 String password = data.getStringExtra("password");
                 if (!StringUtil.isEmpty(username)) {

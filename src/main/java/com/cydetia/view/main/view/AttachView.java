@@ -391,9 +391,9 @@ public class AttachView extends MRelativeLayout implements View.OnClickListener,
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		int isProcess = imagePickerHandler.onActivityResult(requestCode,
 				resultCode, data);
-		if (isProcess == 3) {// 需要处理的情况
+		if (isProcess == ImagePickerUtils.IMAGE_PICKER_UNKNOWN) {// 需要处理的情况
 			switch (requestCode) {
-			case 25: // 选择人员
+			case Constants.NEW_ADD_AT: // 选择人员
 				String result = null;
 				if (data != null)
 					result = data.getStringExtra("result");
@@ -422,7 +422,7 @@ public class AttachView extends MRelativeLayout implements View.OnClickListener,
 				}
 				break;
 
-			case 27: // 录音
+			case Constants.NEW_ADD_RECORD: // 录音
 				if (resultCode == Constants.RECORD_FINISH && data != null) {
 					noDataNeedClose = false;
 					FileBean fileUploadBean = new FileBean();
@@ -435,14 +435,14 @@ public class AttachView extends MRelativeLayout implements View.OnClickListener,
 					mActivity.finish();
 				}
 				break;
-			case 24: // 主题
+			case Constants.NEW_ADD_TOPIC: // 主题
 				if (data != null) {
 					String topicStr = data.getStringExtra("topicStr");
 					editText.getText().insert(editText.getSelectionStart(),
 							topicStr);
 				}
 				break;
-			case 14:// 照片
+			case Constants.CHOOSER_PREVIEW:// 照片
 				if (Activity.RESULT_OK == resultCode && data != null) {
 					ArrayList<String> returnList = data
 							.getStringArrayListExtra("image_paths");
@@ -481,7 +481,7 @@ public class AttachView extends MRelativeLayout implements View.OnClickListener,
 					}
 				}
 				break;
-			case 28: // 地理位置
+			case Constants.NEW_ADD_LBS: // 地理位置
 				if (resultCode == Activity.RESULT_OK) {
 					noDataNeedClose = false;
 					location = null;
@@ -497,7 +497,7 @@ public class AttachView extends MRelativeLayout implements View.OnClickListener,
 			default:
 				break;
 			}
-		} else if (isProcess == 2) {
+		} else if (isProcess == ImagePickerUtils.IMAGE_PICKER_CANCEL) {
 			if (noDataNeedClose) {
 				mActivity.finish();
 			}
@@ -579,7 +579,7 @@ public class AttachView extends MRelativeLayout implements View.OnClickListener,
 				Intent voiceIntent = new Intent(mContext,
 						RecordActivity.class);
 				mActivity
-						.startActivityForResult(voiceIntent, 27);
+						.startActivityForResult(voiceIntent, Constants.NEW_ADD_RECORD);
 			}
 		}
 	}
@@ -967,7 +967,7 @@ public class AttachView extends MRelativeLayout implements View.OnClickListener,
 				intent.putExtra("from", "attach");
 				mActivity
 						.startActivityForResult(intent,
-								14);
+								Constants.CHOOSER_PREVIEW);
 			}
 		});
 		attach_new.setVisibility(View.VISIBLE);
@@ -1173,13 +1173,13 @@ public class AttachView extends MRelativeLayout implements View.OnClickListener,
 			Intent atSelectIntent = new Intent(mContext,
 					AtOptionActivity.class);
 			mActivity.startActivityForResult(atSelectIntent,
-					25);
+					Constants.NEW_ADD_AT);
 			break;
 		case R.id.button_topic:// 单击"#"按钮跳转到主题选择页面
 			Intent topicIntent = new Intent(mContext,
 					TopicOptionActivity.class);
 			mActivity.startActivityForResult(topicIntent,
-					24);
+					Constants.NEW_ADD_TOPIC);
 			break;
 		case R.id.button_set:// 单击更多按钮
 			switchAttach(R.id.button_set);
@@ -1244,7 +1244,7 @@ public class AttachView extends MRelativeLayout implements View.OnClickListener,
 			mapSelectIntent.putExtra("location", this.location);
 		}
 		mActivity.startActivityForResult(mapSelectIntent,
-				28);
+				Constants.NEW_ADD_LBS);
 	}
 
 	public void setLocation(MLocation location) {
