@@ -80,13 +80,13 @@ public class GroupInfoAdapter extends MBaseAdapter {
         // 1005: admin; 1008: waiting to join; 1009: joined; 1010: waiting to quit
         if (!StringUtil.isEmpty(mGroup.getIsAdmin()) && "1005".equals(mGroup.getIsAdmin())) {
             holder.group_state.setVisibility(View.GONE);
-        } else if (mGroup.getUserStatus() != null && (mGroup.getUserStatus() == 1008 ||
-                mGroup.getUserStatus() == 1010)) {
+        } else if (mGroup.getUserStatus() != null && (mGroup.getUserStatus() == Constants.APPLY_JOIN_GROUP ||
+                mGroup.getUserStatus() == Constants.APPLY_QUIT_GROUP)) {
             holder.group_state.getLeftText().setText(mContext.getResources().getString(R.string.processing_reviewing));
             holder.group_state.getLeftText().setTextColor(mContext.getResources().getColor(R.color.color_666666));
             holder.group_state.setBackgroundResource(android.R.color.transparent);
             holder.group_state.setOnClickListener(null);
-        } else if (mGroup.getUserStatus() != null && mGroup.getUserStatus() == 1009) {
+        } else if (mGroup.getUserStatus() != null && mGroup.getUserStatus() == Constants.HAVEN_JOIN_GROUP) {
             if (mGroup.getQuitType() != null && mGroup.getQuitType() == Constants.USERGROUP_QUITTYPE_FREEDOM) {
                 holder.group_state.getLeftText().setText(mContext.getResources().getString(R.string.btn_quit));
                 holder.group_state.getLeftText().setTextColor(mContext.getResources().getColor(io.rong.imkit.R.color.color_white));
@@ -164,7 +164,7 @@ public class GroupInfoAdapter extends MBaseAdapter {
                                                         @Override
                                                         public void onSuccess(Void result) {
                                                             broadcastType = "group_update";
-                                                            mGroup.setUserStatus(1010);
+                                                            mGroup.setUserStatus(Constants.APPLY_QUIT_GROUP);
                                                             TrackBackGroundButton tv = (TrackBackGroundButton) v;
                                                             tv.getLeftText().setText(mContext.getResources().getString(R.string.processing_reviewing));
                                                             tv.getLeftText().setTextColor(Color.BLACK);
@@ -182,7 +182,7 @@ public class GroupInfoAdapter extends MBaseAdapter {
             }
         } else {
             // join type 25: join directly without review
-            if (mGroup.getJoinType() !=null && mGroup.getJoinType() == 25) {
+            if (mGroup.getJoinType() !=null && mGroup.getJoinType() == Constants.USERGROUP_JOINTYPE_FREEDOM) {
                 holder.group_state.getLeftText().setText(mContext.getResources().getString(R.string.btn_join));
                 holder.group_state.getLeftText().setTextColor(mContext.getResources().getColor(io.rong.imkit.R.color.color_white));
                 holder.group_state.setBackgroundColor(ThemeEngine.getInstance().getColor("titleColor", R.color.topbar_blue));
@@ -196,7 +196,7 @@ public class GroupInfoAdapter extends MBaseAdapter {
                                     @Override
                                     public void onSuccess(Void result) {
                                         broadcastType = "group_join";
-                                        mGroup.setUserStatus(1009);
+                                        mGroup.setUserStatus(Constants.HAVEN_JOIN_GROUP);
                                         GroupActivity groupActivity = (GroupActivity) mContext;
                                         groupActivity.showAllMessage(true);
                                         TrackBackGroundButton tv = (TrackBackGroundButton) v;
@@ -228,7 +228,7 @@ public class GroupInfoAdapter extends MBaseAdapter {
                                 new DefaultDataCallbackHandler<Void, Void, Void>(errorHandler) {
                                     @Override
                                     public void onSuccess(Void result) {
-                                        mGroup.setUserStatus(1008);
+                                        mGroup.setUserStatus(Constants.APPLY_JOIN_GROUP);
                                         broadcastType = "group_update";
                                         TrackBackGroundButton tv = (TrackBackGroundButton) v;
                                         tv.getLeftText().setText(mContext.getResources().getString(R.string.processing_join_applying));

@@ -17,6 +17,7 @@ import com.cydetia.view.main.adapter.MBaseAdapter;
 import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.other.component.net.UrlUtil;
 import com.cydetia.view.other.component.skin.ThemeEngine;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.DJToastUtil;
 import com.cydetia.view.other.widget.TrackBackGroundButton;
 import com.cydetia.view.yqbang.R;
@@ -123,14 +124,14 @@ public class GroupSearchAdapter extends MBaseAdapter {
 		}
 
 		if (mGroup.getStatus() != null && mGroup.getJoinType() != null
-				&& mGroup.getJoinType() == 25) {
+				&& mGroup.getJoinType() == Constants.USERGROUP_JOINTYPE_FREEDOM) {
 			holder.group_sign.setVisibility(View.GONE);
 		} else {
 			holder.group_sign.setVisibility(View.VISIBLE);
 		}
 		holder.group_state.setOnClickListener(null);
 		holder.group_state.setTag(mGroup);
-		if (mGroup.getUserStatus() != null && mGroup.getUserStatus() == 1008) {
+		if (mGroup.getUserStatus() != null && mGroup.getUserStatus() == Constants.APPLY_JOIN_GROUP) {
 			holder.group_state.getLeftText().setText(
 					mContext.getResources().getString(
 							R.string.processing_reviewing));
@@ -140,7 +141,7 @@ public class GroupSearchAdapter extends MBaseAdapter {
 			holder.group_state.setBackgroundColor(mContext.getResources()
 					.getColor(android.R.color.transparent));
 		} else if (mGroup.getUserStatus() != null
-				&& (mGroup.getUserStatus() == 1009 || mGroup.getUserStatus() == 1010)) {
+				&& (mGroup.getUserStatus() == Constants.HAVEN_JOIN_GROUP || mGroup.getUserStatus() == Constants.APPLY_QUIT_GROUP)) {
 			holder.group_state.getLeftText().setText(
 					mContext.getResources().getString(R.string.btn_joined));
 			holder.group_state.getLeftText().setTextColor(
@@ -148,7 +149,7 @@ public class GroupSearchAdapter extends MBaseAdapter {
 			holder.group_state.setTrackSolid(false);
 			holder.group_state.setBackgroundColor(mContext.getResources()
 					.getColor(android.R.color.transparent));
-		} else if (mGroup.getJoinType() != null && mGroup.getJoinType() == 25) {
+		} else if (mGroup.getJoinType() != null && mGroup.getJoinType() == Constants.USERGROUP_JOINTYPE_FREEDOM) {
 			holder.group_state.getLeftText().setText(
 					mContext.getResources().getString(R.string.btn_join));
 			holder.group_state.getLeftText().setTextColor(
@@ -167,7 +168,7 @@ public class GroupSearchAdapter extends MBaseAdapter {
 									errorHandler) {
 								@Override
 								public void onSuccess(Void resultObj) {
-									mGroup.setUserStatus(1009);
+									mGroup.setUserStatus(Constants.HAVEN_JOIN_GROUP);
 									TrackBackGroundButton tv = (TrackBackGroundButton) v;
 									if (tv.getTag() == mGroup) {
 									tv.getLeftText()
@@ -218,7 +219,7 @@ public class GroupSearchAdapter extends MBaseAdapter {
 									errorHandler) {
 								@Override
 								public void onSuccess(Void resultObj) {
-									mGroup.setUserStatus(1008);
+									mGroup.setUserStatus(Constants.APPLY_JOIN_GROUP);
 									TrackBackGroundButton tv = (TrackBackGroundButton) v;
 									if (tv.getTag() == mGroup) {
 									tv.getLeftText()

@@ -17,6 +17,7 @@ import com.cydetia.view.main.adapter.MBaseAdapter;
 import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.other.component.net.UrlUtil;
 import com.cydetia.view.other.component.skin.ThemeEngine;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.DJToastUtil;
 import com.cydetia.view.other.widget.TrackBackGroundButton;
 import com.cydetia.view.yqbang.R;
@@ -115,7 +116,7 @@ public class PersonGroupAdapter extends MBaseAdapter {
 			holder.adapter_group_num.setText("");
 		}
 		if (mGroup.getStatus() != null && mGroup.getJoinType() != null
-				&& mGroup.getJoinType() == 25) {
+				&& mGroup.getJoinType() == Constants.USERGROUP_JOINTYPE_FREEDOM) {
 			holder.adapter_group_publiced.setVisibility(View.GONE);
 		} else {
 			holder.adapter_group_publiced.setVisibility(View.VISIBLE);
@@ -126,7 +127,7 @@ public class PersonGroupAdapter extends MBaseAdapter {
 			// recycled rows must not keep a join listener from another group
 			holder.adapter_group_state.setOnClickListener(null);
 			holder.adapter_group_state.setTag(mGroup);
-			if (mGroup.getUserStatus() != null && mGroup.getUserStatus() == 1008) {
+			if (mGroup.getUserStatus() != null && mGroup.getUserStatus() == Constants.APPLY_JOIN_GROUP) {
 				holder.adapter_group_state.getLeftText().setText(
 						mContext.getResources().getString(
 								R.string.processing_reviewing));
@@ -136,8 +137,8 @@ public class PersonGroupAdapter extends MBaseAdapter {
 				holder.adapter_group_state.setBackgroundColor(mContext
 						.getResources().getColor(android.R.color.transparent));
 			} else if (mGroup.getUserStatus() != null
-					&& (mGroup.getUserStatus() == 1009 || mGroup
-							.getUserStatus() == 1010)) {
+					&& (mGroup.getUserStatus() == Constants.HAVEN_JOIN_GROUP || mGroup
+							.getUserStatus() == Constants.APPLY_QUIT_GROUP)) {
 				holder.adapter_group_state.getLeftText().setText(
 						mContext.getResources().getString(R.string.btn_joined));
 				holder.adapter_group_state.getLeftText().setTextColor(
@@ -145,7 +146,7 @@ public class PersonGroupAdapter extends MBaseAdapter {
 				holder.adapter_group_state.setTrackSolid(false);
 				holder.adapter_group_state.setBackgroundColor(mContext
 						.getResources().getColor(android.R.color.transparent));
-			} else if (mGroup.getJoinType() != null && mGroup.getJoinType() == 25) {
+			} else if (mGroup.getJoinType() != null && mGroup.getJoinType() == Constants.USERGROUP_JOINTYPE_FREEDOM) {
 				holder.adapter_group_state.getLeftText().setText(
 						mContext.getResources().getString(R.string.btn_join));
 				holder.adapter_group_state.getLeftText().setTextColor(
@@ -170,7 +171,7 @@ public class PersonGroupAdapter extends MBaseAdapter {
 													@Override
 													public void onSuccess(
 															Void resultObj) {
-														mGroup.setUserStatus(1009);
+														mGroup.setUserStatus(Constants.HAVEN_JOIN_GROUP);
 														TrackBackGroundButton tv = (TrackBackGroundButton) v;
 														if (tv.getTag() == mGroup) {
 														tv.getLeftText()
@@ -223,7 +224,7 @@ public class PersonGroupAdapter extends MBaseAdapter {
 													@Override
 													public void onSuccess(
 															Void resultObj) {
-														mGroup.setUserStatus(1008);
+														mGroup.setUserStatus(Constants.APPLY_JOIN_GROUP);
 														TrackBackGroundButton tv = (TrackBackGroundButton) v;
 														if (tv.getTag() == mGroup) {
 														tv.getLeftText()

@@ -44,6 +44,7 @@ import com.cydetia.view.me.view.TabItemView;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.net.UrlUtil;
 import com.cydetia.view.other.util.AvatarUtil;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.IntentUtil;
 import com.cydetia.view.other.util.NumberParser;
 import com.cydetia.view.other.util.ObjUtil;
@@ -399,8 +400,8 @@ public class GroupActivity extends BaseTopActivity {
 							}
 							if (mGroup
 									.getUserStatus()!=null&&(mGroup
-									.getUserStatus().intValue() == 1009 
-									|| mGroup.getUserStatus().intValue() == 1010 ) ) {
+									.getUserStatus().intValue() == Constants.HAVEN_JOIN_GROUP 
+									|| mGroup.getUserStatus().intValue() == Constants.APPLY_QUIT_GROUP ) ) {
 								that_nav_share_ll.setVisibility(View.VISIBLE);
 								that_nav_public_ll.setVisibility(View.VISIBLE);
 								head_nav_share_ll.setVisibility(View.VISIBLE);
