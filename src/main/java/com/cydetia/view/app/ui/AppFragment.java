@@ -215,9 +215,9 @@ public class AppFragment extends BaseFragment {
 					mApplication.exitToMainActivity(mContext);
 					Intent communityIntent = new Intent(mContext, MCommunityActivity.class);
 					startActivityForResult(communityIntent, 0);
-					IntentUtil.openTemplateList(mContext, 16);
+					IntentUtil.openTemplateList(mContext, Constants.WEB_COMMUNITY_TEMPLATE);
 				} else {
-					IntentUtil.openTemplateList(mContext, 17);
+					IntentUtil.openTemplateList(mContext, Constants.WEB_COMMUNITY_TEMPLATE_NO_SUBMIT);
 				}
 				return;
 			}
@@ -763,7 +763,7 @@ public class AppFragment extends BaseFragment {
 			@Override
 			public void showProductIn(JSProductParam productParam) {
 				Intent webIntent = new Intent(mContext, WebActivity.class);
-				webIntent.putExtra("category", 15);
+				webIntent.putExtra("category", Constants.WEB_SERVICEFORM);
 				String url = Configuration.getWebUrl(mContext, R.string.product_path) + "?productId="
 						+ productParam.getProductID() + "&companyID=" + DJCacheUtil.readCommunityID() + "&access_token="
 						+ DJCacheUtil.readToken();
@@ -792,7 +792,7 @@ public class AppFragment extends BaseFragment {
 										} else if ("Portal".equals(tempateCode)
 												|| (data.getContent() != null && (data.getContent().contains("/m/p.action") || data.getContent().contains("/m/site.action") || data.getContent().contains("/m/c.action")))) {
 											Intent webProtalIntent = new Intent(mContext, WebActivity.class);
-											int category = 10;
+											int category = Constants.WEB_PORTAL;
 											webProtalIntent.putExtra("category", category);
 											webProtalIntent.putExtra("web_url", data.getContent());
 											webProtalIntent.putExtra("title", data.getmName());
@@ -802,13 +802,13 @@ public class AppFragment extends BaseFragment {
 											mContext.startActivity(webProtalIntent);
 										} else if (!VisitorCommunityUtil.isVisitor(mContext)) {
 											Intent webIntent = new Intent(mContext, WebActivity.class);
-											int category = 10;
+											int category = Constants.WEB_PORTAL;
 											if ("sm.menu.inquiryApp".equals(tempateCode)) {
-												category = 15;
+												category = Constants.WEB_SERVICEFORM;
 											} else if (data.getContent() != null && data.getContent().indexOf(Configuration.getFormShowUrl(mContext)) != -1) {
-												category = 12;
+												category = Constants.WEB_THEME_FORM;
 											} else if ("serviceForm".equals(tempateCode)) {
-												category = 15;
+												category = Constants.WEB_SERVICEFORM;
 											}
 											webIntent.putExtra("category", category);
 											webIntent.putExtra("web_url", data.getContent());
@@ -821,7 +821,7 @@ public class AppFragment extends BaseFragment {
 									} else if (("store.menu.shopping".equals(tempateCode) || "store.menu.orderdeal".equals(tempateCode))) {
 										if (!VisitorCommunityUtil.isVisitor(mContext)) {
 											Intent payIntent = new Intent(mContext, WebActivity.class);
-											payIntent.putExtra("category", 21);
+											payIntent.putExtra("category", Constants.WEB_SHOP);
 											String content = data.getContent();
 											payIntent.putExtra("web_url", content);
 											payIntent.putExtra("title", data.getmName());

@@ -171,7 +171,7 @@ public class AddCommunityAdapter extends MBaseAdapter {
                                                                    Intent addCollectionInte = new Intent(mContext,
                                                                                                          WebActivity.class);
                                                                    addCollectionInte.putExtra("category",
-                                                                                              22);
+                                                                                              Constants.WEB_COLLECT);
                                                                    addCollectionInte.putExtra("canSkip",
                                                                                               false);
                                                                    addCollectionInte.putExtra("web_url",

@@ -18,6 +18,7 @@ import com.cydetia.mobile.esn.model.personInfo.MPersonComplete;
 import com.cydetia.view.main.util.Configuration;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.webview.ui.WebActivity;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.yqbang.R;
 
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public class PersonInfoAdapter extends BaseAdapter {
 					Intent intent = new Intent(mContext, WebActivity.class);
 					intent.putExtra("web_url", Configuration.getQueryInformationUrl(mContext,
 							DJCacheUtil.read("ColInfoFormID_" + DJCacheUtil.readCommunityID())));
-					intent.putExtra("category", 15);
+					intent.putExtra("category", Constants.WEB_SERVICEFORM);
 					intent.putExtra("title", mContext.getResources().getString(R.string.title_see_more));
 					mContext.startActivity(intent);
 

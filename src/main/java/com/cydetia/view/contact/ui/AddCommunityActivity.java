@@ -471,7 +471,7 @@ public class AddCommunityActivity extends BaseTopActivity {
 													});
 										} else if (Integer.valueOf(6).equals(info.getFailTag())) {
 											Intent intent = new Intent(mContext, WebActivity.class);
-											intent.putExtra("category", 22);
+											intent.putExtra("category", Constants.WEB_COLLECT);
 											intent.putExtra("canSkip", false);
 											intent.putExtra("web_url",
 													Utils.getAddClectFormUrl(mContext, mCommunity));

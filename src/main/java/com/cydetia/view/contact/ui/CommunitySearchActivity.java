@@ -413,7 +413,7 @@ public class CommunitySearchActivity extends CydetiaBaseActivity {
                                             }else if(Integer.valueOf(6).equals(result.getFailTag())){
                                                 // 弹出表单
                                                 Intent mIntent = new Intent(mContext, WebActivity.class);
-                                                mIntent.putExtra("category", 22);
+                                                mIntent.putExtra("category", Constants.WEB_COLLECT);
                                                 mIntent.putExtra("canSkip",false);
                                                 // 加入社区的url
                                                 mIntent.putExtra("web_url",

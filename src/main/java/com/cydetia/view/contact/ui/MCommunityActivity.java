@@ -162,7 +162,7 @@ public class MCommunityActivity extends BaseTopActivity{
 			break;
 			case R.id.header_ll:
 				if (!communityAdapter.isEdit()) {
-					IntentUtil.openTemplateList(mContext, 16);
+					IntentUtil.openTemplateList(mContext, Constants.WEB_COMMUNITY_TEMPLATE);
 				}
 				
 			break;

@@ -294,7 +294,7 @@ public class LoginActivity extends CydetiaBaseActivity implements
             inputManager.hideSoftInputFromWindow(user_name.getWindowToken(),  InputMethodManager.HIDE_NOT_ALWAYS);
             break;
         case R.id.nosubmit: // 免费试用提交
-            IntentUtil.openTemplateList(mContext, 17);
+            IntentUtil.openTemplateList(mContext, Constants.WEB_COMMUNITY_TEMPLATE_NO_SUBMIT);
             break;
         case R.id.forget:
         case R.id.forget2:
@@ -308,7 +308,7 @@ public class LoginActivity extends CydetiaBaseActivity implements
             break;
         case R.id.register:
             Intent register = new Intent(mContext, WebActivity.class);
-            register.putExtra("category", 1);
+            register.putExtra("category", Constants.WEB_REGISTER);
             register.putExtra("title", this.getResources().getString(R.string.btn_reg_new));
             register.putExtra("web_url", Configuration.getWebUrl(mContext, R.string.register) + "?customID=" + getString(R.string.company_key));
             startActivityForResult(register, 1);

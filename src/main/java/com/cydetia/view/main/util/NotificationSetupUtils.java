@@ -45,6 +45,7 @@ import com.cydetia.view.me.ui.PersonActivity;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.net.UrlUtil;
 import com.cydetia.view.other.component.webview.ui.WebActivity;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.DJToastUtil;
 import com.cydetia.view.other.util.DateUtil;
 import com.cydetia.view.other.util.ResourceUtils;
@@ -758,7 +759,7 @@ public class NotificationSetupUtils {
 										+ Configuration.getOrderTimeoutUrl(
 												mContext,
 												notification.getHref()));
-						bundle.putInt("category", 15);
+						bundle.putInt("category", Constants.WEB_SERVICEFORM);
 						intent.putExtra("title", mContext.getResources()
 								.getString(R.string.notif_util_order_detail));
 						intent.putExtras(bundle);
@@ -1054,7 +1055,7 @@ public class NotificationSetupUtils {
 																		receipt.getOrderFormID()));
 												bundle.putInt(
 														"category",
-														21);
+														Constants.WEB_SHOP);
 												intent.putExtras(bundle);
 												mContext.startActivity(intent);
 											} else {
@@ -1094,7 +1095,7 @@ public class NotificationSetupUtils {
 								.getMasterOrderFormShowUrl(mContext,
 										receipt.getOrderFormID()));
 					}
-					bundle.putInt("category", 21);
+					bundle.putInt("category", Constants.WEB_SHOP);
 					intent.putExtras(bundle);
 					mContext.startActivity(intent);
 				} else {
@@ -1103,7 +1104,7 @@ public class NotificationSetupUtils {
 					bundle.putString("web_url",
 							Configuration.getOrderFormShowUrl(mContext,
 									receipt.getOrderFormID()));
-					bundle.putInt("category", 21);
+					bundle.putInt("category", Constants.WEB_SHOP);
 					intent.putExtras(bundle);
 					mContext.startActivity(intent);
 				}
@@ -1859,7 +1860,7 @@ public class NotificationSetupUtils {
 				Bundle bundle = new Bundle();
 				bundle.putString("web_url", Configuration.getOrderdetailUrl(
 						mContext, receipt.getFormID()));
-				bundle.putInt("category", 15);
+				bundle.putInt("category", Constants.WEB_SERVICEFORM);
 				intent.putExtra("title", receipt.getCompanyMenuName());
 				intent.putExtras(bundle);
 				mContext.startActivity(intent);
@@ -1912,7 +1913,7 @@ public class NotificationSetupUtils {
 																	mFeedID));
 											bundle.putInt(
 													"category",
-													15);
+													Constants.WEB_SERVICEFORM);
 											intent.putExtra(
 													"title",
 													mContext.getResources()
@@ -1949,7 +1950,7 @@ public class NotificationSetupUtils {
 				bundle.putString("web_url",
 						Configuration.getServiceReceiptsShowUrl(mContext,
 								mFeedID));
-				bundle.putInt("category", 15);
+				bundle.putInt("category", Constants.WEB_SERVICEFORM);
 				intent.putExtra("title",
 						mContext.getResources().getString(R.string.notif_util_detail));
 				intent.putExtras(bundle);

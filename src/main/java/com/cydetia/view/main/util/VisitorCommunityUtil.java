@@ -14,6 +14,7 @@ import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.webview.ui.WebActivity;
 import com.cydetia.view.other.context.GlobalApplication;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.Utils;
 import com.cydetia.view.yqbang.R;
 
@@ -94,7 +95,7 @@ public class VisitorCommunityUtil {
 											+ "filledcol", community.getIsFilledCol());
 								}
 								Intent collectIntent = new Intent(mContext, WebActivity.class);
-								collectIntent.putExtra("category", 22);
+								collectIntent.putExtra("category", Constants.WEB_COLLECT);
 								collectIntent.putExtra("canSkip", false);
 								collectIntent.putExtra("web_url", Utils.getAddClectFormUrl(mContext, community));
 								collectIntent.putExtra("community", community);
