@@ -76,7 +76,7 @@ public class AttachView extends MRelativeLayout implements View.OnClickListener,
 		ImagePickerUtils.OnCapturePrepare, StartActivityForResultDelegate {
 
 	private List<FileBean> attachList = new ArrayList<FileBean>();// 附件列表bean
-	private int editType = 0;// 编辑页面类型
+	private int editType = MESSAGE_TYPE_FEED;// 编辑页面类型
 	private long startVoiceT, endVoiceT;// 录音开始、结束时间
 	public boolean iskeydown; // 用来判断输入状态监听
 	private View locationView;
@@ -230,7 +230,7 @@ public class AttachView extends MRelativeLayout implements View.OnClickListener,
 	public void buildView() {
 		imagePickerHandler = new ImagePickerUtils(mActivity, this, this);
 		switchAttach(R.id.button_attachment); // 默认
-		if (2 == editType) {
+		if (MESSAGE_TYPE_TRANSIT == editType) {
 			button_topic.setVisibility(View.VISIBLE);
 			button_set.setVisibility(View.GONE);
 			button_attachment.setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class AttachView extends MRelativeLayout implements View.OnClickListener,
 							InputMethodManager.SHOW_IMPLICIT);
 				}
 			}, 500);
-		} else if (1 == editType) {
+		} else if (MESSAGE_TYPE_COMMENT == editType) {
 			button_topic.setVisibility(View.GONE);
 			button_set.setVisibility(View.VISIBLE);
 		} else {
@@ -1146,7 +1146,7 @@ public class AttachView extends MRelativeLayout implements View.OnClickListener,
 			inputManager.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) new_tab_arrow
 					.getLayoutParams();
-			params.leftMargin = (int) (ScreenUtil.getScreenWidth(mContext) / (editType != 2 ? 10.0F
+			params.leftMargin = (int) (ScreenUtil.getScreenWidth(mContext) / (editType != MESSAGE_TYPE_TRANSIT ? 10.0F
 					: 8.0F))
 					- PhoneUtil.dip2px(mContext, 7);
 			new_tab_arrow_ll.setVisibility(View.VISIBLE);
@@ -1160,7 +1160,7 @@ public class AttachView extends MRelativeLayout implements View.OnClickListener,
 					.getLayoutParams();
 			float screenWidth = ScreenUtil.getScreenWidth(mContext);
 			params1.leftMargin = (int) (screenWidth
-					* (editType == 2 ? 1 : 3) / (editType != 2 ? 10 : 8))
+					* (editType == MESSAGE_TYPE_TRANSIT ? 1 : 3) / (editType != MESSAGE_TYPE_TRANSIT ? 10 : 8))
 					- PhoneUtil.dip2px(mContext, 7);
 			inputManager.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			new_tab_arrow_ll.setVisibility(View.VISIBLE);
@@ -1188,7 +1188,7 @@ public class AttachView extends MRelativeLayout implements View.OnClickListener,
 					.getLayoutParams();
 			float screenWidth2 = ScreenUtil.getScreenWidth(mContext);
 			params2.leftMargin = (int) (screenWidth2
-					* (editType == 2 ? 7 : 9) / (editType != 2 ? 10 : 8))
+					* (editType == MESSAGE_TYPE_TRANSIT ? 7 : 9) / (editType != MESSAGE_TYPE_TRANSIT ? 10 : 8))
 					- PhoneUtil.dip2px(mContext, 7);
 			new_tab_arrow_ll.setVisibility(View.VISIBLE);
 			set_rl.setVisibility(View.VISIBLE);
