@@ -23,6 +23,7 @@ import com.cydetia.view.main.base.CydetiaBaseActivity;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.net.UrlUtil;
 import com.cydetia.view.other.model.FileBean;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.ImageUtil;
 import com.cydetia.view.other.util.NumberParser;
 import com.cydetia.view.other.util.ViewUtil;
@@ -191,7 +192,7 @@ public class PersonUpgradeActivity extends CydetiaBaseActivity
 		List<FileBean> l = new ArrayList<FileBean>();
 		FileBean fb = new FileBean();
 		fb.filePath = file.getPath();
-		fb.fileType = 1;
+		fb.fileType = Constants.UPLOAD_FILE_TYPE_IMAGE;
 		l.add(fb);
 
 		newIntent.putExtra("fileList", (Serializable)l);

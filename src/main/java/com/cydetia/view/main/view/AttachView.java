@@ -427,7 +427,7 @@ public class AttachView extends MRelativeLayout implements View.OnClickListener,
 					noDataNeedClose = false;
 					FileBean fileUploadBean = new FileBean();
 					fileUploadBean.filePath = data.getStringExtra("recordPath");
-					fileUploadBean.fileType = 3;
+					fileUploadBean.fileType = Constants.UPLOAD_FILE_TYPE_RECORD;
 					attachList.add(fileUploadBean);
 					showAttach(fileUploadBean);
 					isAttachEdit = true;
@@ -449,7 +449,7 @@ public class AttachView extends MRelativeLayout implements View.OnClickListener,
 					ArrayList<FileBean> delFiles = new ArrayList<FileBean>();
 					if (returnList != null) {
 						for (FileBean file : attachList) {
-							if (1 == file.fileType
+							if (Constants.UPLOAD_FILE_TYPE_IMAGE == file.fileType
 									&& !returnList.contains(file.filePath)) {
 								delFiles.add(file);
 							}
@@ -463,9 +463,9 @@ public class AttachView extends MRelativeLayout implements View.OnClickListener,
 							if (!showAttach(att)) {
 								removeAtt.add(att);
 							}
-							if (3 == att.fileType) {
+							if (Constants.UPLOAD_FILE_TYPE_RECORD == att.fileType) {
 								isHaveRecord = true;
-							} else if (2 == att.fileType) {
+							} else if (Constants.UPLOAD_FILE_TYPE_VOICE == att.fileType) {
 								isHaveSound = true;
 							}
 						}
@@ -778,7 +778,7 @@ public class AttachView extends MRelativeLayout implements View.OnClickListener,
 		isHaveSound = true;
 		fileUploadBean.filePath = path;
 		fileUploadBean.length = length;
-		fileUploadBean.fileType = 2;
+		fileUploadBean.fileType = Constants.UPLOAD_FILE_TYPE_VOICE;
 		attachList.add(fileUploadBean);
 		View thumb = View.inflate(mContext, R.layout.view_attach_thumb, null);
 		ImageView iv = (ImageView) thumb.findViewById(R.id.attach_close);
@@ -911,11 +911,11 @@ public class AttachView extends MRelativeLayout implements View.OnClickListener,
 	private boolean showAttach(FileBean fileBean) {
 		boolean result = false;
 		if (fileBean.filePath != null && new File(fileBean.filePath).exists()) {
-			if (1 == fileBean.fileType) {
+			if (Constants.UPLOAD_FILE_TYPE_IMAGE == fileBean.fileType) {
 				result = showPic(fileBean);
-			} else if (3 == fileBean.fileType) {
+			} else if (Constants.UPLOAD_FILE_TYPE_RECORD == fileBean.fileType) {
 				result = showRecord(fileBean);
-			} else if (2 == fileBean.fileType) {
+			} else if (Constants.UPLOAD_FILE_TYPE_VOICE == fileBean.fileType) {
 				result = showVoice(fileBean);
 			}
 		}
@@ -944,7 +944,7 @@ public class AttachView extends MRelativeLayout implements View.OnClickListener,
 						ImageBrowseActivity.class);
 				ArrayList<String> picList = new ArrayList<String>();
 				for (FileBean bean : attachList) {
-					if (1 == bean.fileType) {
+					if (Constants.UPLOAD_FILE_TYPE_IMAGE == bean.fileType) {
 						picList.add(bean.filePath);
 					}
 				}
@@ -1048,9 +1048,9 @@ public class AttachView extends MRelativeLayout implements View.OnClickListener,
 		public void onClick(View v) {
 			this.parent.removeView(this.view);
 			this.mFileUploadBeanList.remove(this.mFileUploadBean);
-			if (3 == mFileUploadBean.fileType) {
+			if (Constants.UPLOAD_FILE_TYPE_RECORD == mFileUploadBean.fileType) {
 				isHaveRecord = false;
-			} else if (2 == mFileUploadBean.fileType) {
+			} else if (Constants.UPLOAD_FILE_TYPE_VOICE == mFileUploadBean.fileType) {
 				isHaveSound = false;
 			}
 			if (mFileUploadBeanList.size() <= 0) {
@@ -1281,7 +1281,7 @@ public class AttachView extends MRelativeLayout implements View.OnClickListener,
 				FileBean fileUploadBean = new FileBean();
 				fileUploadBean.filePath = tempFile
 						.getAbsolutePath();
-				fileUploadBean.fileType = 1;
+				fileUploadBean.fileType = Constants.UPLOAD_FILE_TYPE_IMAGE;
 				attachList.add(fileUploadBean);
 				showAttach(fileUploadBean);
 				isAttachEdit = true;
@@ -1308,7 +1308,7 @@ public class AttachView extends MRelativeLayout implements View.OnClickListener,
 				for(String path : fileList){
 					FileBean fileUploadBean = new FileBean();
 					fileUploadBean.filePath = path;
-					fileUploadBean.fileType = 1;
+					fileUploadBean.fileType = Constants.UPLOAD_FILE_TYPE_IMAGE;
 					list.add(fileUploadBean);
 					showAttach(fileUploadBean);
 				}
