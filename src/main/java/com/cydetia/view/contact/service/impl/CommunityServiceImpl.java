@@ -32,6 +32,7 @@ import com.cydetia.view.other.db.CommunityDao;
 import com.cydetia.view.other.db.NotificationDao;
 import com.cydetia.view.other.model.KeyValue;
 import com.cydetia.view.other.util.AvatarUtil;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.DateUtil;
 import com.cydetia.view.other.util.TimeUtil;
 import com.cydetia.view.yqbang.R;
@@ -58,7 +59,7 @@ public class CommunityServiceImpl extends BaseService implements CommunityServic
 			@Override
 			protected List<MContactPerson> doBackground(Void... params) {
 				int page = 1;
-				int count = 1000;
+				int count = Constants.LARGE_PAGE_SIZE;
 				long totalNumber = 0;
 
 				CommunityProvider provider = ProviderFactory.getCommunityHttpProvider(mContext);
@@ -105,7 +106,7 @@ public class CommunityServiceImpl extends BaseService implements CommunityServic
 			protected List<MContactPerson> doBackground(Void... params) {
 
 				int page = 1;
-				int count = 1000;
+				int count = Constants.LARGE_PAGE_SIZE;
 				long totalNumber = 0;
 
 				String userID = DJCacheUtil.readPersonID();
@@ -118,7 +119,7 @@ public class CommunityServiceImpl extends BaseService implements CommunityServic
 					post(oldList);
 
 					String lastUpdateTime = DJCacheUtil.read(userID + DJCacheUtil.readCommunityID() + "ContactUpdateTime", "");
-					if (!TimeUtil.useNetRequest(lastUpdateTime, 1000L * 60 * 60 * 8)) {
+					if (!TimeUtil.useNetRequest(lastUpdateTime, Constants.CONTACT_REFRESH_TIME)) {
 						Logger.E(getClass().getSimpleName(), "通讯录不需要更新");
 						return null;
 					}
