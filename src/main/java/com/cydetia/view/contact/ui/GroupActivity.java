@@ -105,7 +105,7 @@ public class GroupActivity extends BaseTopActivity {
 		mGroup = (MGroup) intent.getSerializableExtra("group");
 		mGroupID = (String) intent.getSerializableExtra("groupID");
 		curPage = 1;
-		mCategory = 1;
+		mCategory = Constants.GROUP_CATEGORY_SHARES;
 		mAccessToken = DJCacheUtil.readToken();
 		mUserID = DJCacheUtil.readPersonID();
 		mCommunityID = DJCacheUtil.readCommunityID();
@@ -184,7 +184,7 @@ public class GroupActivity extends BaseTopActivity {
 			@Override
 			public void onRefresh() {
 				curPage = 1;
-				mCategory = 1;
+				mCategory = Constants.GROUP_CATEGORY_SHARES;
 				// 清空数据
 				mMembersList.clear();
 				mFeedList.clear();
@@ -239,8 +239,8 @@ public class GroupActivity extends BaseTopActivity {
 			IntentUtil.atGroup(mContext, mGroup);
 			break;
 		case R.id.group_members_ll:
-			if (mCategory != 0) {
-				mCategory = 0;
+			if (mCategory != Constants.GROUP_CATEGORY_MEMBERS) {
+				mCategory = Constants.GROUP_CATEGORY_MEMBERS;
 				group_lv.setAdapter(mMembersAdapter);
 				if (mMembersList != null && mMembersList.size() > 0) {
 					if (mMembersList.size() % 20 == 0) {
@@ -260,8 +260,8 @@ public class GroupActivity extends BaseTopActivity {
 			}
 			break;
 		case R.id.group_nav_share_ll:
-			if (mCategory != 1) {
-				mCategory = 1;
+			if (mCategory != Constants.GROUP_CATEGORY_SHARES) {
+				mCategory = Constants.GROUP_CATEGORY_SHARES;
 				group_lv.setAdapter(mFeedAdapter);
 				if (mFeedList != null && mFeedList.size() > 0) {
 					if (mFeedList.size() % 20 == 0) {
@@ -281,8 +281,8 @@ public class GroupActivity extends BaseTopActivity {
 			}
 			break;
 		case R.id.group_nav_public_ll:
-			if (mCategory != 2) {
-				mCategory = 2;
+			if (mCategory != Constants.GROUP_CATEGORY_PUBLISH) {
+				mCategory = Constants.GROUP_CATEGORY_PUBLISH;
 				group_lv.setAdapter(mGroupMessageAdapter);
 				if (mGroupMessageList != null && mGroupMessageList.size() > 0) {
 					if (mGroupMessageList.size() % 20 == 0) {
@@ -302,8 +302,8 @@ public class GroupActivity extends BaseTopActivity {
 			}
 			break;
 		case R.id.group_nav_info_ll:
-			if (mCategory != 3) {
-				mCategory = 3;
+			if (mCategory != Constants.GROUP_CATEGORY_INFO) {
+				mCategory = Constants.GROUP_CATEGORY_INFO;
 				group_lv.setAdapter(mInfoAdapter);
 				group_lv.setPullLoadEnable(false);
 				if (mGroupInfoList != null && mGroupInfoList.size() > 0) {
@@ -409,7 +409,7 @@ public class GroupActivity extends BaseTopActivity {
 								topbarView.setRightICVisibility(View.VISIBLE);
 								topbarView.setRightClickListener(GroupActivity.this);
 								switchCategory(R.id.group_nav_share_ll);
-								mCategory = 1;
+								mCategory = Constants.GROUP_CATEGORY_SHARES;
 								group_lv.setAdapter(mFeedAdapter);
 								loadLvGroupData(mCategory, mAccessToken,
 										curPage, 20, "1,3,5,11,13",
@@ -422,7 +422,7 @@ public class GroupActivity extends BaseTopActivity {
 								head_nav_public_ll.setVisibility(View.GONE);
 								topbarView.setRightICVisibility(View.GONE);
 								switchCategory(R.id.group_nav_info_ll);
-								mCategory = 3;
+								mCategory = Constants.GROUP_CATEGORY_INFO;
 								group_lv.setAdapter(mInfoAdapter);
 							}
 						}
@@ -456,7 +456,7 @@ public class GroupActivity extends BaseTopActivity {
 			final int pageSize, String type, String groupID,
 			String communityID, String time, final int loadType) {
 		switch (category) {
-		case 0:// 0:成员，
+		case Constants.GROUP_CATEGORY_MEMBERS:// 0:成员，
 			groupService.getGroupMembers(page, pageSize, groupID, communityID,
 					new DataCallbackHandler<Void, Void, MPageObject<MGroupPerson>>(
 							errorHandler) {
@@ -489,7 +489,7 @@ public class GroupActivity extends BaseTopActivity {
 						@Override
 						public void onError(AppException error) {
 							super.onError(error);
-							if (loadType == 3 && mCategory == 0) {
+							if (loadType == 3 && mCategory == Constants.GROUP_CATEGORY_MEMBERS) {
 								curPage--;
 							}
 							onLoad();
@@ -498,7 +498,7 @@ public class GroupActivity extends BaseTopActivity {
 						}
 					});
 			break;
-		case 1:// 1:所有分享，
+		case Constants.GROUP_CATEGORY_SHARES:// 1:所有分享，
 			feedService.getGroupFeed(communityID, "" + page, "" + pageSize,
 					type, time, groupID,
 					new DataCallbackHandler<Void, Void, MPageObject<MFeed>>(
@@ -506,7 +506,7 @@ public class GroupActivity extends BaseTopActivity {
 						@Override
 						public void onSuccess(MPageObject<MFeed> obj) {
 							super.onSuccess(obj);
-							if (mCategory == 1) {
+							if (mCategory == Constants.GROUP_CATEGORY_SHARES) {
 								if (obj != null) {
 									MPageObject<MFeed> myData = obj;
 									totalNumber = myData.getTotalNumber();
@@ -585,7 +585,7 @@ public class GroupActivity extends BaseTopActivity {
 						@Override
 						public void onError(AppException error) {
 							super.onError(error);
-							if (loadType == 3 && mCategory == 1) {
+							if (loadType == 3 && mCategory == Constants.GROUP_CATEGORY_SHARES) {
 								curPage--;
 							}
 							onLoad();
@@ -594,14 +594,14 @@ public class GroupActivity extends BaseTopActivity {
 						}
 					});
 			break;
-		case 2:// 2:公告，
+		case Constants.GROUP_CATEGORY_PUBLISH:// 2:公告，
 			groupService.getGroupMessage(page, pageSize, groupID, communityID,
 					new DataCallbackHandler<Void, Void, MPageObject<MGroupMessage>>(
 							errorHandler) {
 						@Override
 						public void onSuccess(MPageObject<MGroupMessage> obj) {
 							super.onSuccess(obj);
-							if (mCategory == 2) {
+							if (mCategory == Constants.GROUP_CATEGORY_PUBLISH) {
 								if (obj != null) {
 									MPageObject<MGroupMessage> myData = obj;
 									totalNumber = myData.getTotalNumber();
@@ -635,7 +635,7 @@ public class GroupActivity extends BaseTopActivity {
 						@Override
 						public void onError(AppException error) {
 							super.onError(error);
-							if (loadType == 3 && mCategory == 2) {
+							if (loadType == 3 && mCategory == Constants.GROUP_CATEGORY_PUBLISH) {
 								curPage--;
 							}
 							onLoad();
