@@ -19,6 +19,7 @@ import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.listener.ReloadListener;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.view.HintView;
 import com.cydetia.view.other.widget.MListView;
 import com.cydetia.view.yqbang.R;
@@ -78,7 +79,7 @@ public class GroupSignInListFragment extends BaseFragment {
             public void reloadData() {
                 hintView.setState(3);
                 curPage = 1;
-                loadData(1, curPage);
+                loadData(Constants.LISTVIEW_ACTION_INIT, curPage);
             }
         });
     }
@@ -91,13 +92,13 @@ public class GroupSignInListFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 curPage = 1;
-                loadData(1, curPage);
+                loadData(Constants.LISTVIEW_ACTION_INIT, curPage);
 
             }
 
             @Override
             public void onLoadMore() {
-                loadData(3, ++curPage);
+                loadData(Constants.LISTVIEW_ACTION_MORE, ++curPage);
             }
         });
     }
@@ -112,7 +113,7 @@ public class GroupSignInListFragment extends BaseFragment {
         signin_lv.setPullLoadEnable(false);
         signin_lv.setRefreshTimeVisiable(false);
         hintView.setState(3);
-        loadData(1, curPage);
+        loadData(Constants.LISTVIEW_ACTION_INIT, curPage);
     }
 
     /**
@@ -127,7 +128,7 @@ public class GroupSignInListFragment extends BaseFragment {
                     int totalPage = t.getTotalPage();
                     List<MSignGroup> result = t.getContent();
                     if (result != null && result.size() != 0) {
-                        if (1 == type) {
+                        if (Constants.LISTVIEW_ACTION_INIT == type) {
                             list.clear();
                             if (mActivity instanceof MainActivity || result.size() > 1) {
                                 list.addAll(result);
@@ -150,7 +151,7 @@ public class GroupSignInListFragment extends BaseFragment {
                             signin_lv.setPullLoadEnable(true);
                         }
                     } else {
-                        if (1 == type) {
+                        if (Constants.LISTVIEW_ACTION_INIT == type) {
                             list.clear();
                             adapter.notifyDataSetChanged();
                         }

@@ -82,7 +82,7 @@ public class PersonSignInListActivity extends BaseTopActivity {
 				hintView.setState(3);
 				curPage = 1;
 				loadGroupInfo();
-				loadData(1, curPage);
+				loadData(Constants.LISTVIEW_ACTION_INIT, curPage);
 			}
 		});
 	}
@@ -105,13 +105,13 @@ public class PersonSignInListActivity extends BaseTopActivity {
 			public void onRefresh() {
 				curPage = 1;
 				loadGroupInfo();
-				loadData(1, curPage);
+				loadData(Constants.LISTVIEW_ACTION_INIT, curPage);
 			}
 
 			@Override
 			public void onLoadMore() {
 				curPage++;
-				loadData(3, curPage);
+				loadData(Constants.LISTVIEW_ACTION_MORE, curPage);
 			}
 		});
 	}
@@ -135,7 +135,7 @@ public class PersonSignInListActivity extends BaseTopActivity {
 		// 设置签到百分比
 		setSignPercent();
 		// 加载数据
-		loadData(1, curPage);
+		loadData(Constants.LISTVIEW_ACTION_INIT, curPage);
 	}
 
 	@Override
@@ -217,7 +217,7 @@ public class PersonSignInListActivity extends BaseTopActivity {
 					@Override
 					public void onSuccess(MPageObject<MDateMood> mpo) {
 						signin_lv.setVisibility(View.VISIBLE);
-						if (1 == type) {
+						if (Constants.LISTVIEW_ACTION_INIT == type) {
 							 list.clear();
 							 adapter.notifyDataSetChanged();
 						 }

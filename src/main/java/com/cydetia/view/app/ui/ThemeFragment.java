@@ -31,6 +31,7 @@ import com.cydetia.view.main.util.VisitorCommunityUtil;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.skin.ThemeEngine;
 import com.cydetia.view.other.listener.ReloadListener;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.DJToastUtil;
 import com.cydetia.view.other.util.DateUtil;
 import com.cydetia.view.other.util.IntentUtil;
@@ -145,7 +146,7 @@ public class ThemeFragment extends BaseFragment {
 			public void reloadData() {
 				hintView.setState(3);
 				curPage = 1;
-				loadLvFeedData(mAccessToken, mUserID, mCommunityID, curPage, 20, "1,3,5,11,13", "", "", "", "", tagID, tagName, 1);
+				loadLvFeedData(mAccessToken, mUserID, mCommunityID, curPage, 20, "1,3,5,11,13", "", "", "", "", tagID, tagName, Constants.LISTVIEW_ACTION_INIT);
 			}
 		});
 	}
@@ -170,12 +171,12 @@ public class ThemeFragment extends BaseFragment {
 						DJCacheUtil.keep(mUserID + mCommunityID + "refresh_time", DateUtil.getDateYMDHMSSample(new Date()));
 
 						curPage = 1;
-						loadLvFeedData(mAccessToken, mUserID, mCommunityID, curPage, 20, "1,3,5,11,13", "", "", "", "", tagID, tagName, 2);
+						loadLvFeedData(mAccessToken, mUserID, mCommunityID, curPage, 20, "1,3,5,11,13", "", "", "", "", tagID, tagName, Constants.LISTVIEW_ACTION_REFRESH);
 					}
 
 					@Override
 					public void onLoadMore() {
-						loadLvFeedData(mAccessToken, mUserID, mCommunityID, ++curPage, 20, "1,3,5,11,13", "", lastTime, "", "", tagID, tagName, 3);
+						loadLvFeedData(mAccessToken, mUserID, mCommunityID, ++curPage, 20, "1,3,5,11,13", "", lastTime, "", "", tagID, tagName, Constants.LISTVIEW_ACTION_MORE);
 					}
 				});
 	}
@@ -228,7 +229,7 @@ public class ThemeFragment extends BaseFragment {
 			timeline_lv.setPullLoadEnable(false);
 			timeline_lv.startListViewRefresh();
 
-			loadLvFeedData(mAccessToken, mUserID, mCommunityID, curPage, 20, "1,3,5,11,13", "", "", "", "", tagID, tagName, 1);
+			loadLvFeedData(mAccessToken, mUserID, mCommunityID, curPage, 20, "1,3,5,11,13", "", "", "", "", tagID, tagName, Constants.LISTVIEW_ACTION_INIT);
 		}
 
 		timeline_lv.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -277,9 +278,9 @@ public class ThemeFragment extends BaseFragment {
 					totalPage = mPageObject.getTotalPage();
 
 					switch (action) {
-					case 1:
+					case Constants.LISTVIEW_ACTION_INIT:
 
-					case 2:
+					case Constants.LISTVIEW_ACTION_REFRESH:
 						if (curPage >= totalPage) {
 							timeline_lv.setPullLoadEnable(false);
 						} else {
@@ -310,7 +311,7 @@ public class ThemeFragment extends BaseFragment {
 						
 						break;
 
-					case 3:
+					case Constants.LISTVIEW_ACTION_MORE:
 
 						if (curPage > totalPage) {
 							onLoad();
@@ -342,7 +343,7 @@ public class ThemeFragment extends BaseFragment {
 
 			@Override
 			public void onError(AppException e) {
-				if (action == 3 && curPage > 1) {
+				if (action == Constants.LISTVIEW_ACTION_MORE && curPage > 1) {
 					curPage--;
 				}
 				resetWebError();

@@ -106,7 +106,7 @@ public class AllContactFragment extends BaseFragment implements AdapterView.OnIt
             {
                 curPage = 1;
                 MLogger.onEvent(AllContactFragment.this.mContext, "PullDown", "Contact");
-                loadAllContacts(curPage, 20, 2);
+                loadAllContacts(curPage, 20, Constants.LISTVIEW_ACTION_REFRESH);
             }
 
 
@@ -114,7 +114,7 @@ public class AllContactFragment extends BaseFragment implements AdapterView.OnIt
             @Override
             public void onLoadMore()
             {
-                loadAllContacts(++curPage, 20, 3);
+                loadAllContacts(++curPage, 20, Constants.LISTVIEW_ACTION_MORE);
             }
         });
         searchRL.setOnClickListener(this);
@@ -169,7 +169,7 @@ public class AllContactFragment extends BaseFragment implements AdapterView.OnIt
 
         contact_lv.startListViewRefresh();
 
-        loadAllContacts(curPage, 20, 2);// 加载联系人
+        loadAllContacts(curPage, 20, Constants.LISTVIEW_ACTION_REFRESH);// 加载联系人
     }
 
 
@@ -207,7 +207,7 @@ public class AllContactFragment extends BaseFragment implements AdapterView.OnIt
                             contact_lv.setPullLoadEnable(true);
                         }
 
-                        if (action != 3)
+                        if (action != Constants.LISTVIEW_ACTION_MORE)
                         {
                             mCardList.clear();
                         }
@@ -224,7 +224,7 @@ public class AllContactFragment extends BaseFragment implements AdapterView.OnIt
                 public void onError( AppException exception )
                 {
                     super.onError(exception);
-                    if (action == 3)
+                    if (action == Constants.LISTVIEW_ACTION_MORE)
                     {
                         curPage--;
                     }

@@ -222,7 +222,7 @@ public class GroupActivity extends BaseTopActivity {
 			public void onLoadMore() {
 				loadLvGroupData(mCategory, mAccessToken, ++curPage, 20, "",
 						mGroup.getgID(), mCommunityID, lastTime,
-						3);
+						Constants.LISTVIEW_ACTION_MORE);
 			}
 		});
 	}
@@ -254,7 +254,7 @@ public class GroupActivity extends BaseTopActivity {
 					group_lv.setPullLoadEnable(false);
 					loadLvGroupData(mCategory, mAccessToken, curPage, 20, "",
 							mGroup.getgID(), mCommunityID, "",
-							1);
+							Constants.LISTVIEW_ACTION_INIT);
 				}
 				switchCategory(v.getId());
 			}
@@ -275,7 +275,7 @@ public class GroupActivity extends BaseTopActivity {
 					group_lv.setPullLoadEnable(false);
 					loadLvGroupData(mCategory, mAccessToken, curPage, 20, "",
 							mGroup.getgID(), mCommunityID, "",
-							1);
+							Constants.LISTVIEW_ACTION_INIT);
 				}
 				switchCategory(v.getId());
 			}
@@ -296,7 +296,7 @@ public class GroupActivity extends BaseTopActivity {
 					group_lv.setPullLoadEnable(false);
 					loadLvGroupData(mCategory, mAccessToken, curPage, 20, "",
 							mGroup.getgID(), mCommunityID, "",
-							1);
+							Constants.LISTVIEW_ACTION_INIT);
 				}
 				switchCategory(v.getId());
 			}
@@ -414,7 +414,7 @@ public class GroupActivity extends BaseTopActivity {
 								loadLvGroupData(mCategory, mAccessToken,
 										curPage, 20, "1,3,5,11,13",
 										mGroup.getgID(), mCommunityID, "",
-										1);
+										Constants.LISTVIEW_ACTION_INIT);
 							} else {
 								that_nav_share_ll.setVisibility(View.GONE);
 								that_nav_public_ll.setVisibility(View.GONE);
@@ -468,7 +468,7 @@ public class GroupActivity extends BaseTopActivity {
 								totalNumber = myData.getTotalNumber();
 								totalPage = myData.getTotalPage();
 								if (curPage > totalPage) {
-									if (loadType == 3) {
+									if (loadType == Constants.LISTVIEW_ACTION_MORE) {
 										showShortToast(getResources()
 												.getString(
 														R.string.text_no_more_data));
@@ -489,7 +489,7 @@ public class GroupActivity extends BaseTopActivity {
 						@Override
 						public void onError(AppException error) {
 							super.onError(error);
-							if (loadType == 3 && mCategory == Constants.GROUP_CATEGORY_MEMBERS) {
+							if (loadType == Constants.LISTVIEW_ACTION_MORE && mCategory == Constants.GROUP_CATEGORY_MEMBERS) {
 								curPage--;
 							}
 							onLoad();
@@ -513,7 +513,7 @@ public class GroupActivity extends BaseTopActivity {
 									totalPage = myData.getTotalPage();
 									if (curPage > totalPage) {
 										group_lv.setPullLoadEnable(false);
-										if (loadType == 3) {
+										if (loadType == Constants.LISTVIEW_ACTION_MORE) {
 											showShortToast(getResources()
 													.getString(
 															R.string.text_no_more_data));
@@ -523,7 +523,7 @@ public class GroupActivity extends BaseTopActivity {
 									} else {
 										group_lv.setPullLoadEnable(true);
 									}
-									if (loadType == 1) {
+									if (loadType == Constants.LISTVIEW_ACTION_INIT) {
 										mFeedList.clear();
 									}
 									mFeedList.addAll(ObjUtil
@@ -532,7 +532,7 @@ public class GroupActivity extends BaseTopActivity {
 									mFeedAdapter.notifyDataSetChanged();
 									resetNullNotification(mFeedList);
 									onLoad();
-									if (loadType == 1) {
+									if (loadType == Constants.LISTVIEW_ACTION_INIT) {
 										lastTime = myData.getQueryTime();
 										// 广播更新最后一条数据
 										Intent msgIntent = new Intent();
@@ -585,7 +585,7 @@ public class GroupActivity extends BaseTopActivity {
 						@Override
 						public void onError(AppException error) {
 							super.onError(error);
-							if (loadType == 3 && mCategory == Constants.GROUP_CATEGORY_SHARES) {
+							if (loadType == Constants.LISTVIEW_ACTION_MORE && mCategory == Constants.GROUP_CATEGORY_SHARES) {
 								curPage--;
 							}
 							onLoad();
@@ -609,7 +609,7 @@ public class GroupActivity extends BaseTopActivity {
 									if (curPage > totalPage) {
 										onLoad();
 										group_lv.setPullLoadEnable(false);
-										if (loadType == 3) {
+										if (loadType == Constants.LISTVIEW_ACTION_MORE) {
 											showShortToast(getResources()
 													.getString(
 															R.string.text_no_more_data));
@@ -635,7 +635,7 @@ public class GroupActivity extends BaseTopActivity {
 						@Override
 						public void onError(AppException error) {
 							super.onError(error);
-							if (loadType == 3 && mCategory == Constants.GROUP_CATEGORY_PUBLISH) {
+							if (loadType == Constants.LISTVIEW_ACTION_MORE && mCategory == Constants.GROUP_CATEGORY_PUBLISH) {
 								curPage--;
 							}
 							onLoad();

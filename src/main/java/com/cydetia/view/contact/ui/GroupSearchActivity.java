@@ -29,6 +29,7 @@ import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.skin.CustomView;
 import com.cydetia.view.other.component.skin.ThemeEngine;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.widget.MUListView;
 import com.cydetia.view.yqbang.R;
 
@@ -115,10 +116,10 @@ public class GroupSearchActivity extends BaseTopActivity implements AdapterView.
             public void onLoadMore() {
                 switch (mCategory) {
                     case 0:
-                        loadLvGroupData(0, mAccessToken, ++curPage, 20, "", mCommunityID, 3);
+                        loadLvGroupData(0, mAccessToken, ++curPage, 20, "", mCommunityID, Constants.LISTVIEW_ACTION_MORE);
                         break;
                     case 1:
-                        loadLvGroupData(1, mAccessToken, ++curPage, 20, mCurTerm, mCommunityID, 3);
+                        loadLvGroupData(1, mAccessToken, ++curPage, 20, mCurTerm, mCommunityID, Constants.LISTVIEW_ACTION_MORE);
                         break;
                 }
             }
@@ -137,7 +138,7 @@ public class GroupSearchActivity extends BaseTopActivity implements AdapterView.
                         mCategory = 0;
                         inputManager.hideSoftInputFromWindow(search_et.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         curPage = 1;
-                        loadLvGroupData(0, mAccessToken, curPage, 20, "", mCommunityID, 1);
+                        loadLvGroupData(0, mAccessToken, curPage, 20, "", mCommunityID, Constants.LISTVIEW_ACTION_INIT);
                     } else {
                         mGroupList.clear();
                         mGroupSearchAdapter.notifyDataSetChanged();
@@ -146,7 +147,7 @@ public class GroupSearchActivity extends BaseTopActivity implements AdapterView.
                         mCategory = 1;
                         inputManager.hideSoftInputFromWindow(search_et.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         curPage = 1;
-                        loadLvGroupData(1, mAccessToken, curPage, 20, term, mCommunityID, 1);
+                        loadLvGroupData(1, mAccessToken, curPage, 20, term, mCommunityID, Constants.LISTVIEW_ACTION_INIT);
                     }
                     return true;
                 } else {
@@ -206,11 +207,11 @@ public class GroupSearchActivity extends BaseTopActivity implements AdapterView.
             mCategory = 1;
             inputManager.hideSoftInputFromWindow(search_et.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             curPage = 1;
-            loadLvGroupData(1, mAccessToken, curPage, 20, mCurTerm, mCommunityID, 1);
+            loadLvGroupData(1, mAccessToken, curPage, 20, mCurTerm, mCommunityID, Constants.LISTVIEW_ACTION_INIT);
         } else {
             mCategory = 0;
             mCurTerm = "";
-            loadLvGroupData(0, mAccessToken, curPage, 20, "", mCommunityID, 1);
+            loadLvGroupData(0, mAccessToken, curPage, 20, "", mCommunityID, Constants.LISTVIEW_ACTION_INIT);
         }
 
         messageReceiver = new MessageReceiver();
@@ -222,7 +223,7 @@ public class GroupSearchActivity extends BaseTopActivity implements AdapterView.
     private void loadLvGroupData(int category, String accessToken, int page, int count, String term, String communityID, final int action) {
 
         blankView.setVisibility(View.GONE);
-        if (action == 1) {
+        if (action == Constants.LISTVIEW_ACTION_INIT) {
             searchSeq++;
         }
         final int seq = searchSeq;
@@ -245,7 +246,7 @@ public class GroupSearchActivity extends BaseTopActivity implements AdapterView.
                             totalNumber = mPageObject.getTotalNumber();
                             totalPage = mPageObject.getTotalPage();
                             switch (action) {
-                                case 1:
+                                case Constants.LISTVIEW_ACTION_INIT:
                                     if (curPage > totalPage) {
                                         onLoad();
                                         search_lv.setPullLoadEnable(false);
@@ -260,7 +261,7 @@ public class GroupSearchActivity extends BaseTopActivity implements AdapterView.
                                     mGroupList.addAll(mPageObject.getContent());
                                     mGroupSearchAdapter.notifyDataSetChanged();
                                     break;
-                                case 3:
+                                case Constants.LISTVIEW_ACTION_MORE:
                                     if (curPage > totalPage) {
                                         onLoad();
                                         showShortToast(getResources().getString(R.string.text_no_more_data));
@@ -285,7 +286,7 @@ public class GroupSearchActivity extends BaseTopActivity implements AdapterView.
                         super.onError(e);
                         onLoad();
                         progressHide();
-                        if (action == 3 && seq == searchSeq) {
+                        if (action == Constants.LISTVIEW_ACTION_MORE && seq == searchSeq) {
                             curPage--;
                         }
                         showErrorToast(getResources().getString(R.string.tips_get_failed));
@@ -310,7 +311,7 @@ public class GroupSearchActivity extends BaseTopActivity implements AdapterView.
                             totalNumber = mPageObject.getTotalNumber();
                             totalPage = mPageObject.getTotalPage();
                             switch (action) {
-                                case 1:
+                                case Constants.LISTVIEW_ACTION_INIT:
                                     if (curPage > totalPage) {
                                         onLoad();
                                         search_lv.setPullLoadEnable(false);
@@ -326,7 +327,7 @@ public class GroupSearchActivity extends BaseTopActivity implements AdapterView.
                                     mGroupList.addAll(mPageObject.getContent());
                                     mGroupSearchAdapter.notifyDataSetChanged();
                                     break;
-                                case 3:
+                                case Constants.LISTVIEW_ACTION_MORE:
                                     if (curPage > totalPage) {
                                         onLoad();
                                         showShortToast(getResources().getString(R.string.text_no_more_data));
@@ -353,7 +354,7 @@ public class GroupSearchActivity extends BaseTopActivity implements AdapterView.
                         super.onError(e);
                         onLoad();
                         progressHide();
-                        if (action == 3 && seq == searchSeq) {
+                        if (action == Constants.LISTVIEW_ACTION_MORE && seq == searchSeq) {
                             curPage--;
                         }
                         showErrorToast(getResources().getString(R.string.tips_get_failed));

@@ -23,6 +23,7 @@ import com.cydetia.view.main.base.BaseFragment;
 import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.listener.ReloadListener;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.view.HintView;
 import com.cydetia.view.other.widget.MUListView;
 import com.cydetia.view.yqbang.R;
@@ -98,7 +99,7 @@ public class MyGroupFragment extends BaseFragment {
         group_lv.setXListViewListener(new MUListView.IXListViewListener() {
             @Override
             public void onLoadMore() {
-                loadLvGroupData(mAccessToken, ++curPage, 20, mUserID, mCommunityID, 3);
+                loadLvGroupData(mAccessToken, ++curPage, 20, mUserID, mCommunityID, Constants.LISTVIEW_ACTION_MORE);
             }
         });
 
@@ -168,7 +169,7 @@ public class MyGroupFragment extends BaseFragment {
 				});
 		
         curPage = 1;
-        loadLvGroupData(mAccessToken, curPage, 20, mUserID, mCommunityID, 1);// 第一页数据
+        loadLvGroupData(mAccessToken, curPage, 20, mUserID, mCommunityID, Constants.LISTVIEW_ACTION_INIT);// 第一页数据
     }
 
     /**
@@ -205,7 +206,7 @@ public class MyGroupFragment extends BaseFragment {
                             totalPage = groupList.getTotalPage();
                             List<MGroup> list = groupList.getContent();
                             if (curPage > totalPage) {
-                                if (flag != 3) {
+                                if (flag != Constants.LISTVIEW_ACTION_MORE) {
                                     mGroupList.clear();
                                     mGroupSpaceAdapter.notifyDataSetChanged();
                                 }
@@ -217,7 +218,7 @@ public class MyGroupFragment extends BaseFragment {
                             } else {
                                 group_lv.setPullLoadEnable(true);
                             }
-                            if (flag != 3) {
+                            if (flag != Constants.LISTVIEW_ACTION_MORE) {
                                 mGroupList.clear();
                             }
                             mGroupList.addAll(list);

@@ -210,7 +210,7 @@ public class NotificationFragment extends BaseFragment {
                     DateUtil.getDateYMDHMS(new Date()));
 
                 loadNotificationLvData(isHistory, notificationCategory, mUserID, curPage, 20,
-                    Constants.C_iCommentSourceType_Feed, mCommunityID, 2);
+                    Constants.C_iCommentSourceType_Feed, mCommunityID, Constants.LISTVIEW_ACTION_REFRESH);
             }
 
             @Override
@@ -219,7 +219,7 @@ public class NotificationFragment extends BaseFragment {
                     notification_lv.removeFooterView(moreView);
                 }
                 loadNotificationLvData(isHistory, notificationCategory, mUserID, ++curPage, 20,
-                    Constants.C_iCommentSourceType_Feed, mCommunityID, 3);
+                    Constants.C_iCommentSourceType_Feed, mCommunityID, Constants.LISTVIEW_ACTION_MORE);
             }
         });
         button_clear.setOnClickListener(this);
@@ -281,7 +281,7 @@ public class NotificationFragment extends BaseFragment {
                 isHistory = 1;// 分页的标示
 
                 loadNotificationLvData(isHistory, notificationCategory, mUserID, curPage, 20,
-                    Constants.C_iCommentSourceType_Feed, mCommunityID, 2);
+                    Constants.C_iCommentSourceType_Feed, mCommunityID, Constants.LISTVIEW_ACTION_REFRESH);
 
                 break;
 
@@ -461,7 +461,7 @@ public class NotificationFragment extends BaseFragment {
                         @Override
                         public void onError(AppException exception) {
                             super.onError(exception);
-                            if (3 == action && curPage > 1) {
+                            if (Constants.LISTVIEW_ACTION_MORE == action && curPage > 1) {
                                 curPage--;
                             }
                             showShortToast(mContext.getResources().getString(R.string.tips_get_failed));
@@ -517,7 +517,7 @@ public class NotificationFragment extends BaseFragment {
                         @Override
                         public void onError(AppException exception) {
                             super.onError(exception);
-                            if (3 == action && curPage > 1) {
+                            if (Constants.LISTVIEW_ACTION_MORE == action && curPage > 1) {
                                 curPage--;
                             }
                             onLoad();
@@ -572,7 +572,7 @@ public class NotificationFragment extends BaseFragment {
                         @Override
                         public void onError(AppException exception) {
                             super.onError(exception);
-                            if (3 == action && curPage > 1) {
+                            if (Constants.LISTVIEW_ACTION_MORE == action && curPage > 1) {
                                 curPage--;
                             }
                             showShortToast(mContext.getResources().getString(R.string.tips_get_failed));
@@ -633,7 +633,7 @@ public class NotificationFragment extends BaseFragment {
                         @Override
                         public void onError(AppException exception) {
                             super.onError(exception);
-                            if (3 == action && curPage > 1) {
+                            if (Constants.LISTVIEW_ACTION_MORE == action && curPage > 1) {
                                 curPage--;
                             }
 
@@ -754,7 +754,7 @@ public class NotificationFragment extends BaseFragment {
             }
             isHistory = 0;// 默认加载最新数据
             loadNotificationLvData(isHistory, position, mUserID, curPage, 20, Constants.C_iCommentSourceType_Feed,
-                mCommunityID, 1);
+                mCommunityID, Constants.LISTVIEW_ACTION_INIT);
 
         }
 
@@ -791,7 +791,7 @@ public class NotificationFragment extends BaseFragment {
             }
             notification_lv.setPullLoadEnable(false);
 
-            if (action != 3) {
+            if (action != Constants.LISTVIEW_ACTION_MORE) {
                 mAtNotificationList.clear();
             }
             List<MNotification> entityList = mPageObject.getContent();
@@ -800,7 +800,7 @@ public class NotificationFragment extends BaseFragment {
         } else {
             notification_lv.setPullLoadEnable(true);
 
-            if (action != 3) {
+            if (action != Constants.LISTVIEW_ACTION_MORE) {
                 mAtNotificationList.clear();
             }
             List<MNotification> entityList = mPageObject.getContent();
@@ -823,7 +823,7 @@ public class NotificationFragment extends BaseFragment {
                 loadHistory();
             }
             notification_lv.setPullLoadEnable(false);
-            if (action != 3) {
+            if (action != Constants.LISTVIEW_ACTION_MORE) {
                 mCommentList.clear();
             }
             List<MComment> entityList = mPageObject.getContent();
@@ -832,7 +832,7 @@ public class NotificationFragment extends BaseFragment {
             mNotificationCommentAdapter.notifyDataSetChanged();
         } else {
             notification_lv.setPullLoadEnable(true);
-            if (action != 3) {
+            if (action != Constants.LISTVIEW_ACTION_MORE) {
                 mCommentList.clear();
             }
 
@@ -857,7 +857,7 @@ public class NotificationFragment extends BaseFragment {
                 loadHistory();
             }
             notification_lv.setPullLoadEnable(false);
-            if (action != 3) {
+            if (action != Constants.LISTVIEW_ACTION_MORE) {
                 mInviteNotificationList.clear();
             }
 
@@ -868,7 +868,7 @@ public class NotificationFragment extends BaseFragment {
         } else {
             notification_lv.setPullLoadEnable(true);
 
-            if (action != 3) {
+            if (action != Constants.LISTVIEW_ACTION_MORE) {
                 mInviteNotificationList.clear();
             }
             List<MInviteNotification> entityList = mPageObject.getContent();
@@ -892,7 +892,7 @@ public class NotificationFragment extends BaseFragment {
             }
             notification_lv.setPullLoadEnable(false);
 
-            if (action != 3) {
+            if (action != Constants.LISTVIEW_ACTION_MORE) {
                 mSystemNotificationList.clear();
             }
             List<MNotification> entityList = mPageObject.getContent();
@@ -902,7 +902,7 @@ public class NotificationFragment extends BaseFragment {
         } else {
             notification_lv.setPullLoadEnable(true);
 
-            if (action != 3) {
+            if (action != Constants.LISTVIEW_ACTION_MORE) {
                 mSystemNotificationList.clear();
             }
             List<MNotification> entityList = mPageObject.getContent();
@@ -926,7 +926,7 @@ public class NotificationFragment extends BaseFragment {
                 notification_lv.removeFooterView(moreView);
                 curPage = 1;
                 loadNotificationLvData(isHistory, notificationCategory, mUserID, curPage, 20,
-                    Constants.C_iCommentSourceType_Feed, mCommunityID, 3);
+                    Constants.C_iCommentSourceType_Feed, mCommunityID, Constants.LISTVIEW_ACTION_MORE);
 
             }
         });
