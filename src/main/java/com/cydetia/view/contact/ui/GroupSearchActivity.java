@@ -115,11 +115,11 @@ public class GroupSearchActivity extends BaseTopActivity implements AdapterView.
             @Override
             public void onLoadMore() {
                 switch (mCategory) {
-                    case 0:
-                        loadLvGroupData(0, mAccessToken, ++curPage, 20, "", mCommunityID, Constants.LISTVIEW_ACTION_MORE);
+                    case Constants.GROUP_SEARCH_ALL:
+                        loadLvGroupData(Constants.GROUP_SEARCH_ALL, mAccessToken, ++curPage, 20, "", mCommunityID, Constants.LISTVIEW_ACTION_MORE);
                         break;
-                    case 1:
-                        loadLvGroupData(1, mAccessToken, ++curPage, 20, mCurTerm, mCommunityID, Constants.LISTVIEW_ACTION_MORE);
+                    case Constants.GROUP_SEARCH_TERM:
+                        loadLvGroupData(Constants.GROUP_SEARCH_TERM, mAccessToken, ++curPage, 20, mCurTerm, mCommunityID, Constants.LISTVIEW_ACTION_MORE);
                         break;
                 }
             }
@@ -135,19 +135,19 @@ public class GroupSearchActivity extends BaseTopActivity implements AdapterView.
                         mGroupSearchAdapter.notifyDataSetChanged();
                         search_lv.setPullLoadEnable(false);
                         mCurTerm = null;
-                        mCategory = 0;
+                        mCategory = Constants.GROUP_SEARCH_ALL;
                         inputManager.hideSoftInputFromWindow(search_et.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         curPage = 1;
-                        loadLvGroupData(0, mAccessToken, curPage, 20, "", mCommunityID, Constants.LISTVIEW_ACTION_INIT);
+                        loadLvGroupData(Constants.GROUP_SEARCH_ALL, mAccessToken, curPage, 20, "", mCommunityID, Constants.LISTVIEW_ACTION_INIT);
                     } else {
                         mGroupList.clear();
                         mGroupSearchAdapter.notifyDataSetChanged();
                         mCurTerm = term;
                         search_lv.setPullLoadEnable(false);
-                        mCategory = 1;
+                        mCategory = Constants.GROUP_SEARCH_TERM;
                         inputManager.hideSoftInputFromWindow(search_et.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         curPage = 1;
-                        loadLvGroupData(1, mAccessToken, curPage, 20, term, mCommunityID, Constants.LISTVIEW_ACTION_INIT);
+                        loadLvGroupData(Constants.GROUP_SEARCH_TERM, mAccessToken, curPage, 20, term, mCommunityID, Constants.LISTVIEW_ACTION_INIT);
                     }
                     return true;
                 } else {
@@ -204,14 +204,14 @@ public class GroupSearchActivity extends BaseTopActivity implements AdapterView.
         if (StringUtil.isNotEmpty(searchKey)) {
             search_et.setText(searchKey);
             mCurTerm = searchKey;
-            mCategory = 1;
+            mCategory = Constants.GROUP_SEARCH_TERM;
             inputManager.hideSoftInputFromWindow(search_et.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             curPage = 1;
-            loadLvGroupData(1, mAccessToken, curPage, 20, mCurTerm, mCommunityID, Constants.LISTVIEW_ACTION_INIT);
+            loadLvGroupData(Constants.GROUP_SEARCH_TERM, mAccessToken, curPage, 20, mCurTerm, mCommunityID, Constants.LISTVIEW_ACTION_INIT);
         } else {
-            mCategory = 0;
+            mCategory = Constants.GROUP_SEARCH_ALL;
             mCurTerm = "";
-            loadLvGroupData(0, mAccessToken, curPage, 20, "", mCommunityID, Constants.LISTVIEW_ACTION_INIT);
+            loadLvGroupData(Constants.GROUP_SEARCH_ALL, mAccessToken, curPage, 20, "", mCommunityID, Constants.LISTVIEW_ACTION_INIT);
         }
 
         messageReceiver = new MessageReceiver();
@@ -229,7 +229,7 @@ public class GroupSearchActivity extends BaseTopActivity implements AdapterView.
         final int seq = searchSeq;
         DataCallbackHandler<Void, Void, MPageObject<MGroup>> handler;
         switch (category) {
-            case 0:
+            case Constants.GROUP_SEARCH_ALL:
                 if (page == 1) {
                     progressShow(getResources().getString(R.string.processing_loading), false);
                 }
@@ -294,7 +294,7 @@ public class GroupSearchActivity extends BaseTopActivity implements AdapterView.
                 };
                 groupService.getUserGroups(page, count, communityID, handler);
                 break;
-            case 1:
+            case Constants.GROUP_SEARCH_TERM:
                 if (page == 1) {
                     progressShow(getResources().getString(R.string.processing_searching), false);
                 }
