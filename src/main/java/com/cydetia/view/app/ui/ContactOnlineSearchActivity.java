@@ -22,6 +22,7 @@ import com.cydetia.view.feed.adapter.ContactAdapter;
 import com.cydetia.view.main.base.CydetiaBaseActivity;
 import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.other.cache.DJCacheUtil;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.widget.MUListView;
 import com.cydetia.view.yqbang.R;
 
@@ -82,7 +83,7 @@ public class ContactOnlineSearchActivity extends CydetiaBaseActivity {
                         searchSeq++;
                         progressShow("搜索中");
                         search_lv.setPullLoadEnable(false);
-                        ServiceFactory.getPersonService(mContext).search(DJCacheUtil.readCommunityID(), curTerm, curPage, 20, new DefaultDataCallbackHandler<Void, Void, MPageObject<MContactPerson>>() {
+                        ServiceFactory.getPersonService(mContext).search(DJCacheUtil.readCommunityID(), curTerm, curPage, Constants.PAGE_SIZE, new DefaultDataCallbackHandler<Void, Void, MPageObject<MContactPerson>>() {
                             @Override
                             public void onSuccess(MPageObject<MContactPerson> mContactPersonMPageObject) {
                                 progressHide();
@@ -162,7 +163,7 @@ public class ContactOnlineSearchActivity extends CydetiaBaseActivity {
             public void onLoadMore() {
                 final int seq = searchSeq;
                 final int page = curPage + 1;
-                ServiceFactory.getPersonService(mContext).search(DJCacheUtil.readCommunityID(), curTerm, page, 20, new DefaultDataCallbackHandler<Void, Void, MPageObject<MContactPerson>>() {
+                ServiceFactory.getPersonService(mContext).search(DJCacheUtil.readCommunityID(), curTerm, page, Constants.PAGE_SIZE, new DefaultDataCallbackHandler<Void, Void, MPageObject<MContactPerson>>() {
                     @Override
                     public void onSuccess(MPageObject<MContactPerson> mContactPersonMPageObject) {
                         if (seq != searchSeq) {
@@ -223,7 +224,7 @@ public class ContactOnlineSearchActivity extends CydetiaBaseActivity {
             curPage = 1;
             search_et.setText(curTerm);
             progressShow("搜索中");
-            ServiceFactory.getPersonService(mContext).search(DJCacheUtil.readCommunityID(), searchKey, curPage, 20, new DefaultDataCallbackHandler<Void, Void, MPageObject<MContactPerson>>() {
+            ServiceFactory.getPersonService(mContext).search(DJCacheUtil.readCommunityID(), searchKey, curPage, Constants.PAGE_SIZE, new DefaultDataCallbackHandler<Void, Void, MPageObject<MContactPerson>>() {
                 @Override
                 public void onSuccess(MPageObject<MContactPerson> mContactPersonMPageObject) {
                     progressHide();

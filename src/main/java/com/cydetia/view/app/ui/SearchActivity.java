@@ -33,6 +33,7 @@ import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.me.ui.PersonActivity;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.net.UrlUtil;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.view.HintView;
 import com.cydetia.view.other.widget.MUListView;
 import com.cydetia.view.other.widget.MUListView.IXListViewListener;
@@ -104,7 +105,7 @@ public class SearchActivity extends CydetiaBaseActivity {
 						
 						curPage = 1;
 						searchSeq++;
-						ServiceFactory.getFeedService(mContext).search(DJCacheUtil.readCommunityID(), term, curPage, 20, null,
+						ServiceFactory.getFeedService(mContext).search(DJCacheUtil.readCommunityID(), term, curPage, Constants.PAGE_SIZE, null,
 								new DefaultDataCallbackHandler<Void, Void, MPageObject<MSearchFeed>>(errorHandler) {
 									@Override
 									public void onSuccess(MPageObject<MSearchFeed> listMPageObject) {
@@ -186,7 +187,7 @@ public class SearchActivity extends CydetiaBaseActivity {
 			@Override
 			public void onLoadMore() {
 				final int seq = searchSeq;
-				ServiceFactory.getFeedService(mContext).search(DJCacheUtil.readCommunityID(), term, ++curPage, 20, null,
+				ServiceFactory.getFeedService(mContext).search(DJCacheUtil.readCommunityID(), term, ++curPage, Constants.PAGE_SIZE, null,
 						new DefaultDataCallbackHandler<Void, Void, MPageObject<MSearchFeed>>(errorHandler) {
 							@Override
 							public void onSuccess(MPageObject<MSearchFeed> listMPageObject) {

@@ -146,7 +146,7 @@ public class ThemeFragment extends BaseFragment {
 			public void reloadData() {
 				hintView.setState(3);
 				curPage = 1;
-				loadLvFeedData(mAccessToken, mUserID, mCommunityID, curPage, 20, "1,3,5,11,13", "", "", "", "", tagID, tagName, Constants.LISTVIEW_ACTION_INIT);
+				loadLvFeedData(mAccessToken, mUserID, mCommunityID, curPage, Constants.PAGE_SIZE, "1,3,5,11,13", "", "", "", "", tagID, tagName, Constants.LISTVIEW_ACTION_INIT);
 			}
 		});
 	}
@@ -171,12 +171,12 @@ public class ThemeFragment extends BaseFragment {
 						DJCacheUtil.keep(mUserID + mCommunityID + "refresh_time", DateUtil.getDateYMDHMSSample(new Date()));
 
 						curPage = 1;
-						loadLvFeedData(mAccessToken, mUserID, mCommunityID, curPage, 20, "1,3,5,11,13", "", "", "", "", tagID, tagName, Constants.LISTVIEW_ACTION_REFRESH);
+						loadLvFeedData(mAccessToken, mUserID, mCommunityID, curPage, Constants.PAGE_SIZE, "1,3,5,11,13", "", "", "", "", tagID, tagName, Constants.LISTVIEW_ACTION_REFRESH);
 					}
 
 					@Override
 					public void onLoadMore() {
-						loadLvFeedData(mAccessToken, mUserID, mCommunityID, ++curPage, 20, "1,3,5,11,13", "", lastTime, "", "", tagID, tagName, Constants.LISTVIEW_ACTION_MORE);
+						loadLvFeedData(mAccessToken, mUserID, mCommunityID, ++curPage, Constants.PAGE_SIZE, "1,3,5,11,13", "", lastTime, "", "", tagID, tagName, Constants.LISTVIEW_ACTION_MORE);
 					}
 				});
 	}
@@ -229,7 +229,7 @@ public class ThemeFragment extends BaseFragment {
 			timeline_lv.setPullLoadEnable(false);
 			timeline_lv.startListViewRefresh();
 
-			loadLvFeedData(mAccessToken, mUserID, mCommunityID, curPage, 20, "1,3,5,11,13", "", "", "", "", tagID, tagName, Constants.LISTVIEW_ACTION_INIT);
+			loadLvFeedData(mAccessToken, mUserID, mCommunityID, curPage, Constants.PAGE_SIZE, "1,3,5,11,13", "", "", "", "", tagID, tagName, Constants.LISTVIEW_ACTION_INIT);
 		}
 
 		timeline_lv.setOnScrollListener(new AbsListView.OnScrollListener() {

@@ -251,12 +251,12 @@ public class AddCommunityActivity extends BaseTopActivity {
 		// tID picks the tag query. Every query asks for 20 items per page.
 		if (locationID == null) {
 			if (StringUtil.isBlank(tID)) {
-				loadAllCommunity(page, 20);
+				loadAllCommunity(page, Constants.PAGE_SIZE);
 			} else {
-				loadAllCommunityByTag(page, 20);
+				loadAllCommunityByTag(page, Constants.PAGE_SIZE);
 			}
 		} else {
-			loadCommunityByLocationTag(cityID, page, 20, locationID);
+			loadCommunityByLocationTag(cityID, page, Constants.PAGE_SIZE, locationID);
 		}
 
 	}

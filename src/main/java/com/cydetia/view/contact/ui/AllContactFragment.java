@@ -106,7 +106,7 @@ public class AllContactFragment extends BaseFragment implements AdapterView.OnIt
             {
                 curPage = 1;
                 MLogger.onEvent(AllContactFragment.this.mContext, "PullDown", "Contact");
-                loadAllContacts(curPage, 20, Constants.LISTVIEW_ACTION_REFRESH);
+                loadAllContacts(curPage, Constants.PAGE_SIZE, Constants.LISTVIEW_ACTION_REFRESH);
             }
 
 
@@ -114,7 +114,7 @@ public class AllContactFragment extends BaseFragment implements AdapterView.OnIt
             @Override
             public void onLoadMore()
             {
-                loadAllContacts(++curPage, 20, Constants.LISTVIEW_ACTION_MORE);
+                loadAllContacts(++curPage, Constants.PAGE_SIZE, Constants.LISTVIEW_ACTION_MORE);
             }
         });
         searchRL.setOnClickListener(this);
@@ -169,7 +169,7 @@ public class AllContactFragment extends BaseFragment implements AdapterView.OnIt
 
         contact_lv.startListViewRefresh();
 
-        loadAllContacts(curPage, 20, Constants.LISTVIEW_ACTION_REFRESH);// 加载联系人
+        loadAllContacts(curPage, Constants.PAGE_SIZE, Constants.LISTVIEW_ACTION_REFRESH);// 加载联系人
     }
 
 

@@ -263,7 +263,7 @@ public class CommunitySearchActivity extends CydetiaBaseActivity {
         }
         final int seq = searchSeq;
         // Pages are requested 20 at a time.
-        service.getSearchCommunity(curPage, 20, param, company,
+        service.getSearchCommunity(curPage, Constants.PAGE_SIZE, param, company,
                 new DefaultDataCallbackHandler<Void, Void, MPageObject<MCommunity>>(errorHandler) {
                     @Override
                     public void onSuccess(MPageObject<MCommunity> result) {

@@ -220,7 +220,7 @@ public class GroupActivity extends BaseTopActivity {
 
 			@Override
 			public void onLoadMore() {
-				loadLvGroupData(mCategory, mAccessToken, ++curPage, 20, "",
+				loadLvGroupData(mCategory, mAccessToken, ++curPage, Constants.PAGE_SIZE, "",
 						mGroup.getgID(), mCommunityID, lastTime,
 						Constants.LISTVIEW_ACTION_MORE);
 			}
@@ -243,16 +243,16 @@ public class GroupActivity extends BaseTopActivity {
 				mCategory = Constants.GROUP_CATEGORY_MEMBERS;
 				group_lv.setAdapter(mMembersAdapter);
 				if (mMembersList != null && mMembersList.size() > 0) {
-					if (mMembersList.size() % 20 == 0) {
+					if (mMembersList.size() % Constants.PAGE_SIZE == 0) {
 						group_lv.setPullLoadEnable(true);
 					} else {
 						group_lv.setPullLoadEnable(false);
 					}
-					curPage = mMembersList.size() / 20 + 1;
+					curPage = mMembersList.size() / Constants.PAGE_SIZE + 1;
 				} else {
 					curPage = 1;
 					group_lv.setPullLoadEnable(false);
-					loadLvGroupData(mCategory, mAccessToken, curPage, 20, "",
+					loadLvGroupData(mCategory, mAccessToken, curPage, Constants.PAGE_SIZE, "",
 							mGroup.getgID(), mCommunityID, "",
 							Constants.LISTVIEW_ACTION_INIT);
 				}
@@ -264,16 +264,16 @@ public class GroupActivity extends BaseTopActivity {
 				mCategory = Constants.GROUP_CATEGORY_SHARES;
 				group_lv.setAdapter(mFeedAdapter);
 				if (mFeedList != null && mFeedList.size() > 0) {
-					if (mFeedList.size() % 20 == 0) {
+					if (mFeedList.size() % Constants.PAGE_SIZE == 0) {
 						group_lv.setPullLoadEnable(true);
 					} else {
 						group_lv.setPullLoadEnable(false);
 					}
-					curPage = mFeedList.size() / 20 + 1;
+					curPage = mFeedList.size() / Constants.PAGE_SIZE + 1;
 				} else {
 					curPage = 1;
 					group_lv.setPullLoadEnable(false);
-					loadLvGroupData(mCategory, mAccessToken, curPage, 20, "",
+					loadLvGroupData(mCategory, mAccessToken, curPage, Constants.PAGE_SIZE, "",
 							mGroup.getgID(), mCommunityID, "",
 							Constants.LISTVIEW_ACTION_INIT);
 				}
@@ -285,16 +285,16 @@ public class GroupActivity extends BaseTopActivity {
 				mCategory = Constants.GROUP_CATEGORY_PUBLISH;
 				group_lv.setAdapter(mGroupMessageAdapter);
 				if (mGroupMessageList != null && mGroupMessageList.size() > 0) {
-					if (mGroupMessageList.size() % 20 == 0) {
+					if (mGroupMessageList.size() % Constants.PAGE_SIZE == 0) {
 						group_lv.setPullLoadEnable(true);
 					} else {
 						group_lv.setPullLoadEnable(false);
 					}
-					curPage = mGroupMessageList.size() / 20 + 1;
+					curPage = mGroupMessageList.size() / Constants.PAGE_SIZE + 1;
 				} else {
 					curPage = 1;
 					group_lv.setPullLoadEnable(false);
-					loadLvGroupData(mCategory, mAccessToken, curPage, 20, "",
+					loadLvGroupData(mCategory, mAccessToken, curPage, Constants.PAGE_SIZE, "",
 							mGroup.getgID(), mCommunityID, "",
 							Constants.LISTVIEW_ACTION_INIT);
 				}
@@ -307,7 +307,7 @@ public class GroupActivity extends BaseTopActivity {
 				group_lv.setAdapter(mInfoAdapter);
 				group_lv.setPullLoadEnable(false);
 				if (mGroupInfoList != null && mGroupInfoList.size() > 0) {
-					curPage = mGroupInfoList.size() / 20 + 1;
+					curPage = mGroupInfoList.size() / Constants.PAGE_SIZE + 1;
 				}
 				switchCategory(v.getId());
 			}
@@ -412,7 +412,7 @@ public class GroupActivity extends BaseTopActivity {
 								mCategory = Constants.GROUP_CATEGORY_SHARES;
 								group_lv.setAdapter(mFeedAdapter);
 								loadLvGroupData(mCategory, mAccessToken,
-										curPage, 20, "1,3,5,11,13",
+										curPage, Constants.PAGE_SIZE, "1,3,5,11,13",
 										mGroup.getgID(), mCommunityID, "",
 										Constants.LISTVIEW_ACTION_INIT);
 							} else {

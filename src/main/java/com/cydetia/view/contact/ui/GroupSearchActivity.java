@@ -116,10 +116,10 @@ public class GroupSearchActivity extends BaseTopActivity implements AdapterView.
             public void onLoadMore() {
                 switch (mCategory) {
                     case Constants.GROUP_SEARCH_ALL:
-                        loadLvGroupData(Constants.GROUP_SEARCH_ALL, mAccessToken, ++curPage, 20, "", mCommunityID, Constants.LISTVIEW_ACTION_MORE);
+                        loadLvGroupData(Constants.GROUP_SEARCH_ALL, mAccessToken, ++curPage, Constants.PAGE_SIZE, "", mCommunityID, Constants.LISTVIEW_ACTION_MORE);
                         break;
                     case Constants.GROUP_SEARCH_TERM:
-                        loadLvGroupData(Constants.GROUP_SEARCH_TERM, mAccessToken, ++curPage, 20, mCurTerm, mCommunityID, Constants.LISTVIEW_ACTION_MORE);
+                        loadLvGroupData(Constants.GROUP_SEARCH_TERM, mAccessToken, ++curPage, Constants.PAGE_SIZE, mCurTerm, mCommunityID, Constants.LISTVIEW_ACTION_MORE);
                         break;
                 }
             }
@@ -138,7 +138,7 @@ public class GroupSearchActivity extends BaseTopActivity implements AdapterView.
                         mCategory = Constants.GROUP_SEARCH_ALL;
                         inputManager.hideSoftInputFromWindow(search_et.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         curPage = 1;
-                        loadLvGroupData(Constants.GROUP_SEARCH_ALL, mAccessToken, curPage, 20, "", mCommunityID, Constants.LISTVIEW_ACTION_INIT);
+                        loadLvGroupData(Constants.GROUP_SEARCH_ALL, mAccessToken, curPage, Constants.PAGE_SIZE, "", mCommunityID, Constants.LISTVIEW_ACTION_INIT);
                     } else {
                         mGroupList.clear();
                         mGroupSearchAdapter.notifyDataSetChanged();
@@ -147,7 +147,7 @@ public class GroupSearchActivity extends BaseTopActivity implements AdapterView.
                         mCategory = Constants.GROUP_SEARCH_TERM;
                         inputManager.hideSoftInputFromWindow(search_et.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         curPage = 1;
-                        loadLvGroupData(Constants.GROUP_SEARCH_TERM, mAccessToken, curPage, 20, term, mCommunityID, Constants.LISTVIEW_ACTION_INIT);
+                        loadLvGroupData(Constants.GROUP_SEARCH_TERM, mAccessToken, curPage, Constants.PAGE_SIZE, term, mCommunityID, Constants.LISTVIEW_ACTION_INIT);
                     }
                     return true;
                 } else {
@@ -207,11 +207,11 @@ public class GroupSearchActivity extends BaseTopActivity implements AdapterView.
             mCategory = Constants.GROUP_SEARCH_TERM;
             inputManager.hideSoftInputFromWindow(search_et.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             curPage = 1;
-            loadLvGroupData(Constants.GROUP_SEARCH_TERM, mAccessToken, curPage, 20, mCurTerm, mCommunityID, Constants.LISTVIEW_ACTION_INIT);
+            loadLvGroupData(Constants.GROUP_SEARCH_TERM, mAccessToken, curPage, Constants.PAGE_SIZE, mCurTerm, mCommunityID, Constants.LISTVIEW_ACTION_INIT);
         } else {
             mCategory = Constants.GROUP_SEARCH_ALL;
             mCurTerm = "";
-            loadLvGroupData(Constants.GROUP_SEARCH_ALL, mAccessToken, curPage, 20, "", mCommunityID, Constants.LISTVIEW_ACTION_INIT);
+            loadLvGroupData(Constants.GROUP_SEARCH_ALL, mAccessToken, curPage, Constants.PAGE_SIZE, "", mCommunityID, Constants.LISTVIEW_ACTION_INIT);
         }
 
         messageReceiver = new MessageReceiver();

@@ -99,7 +99,7 @@ public class MyGroupFragment extends BaseFragment {
         group_lv.setXListViewListener(new MUListView.IXListViewListener() {
             @Override
             public void onLoadMore() {
-                loadLvGroupData(mAccessToken, ++curPage, 20, mUserID, mCommunityID, Constants.LISTVIEW_ACTION_MORE);
+                loadLvGroupData(mAccessToken, ++curPage, Constants.PAGE_SIZE, mUserID, mCommunityID, Constants.LISTVIEW_ACTION_MORE);
             }
         });
 
@@ -169,7 +169,7 @@ public class MyGroupFragment extends BaseFragment {
 				});
 		
         curPage = 1;
-        loadLvGroupData(mAccessToken, curPage, 20, mUserID, mCommunityID, Constants.LISTVIEW_ACTION_INIT);// 第一页数据
+        loadLvGroupData(mAccessToken, curPage, Constants.PAGE_SIZE, mUserID, mCommunityID, Constants.LISTVIEW_ACTION_INIT);// 第一页数据
     }
 
     /**

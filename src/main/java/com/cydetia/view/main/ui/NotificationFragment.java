@@ -209,7 +209,7 @@ public class NotificationFragment extends BaseFragment {
                 DJCacheUtil.keep(mUserID + mCommunityID + "notification_refresh_time",
                     DateUtil.getDateYMDHMS(new Date()));
 
-                loadNotificationLvData(isHistory, notificationCategory, mUserID, curPage, 20,
+                loadNotificationLvData(isHistory, notificationCategory, mUserID, curPage, Constants.PAGE_SIZE,
                     Constants.C_iCommentSourceType_Feed, mCommunityID, Constants.LISTVIEW_ACTION_REFRESH);
             }
 
@@ -218,7 +218,7 @@ public class NotificationFragment extends BaseFragment {
                 if (moreView != null) {
                     notification_lv.removeFooterView(moreView);
                 }
-                loadNotificationLvData(isHistory, notificationCategory, mUserID, ++curPage, 20,
+                loadNotificationLvData(isHistory, notificationCategory, mUserID, ++curPage, Constants.PAGE_SIZE,
                     Constants.C_iCommentSourceType_Feed, mCommunityID, Constants.LISTVIEW_ACTION_MORE);
             }
         });
@@ -280,7 +280,7 @@ public class NotificationFragment extends BaseFragment {
 
                 isHistory = 1;// 分页的标示
 
-                loadNotificationLvData(isHistory, notificationCategory, mUserID, curPage, 20,
+                loadNotificationLvData(isHistory, notificationCategory, mUserID, curPage, Constants.PAGE_SIZE,
                     Constants.C_iCommentSourceType_Feed, mCommunityID, Constants.LISTVIEW_ACTION_REFRESH);
 
                 break;
@@ -753,7 +753,7 @@ public class NotificationFragment extends BaseFragment {
 
             }
             isHistory = 0;// 默认加载最新数据
-            loadNotificationLvData(isHistory, position, mUserID, curPage, 20, Constants.C_iCommentSourceType_Feed,
+            loadNotificationLvData(isHistory, position, mUserID, curPage, Constants.PAGE_SIZE, Constants.C_iCommentSourceType_Feed,
                 mCommunityID, Constants.LISTVIEW_ACTION_INIT);
 
         }
@@ -925,7 +925,7 @@ public class NotificationFragment extends BaseFragment {
                 isHistory = 1;// 分页的标示
                 notification_lv.removeFooterView(moreView);
                 curPage = 1;
-                loadNotificationLvData(isHistory, notificationCategory, mUserID, curPage, 20,
+                loadNotificationLvData(isHistory, notificationCategory, mUserID, curPage, Constants.PAGE_SIZE,
                     Constants.C_iCommentSourceType_Feed, mCommunityID, Constants.LISTVIEW_ACTION_MORE);
 
             }
