@@ -92,7 +92,7 @@ public class PersonSignInListActivity extends BaseTopActivity {
 	protected void addCutomeViews() {
 		super.addCutomeViews();
 		// 顶部
-		customViews.add(new CustomView(top_bar, 0, ThemeEngine.getInstance()
+		customViews.add(new CustomView(top_bar, Constants.CUSTOMVIEW_TYPE_BACKGROUNDCOLOR, ThemeEngine.getInstance()
 				.getColor("titleColor", R.color.topbar_blue)));
 	}
 

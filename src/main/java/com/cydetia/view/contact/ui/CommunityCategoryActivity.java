@@ -404,7 +404,7 @@ public class CommunityCategoryActivity extends BaseTopActivity {
  protected void addCutomeViews() {
   super.addCutomeViews();
   // Tints the header with the theme's titleBackGroundColor, falling back to topbar_blue.
-  customViews.add(new CustomView(header_view, 0, ThemeEngine.getInstance().getColor("titleBackGroundColor", R.color.topbar_blue)));
+  customViews.add(new CustomView(header_view, Constants.CUSTOMVIEW_TYPE_BACKGROUNDCOLOR, ThemeEngine.getInstance().getColor("titleBackGroundColor", R.color.topbar_blue)));
 
  }
 

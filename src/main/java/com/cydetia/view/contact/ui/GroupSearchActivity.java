@@ -179,7 +179,7 @@ public class GroupSearchActivity extends BaseTopActivity implements AdapterView.
     @Override
     protected void addCutomeViews() {
         super.addCutomeViews();
-        CustomView cv = new CustomView(button_back, 1, ThemeEngine.getInstance().getColor("titleColor", R.color.topbar_blue));
+        CustomView cv = new CustomView(button_back, Constants.CUSTOMVIEW_TYPE_TEXTVIEWCOLOR, ThemeEngine.getInstance().getColor("titleColor", R.color.topbar_blue));
         customViews.add(cv);
     }
 

@@ -41,6 +41,7 @@ import com.cydetia.view.other.component.skin.ThemeEngine;
 import com.cydetia.view.other.component.webview.model.js.JSShowOptMenuParam;
 import com.cydetia.view.other.listener.StartActivityForResultDelegate;
 import com.cydetia.view.other.util.ArrayUtil;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.DJToastUtil;
 import com.cydetia.view.other.util.ImageUtil;
 import com.cydetia.view.other.util.IntentUtil;
@@ -290,11 +291,11 @@ public class InviteActivity extends BaseTopActivity implements ShareUtils.IShare
     protected void addCutomeViews()
     {
         super.addCutomeViews();
-        customViews.add(new CustomView(invite_send, 0, ThemeEngine
+        customViews.add(new CustomView(invite_send, Constants.CUSTOMVIEW_TYPE_BACKGROUNDCOLOR, ThemeEngine
             .getInstance().getColor("titleColor", R.color.topbar_blue )));
-        customViews.add(new CustomView(dimension_share, 0, ThemeEngine
+        customViews.add(new CustomView(dimension_share, Constants.CUSTOMVIEW_TYPE_BACKGROUNDCOLOR, ThemeEngine
     		.getInstance().getColor("titleColor", R.color.topbar_blue )));
-        customViews.add(new CustomView(qrcode_text, 1, ThemeEngine
+        customViews.add(new CustomView(qrcode_text, Constants.CUSTOMVIEW_TYPE_TEXTVIEWCOLOR, ThemeEngine
             .getInstance().getColor("titleColor", R.color.topbar_blue )));
     }
     

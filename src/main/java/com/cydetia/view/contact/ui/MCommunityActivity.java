@@ -75,7 +75,7 @@ public class MCommunityActivity extends BaseTopActivity{
 	protected void addCutomeViews() {
 		super.addCutomeViews();
 		
-		customViews.add(new CustomView(button_add, 0, ThemeEngine.getInstance().getColor("titleColor",R.color.topbar_blue)));
+		customViews.add(new CustomView(button_add, Constants.CUSTOMVIEW_TYPE_BACKGROUNDCOLOR, ThemeEngine.getInstance().getColor("titleColor",R.color.topbar_blue)));
 	}
 
 	@Override

@@ -23,6 +23,7 @@ import com.cydetia.view.other.component.skin.CustomView;
 import com.cydetia.view.other.component.skin.ThemeEngine;
 import com.cydetia.view.other.component.webview.model.js.JSShowOptMenuParam;
 import com.cydetia.view.other.listener.StartActivityForResultDelegate;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.DJToastUtil;
 import com.cydetia.view.other.util.ImageUtil;
 import com.cydetia.view.other.widget.TrackBackGroundButton;
@@ -91,8 +92,8 @@ public class QRCodeInviteActivity extends BaseTopActivity implements
 	protected void addCutomeViews() {
 		super.addCutomeViews();
 		customViews.add(new CustomView(dimension_share,
-				0,ThemeEngine.getInstance().getColor("titleColor", R.color.topbar_blue)));
-		customViews.add(new CustomView(qrcode_text,1,ThemeEngine.getInstance().getColor("titleColor", R.color.topbar_blue)));
+				Constants.CUSTOMVIEW_TYPE_BACKGROUNDCOLOR,ThemeEngine.getInstance().getColor("titleColor", R.color.topbar_blue)));
+		customViews.add(new CustomView(qrcode_text,Constants.CUSTOMVIEW_TYPE_TEXTVIEWCOLOR,ThemeEngine.getInstance().getColor("titleColor", R.color.topbar_blue)));
 	}
 
 	@Override

@@ -28,6 +28,7 @@ import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.skin.CustomView;
 import com.cydetia.view.other.component.skin.SkinManager;
 import com.cydetia.view.other.context.GlobalApplication;
+import com.cydetia.view.other.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,14 +150,14 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 					CustomView customView = (CustomView) obj;
 					// 0: 背景色, 1: 文字颜色, 99: 刷新列表
 					switch (customView.getType()) {
-					case 0:
+					case Constants.CUSTOMVIEW_TYPE_BACKGROUNDCOLOR:
 						customView.getCustomView().setBackgroundColor(customView.getValue());
 						break;
-					case 1:
+					case Constants.CUSTOMVIEW_TYPE_TEXTVIEWCOLOR:
 						TextView textView = (TextView) customView.getCustomView();
 						textView.setTextColor(customView.getValue());
 						break;
-					case 99:
+					case Constants.CUSTOMVIEW_TYPE_LISTVIEW:
 						ListView listView = (ListView) customView.getCustomView();
 						if (listView.getAdapter() instanceof HeaderViewListAdapter) {
 							HeaderViewListAdapter tempAdapter = (HeaderViewListAdapter) listView.getAdapter();

@@ -31,6 +31,7 @@ import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.skin.CustomView;
 import com.cydetia.view.other.component.skin.SkinManager;
 import com.cydetia.view.other.context.GlobalApplication;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.DJToastUtil;
 import com.cydetia.view.yqbang.R;
 
@@ -153,15 +154,15 @@ public abstract class CydetiaBaseActivity extends BaseActivity {
                 } else if (item instanceof CustomView) {
                     CustomView customView = (CustomView) item;
                     switch (customView.getType()) {
-                        case 0:
+                        case Constants.CUSTOMVIEW_TYPE_BACKGROUNDCOLOR:
                             customView.getCustomView().setBackgroundColor(customView.getValue());
                             break;
-                        case 1:
+                        case Constants.CUSTOMVIEW_TYPE_TEXTVIEWCOLOR:
                             TextView textView = (TextView) customView.getCustomView();
                             textView.setTextColor(customView.getValue());
                             break;
                         // ListView需要去更新它的Adapter以改变主题
-                        case 99:
+                        case Constants.CUSTOMVIEW_TYPE_LISTVIEW:
                             ListView listView = (ListView) customView.getCustomView();
                             if (listView.getAdapter() instanceof HeaderViewListAdapter) {
                                 HeaderViewListAdapter tempAdapter = (HeaderViewListAdapter) listView.getAdapter();

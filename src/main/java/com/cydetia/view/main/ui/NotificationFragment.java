@@ -181,7 +181,7 @@ public class NotificationFragment extends BaseFragment {
     @Override
     public void addCustomViews(CustomView customViews) {
         super.addCustomViews(customViews);
-        super.addCustomViews(new CustomView(notification_top, 0, ThemeEngine.getInstance().getColor(
+        super.addCustomViews(new CustomView(notification_top, Constants.CUSTOMVIEW_TYPE_BACKGROUNDCOLOR, ThemeEngine.getInstance().getColor(
             "titleBackGroundColor", R.color.topbar_blue)));
     }
 
@@ -242,7 +242,7 @@ public class NotificationFragment extends BaseFragment {
     @Override
     protected void addCutomeViews() {
         super.addCutomeViews();
-        customViews.add(new CustomView(notification_top_ll, 0, ThemeEngine.getInstance()
+        customViews.add(new CustomView(notification_top_ll, Constants.CUSTOMVIEW_TYPE_BACKGROUNDCOLOR, ThemeEngine.getInstance()
             .getColor("titleColor", R.color.topbar_blue)));
     }
 
