@@ -12,6 +12,7 @@ import com.cydetia.view.contact.ui.MCommunityActivity;
 import com.cydetia.view.main.ui.MainActivity;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.db.CommunityDao;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.share.tools.SystemShareUtil;
 import com.cydetia.view.yqbang.R;
 
@@ -72,7 +73,7 @@ public class SplashActivity extends InitActivity {
 			} else {
 				intent.setClass(mContext, MainActivity.class);
 				Bundle extras = getIntent().getExtras();
-				if (extras != null && extras.getInt("appfrom", 0) == 1) {
+				if (extras != null && extras.getInt("appfrom", Constants.APPFROM_DESKTOP) == Constants.APPFROM_NOTIFICTION) {
 					// 点击推送通知进入：切换到通知所在的社区，参数带到主界面
 					switchCommunity(extras.getString("notifycommunityid"));
 					intent.putExtras(extras);

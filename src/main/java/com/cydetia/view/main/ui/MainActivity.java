@@ -141,7 +141,7 @@ public class MainActivity extends CydetiaBaseActivity {
 	 */
 	private void openNotifiedFeed(Intent intent) {
 		Bundle extras = intent.getExtras();
-		if (extras != null && extras.getInt("appfrom", 0) == 1 && StringUtil.isNotEmpty(extras.getString("notifyfeedid"))) {
+		if (extras != null && extras.getInt("appfrom", Constants.APPFROM_DESKTOP) == Constants.APPFROM_NOTIFICTION && StringUtil.isNotEmpty(extras.getString("notifyfeedid"))) {
 			String type = extras.getString("notifytype");
 			Intent detail = new Intent(mContext, DetailActivity.class);
 			detail.putExtra("feedID", extras.getString("notifyfeedid"));
