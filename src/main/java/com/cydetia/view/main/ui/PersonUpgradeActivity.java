@@ -180,7 +180,7 @@ public class PersonUpgradeActivity extends CydetiaBaseActivity
 		progressHide();
 		
 		Intent newIntent = new Intent(mContext, NewActivity.class);
-		newIntent.putExtra("from", 9);
+		newIntent.putExtra("from", Constants.NEW_FROM_FILE);
 		newIntent.putExtra("feedContent", mContext.getResources().getString(R.string.text_person_upgrade));
 		MLogger.onEvent(mContext, DJCacheUtil.readCommunityID(), "FeedFWD");
 		

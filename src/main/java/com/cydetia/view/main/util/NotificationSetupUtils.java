@@ -1985,7 +1985,7 @@ public class NotificationSetupUtils {
 
 			Intent personIntent = new Intent(mContext, PersonActivity.class);
 			personIntent.putExtra("personID", personID);
-			personIntent.putExtra("from", 1);
+			personIntent.putExtra("from", Constants.PERSON_FROM_NOTIFICATION);
 			mContext.startActivity(personIntent);
 		}
 	}
