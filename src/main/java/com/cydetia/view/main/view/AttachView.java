@@ -45,6 +45,7 @@ import com.cydetia.view.main.base.CydetiaBaseActivity;
 import com.cydetia.view.main.util.ConfigManager;
 import com.cydetia.view.other.component.imagepicker.ImagePickerUtils;
 import com.cydetia.view.other.component.multimage.ui.ImageBrowseActivity;
+import com.cydetia.view.other.component.multimage.ui.ImageFolerActivity;
 import com.cydetia.view.other.listener.StartActivityForResultDelegate;
 import com.cydetia.view.other.model.FileBean;
 import com.cydetia.view.other.util.Constants;
@@ -542,7 +543,7 @@ public class AttachView extends MRelativeLayout implements View.OnClickListener,
 			} else if (isHaveRecord || isHaveSound) {
 				temp = 1;
 			}
-			if ((attachList.size() - temp) == 9) {
+			if ((attachList.size() - temp) == ImageFolerActivity.IMAGE_COUNT) {
 				DJToastUtil.showMessage(mContext, getResources().getString(R.string.tips_overtop_pic_count2));
 			} else {
 				imagePickerHandler.openCapture();
@@ -560,7 +561,7 @@ public class AttachView extends MRelativeLayout implements View.OnClickListener,
 			} else if (isHaveRecord || isHaveSound) {
 				temp = 1;
 			}
-			if ((attachList.size() - temp) == 9) {
+			if ((attachList.size() - temp) == ImageFolerActivity.IMAGE_COUNT) {
 				DJToastUtil.showMessage(mContext, getResources().getString(R.string.tips_overtop_pic_count2));
 			} else {
 				imagePickerHandler.openGallery(attachList.size() - temp);
