@@ -71,38 +71,32 @@ public class ProviderFactory extends BaseProviderFactory {
 
 	public static PersonProvider getPersonProvider(final Context mContext) {
 		onStart(mContext);
-		PersonProviderHttpImpl provider = new PersonProviderHttpImpl(mContext);
-		return provider;
+		return new PersonProviderHttpImpl(mContext);
 	}
 
 	public static PersonProvider getLocalPersonProvider(final Context mContext) {
 		onStart(mContext);
-		PersonProviderDaoImpl provider = new PersonProviderDaoImpl(mContext);
-		return provider;
+		return new PersonProviderDaoImpl(mContext);
 	}
 
 	public static TopicProvider getTopicProvider(final Context mContext) {
 		onStart(mContext);
-		TopicProviderHttpImpl provider = new TopicProviderHttpImpl(mContext);
-		return provider;
+		return new TopicProviderHttpImpl(mContext);
 	}
 
 	public static TopicReceiveProvider getTopicReceiveProviderDB(final Context mContext) {
 		onStart(mContext);
-		TopicReceiveProviderDBImpl provider = new TopicReceiveProviderDBImpl(mContext);
-		return provider;
+		return new TopicReceiveProviderDBImpl(mContext);
 	}
 
 	public static FeedProvider getFeedHttpProvider(final Context mContext) {
 		onStart(mContext);
-		FeedProviderHttpImpl provider = new FeedProviderHttpImpl(mContext);
-		return provider;
+		return new FeedProviderHttpImpl(mContext);
 	}
 
 	public static BlogProvider getBlogHttpProvider(final Context mContext) {
 		onStart(mContext);
-		BlogProviderHttpImpl provider = new BlogProviderHttpImpl(mContext);
-		return provider;
+		return new BlogProviderHttpImpl(mContext);
 	}
 
 	public static CommentProvider getCommentHttpProvider(final Context mContext) {
@@ -112,26 +106,22 @@ public class ProviderFactory extends BaseProviderFactory {
 
 	public static FeedDBProvider getFeedDBProvider(final Context mContext) {
 		onStart(mContext);
-		FeedProviderDBImpl provider = new FeedProviderDBImpl(mContext);
-		return provider;
+		return new FeedProviderDBImpl(mContext);
 	}
 
 	public static FeedRelationProvider getFeedRelationDBProvider(final Context mContext) {
 		onStart(mContext);
-		FeedRelationProviderDBImpl provider = new FeedRelationProviderDBImpl(mContext);
-		return provider;
+		return new FeedRelationProviderDBImpl(mContext);
 	}
 
 	public static PortalProductProvider getProductDBProvider(final Context mContext) {
 		onStart(mContext);
-		PortalProductDBProviderImpl provider = new PortalProductDBProviderImpl(mContext);
-		return provider;
+		return new PortalProductDBProviderImpl(mContext);
 	}
 
 	public static NotificationProvider getNotificationHttpProvider(final Context mContext) {
 		onStart(mContext);
-		NotificationProviderHttpImpl provider = new NotificationProviderHttpImpl(mContext);
-		return provider;
+		return new NotificationProviderHttpImpl(mContext);
 	}
 
 	public static CommunityProvider getCommunityHttpProvider(Context mContext) {
@@ -141,14 +131,12 @@ public class ProviderFactory extends BaseProviderFactory {
 
 	public static WXLoginProvider getWXLoginInfoProvider(Context mContext) {
 		onStart(mContext);
-		WXLoginProviderImpl provider = new WXLoginProviderImpl(mContext);
-		return provider;
+		return new WXLoginProviderImpl(mContext);
 	}
 
 	public static PlazaProvider getPlazaProvider(Context mContext) {
 		onStart(mContext);
-		PlazaProvider provider = new PlazaProviderImpl(mContext);
-		return provider;
+		return new PlazaProviderImpl(mContext);
 	}
 
 	/**
@@ -159,8 +147,7 @@ public class ProviderFactory extends BaseProviderFactory {
 	 */
 	public static FeedSearchProvider getFeedSearchProvider(Context mContext) {
 		onStart(mContext);
-		FeedSearchProviderImpl provider = new FeedSearchProviderImpl(mContext);
-		return provider;
+		return new FeedSearchProviderImpl(mContext);
 	}
 
 	/**
@@ -171,86 +158,72 @@ public class ProviderFactory extends BaseProviderFactory {
 	 */
 	public static FeedProvider getFeedSearchRemoteProvider(Context mContext) {
 		onStart(mContext);
-		FeedProviderHttpImpl provider = new FeedProviderHttpImpl(mContext);
-		return provider;
+		return new FeedProviderHttpImpl(mContext);
 	}
 
 	public static WidgetsReceiveProvider getWidgetsReceiveProvider(Context mContext) {
 		onStart(mContext);
-		WidgetsReceiveProviderImpl provider = new WidgetsReceiveProviderImpl(mContext);
-		return provider;
+		return new WidgetsReceiveProviderImpl(mContext);
 	}
 
 	public static RankPersonProvider getRankPersonProvider(Context mContext) {
 		onStart(mContext);
-		RankPersonProviderImpl provider = new RankPersonProviderImpl(mContext);
-		return provider;
+		return new RankPersonProviderImpl(mContext);
 	}
 
 	public static RankGroupProvider getRankGroupProvider(Context mContext) {
 		onStart(mContext);
-		RankGroupProviderImpl provider = new RankGroupProviderImpl(mContext);
-		return provider;
+		return new RankGroupProviderImpl(mContext);
 	}
 
 	public static MIMInfoProvider getIMInfoProvider(Context mContext) {
 		onStart(mContext);
-		MIMInfoProviderImpl provider = new MIMInfoProviderImpl(mContext);
-		return provider;
+		return new MIMInfoProviderImpl(mContext);
 	}
 
 	public static FavoriteProvider getFavoriteProvider(Context mContext) {
 		onStart(mContext);
-		FavoriteProviderHttpImpl provider = new FavoriteProviderHttpImpl(mContext);
-		return provider;
+		return new FavoriteProviderHttpImpl(mContext);
 	}
 
 	public static FavoriteProvider getFavoriteDBProvider(Context mContext) {
 		onStart(mContext);
-		FavoriteProviderDBImpl provider = new FavoriteProviderDBImpl(mContext);
-		return provider;
+		return new FavoriteProviderDBImpl(mContext);
 	}
 
 	public static GroupProvider getGroupProvider(Context mContext) {
 		onStart(mContext);
-		GroupProviderHttpImpl provider = new GroupProviderHttpImpl(mContext);
-		return provider;
+		return new GroupProviderHttpImpl(mContext);
 	}
 
 	public static PortalProvider getPortalProvider(Context mContext) {
 		onStart(mContext);
-		PortalProviderHttpImpl provider = new PortalProviderHttpImpl(mContext);
-		return provider;
+		return new PortalProviderHttpImpl(mContext);
 	}
 
 	public static FeedActionProvider getFeedActionProvider(Context mContext) {
 		onStart(mContext);
-		FeedActionProviderImpl provider = new FeedActionProviderImpl(mContext);
-		return provider;
+		return new FeedActionProviderImpl(mContext);
 	}
 
 	public static SignInProvider getSignInProvider(Context mContext) {
 		onStart(mContext);
-		SignInProviderImpl provider = new SignInProviderImpl(mContext);
-		return provider;
+		return new SignInProviderImpl(mContext);
 	}
 
 	public static FeedRangeProvider getFeedUpdateRangeProvider(Context mContext) {
 		onStart(mContext);
-		FeedRangeProviderImpl provider = new FeedRangeProviderImpl(mContext);
-		return provider;
+		return new FeedRangeProviderImpl(mContext);
 	}
 
 	public static RecentContactProvider getRecentContactDBProvider(Context mContext) {
 		onStart(mContext);
-		RecentContactDBProviderImpl provider = new RecentContactDBProviderImpl(mContext);
-		return provider;
+		return new RecentContactDBProviderImpl(mContext);
 	}
 
 	public static FileProvider getFileProvider(Context mContext) {
 		onStart(mContext);
-		FileProviderImpl provider = new FileProviderImpl(mContext);
-		return provider;
+		return new FileProviderImpl(mContext);
 	}
 
 	/**
@@ -261,37 +234,31 @@ public class ProviderFactory extends BaseProviderFactory {
 	 */
 	public static NotificationHttpProvider getNotificationProvider(Context mContext) {
 		onStart(mContext);
-		NotificationHttpProviderImpl provider = new NotificationHttpProviderImpl(mContext);
-		return provider;
+		return new NotificationHttpProviderImpl(mContext);
 	}
 
 	public static PushProvider getThePushProvider(Context context) {
 		onStart(context);
-		PushProviderImpl provider = new PushProviderImpl(context);
-		return provider;
+		return new PushProviderImpl(context);
 	}
 
 	public static PortalGroupProvider getPortalGroupProvider(Context context) {
 		onStart(context);
-		PortalGroupDBProviderImpl provider = new PortalGroupDBProviderImpl(context);
-		return provider;
+		return new PortalGroupDBProviderImpl(context);
 	}
 	
 	public static ServcieFlowProvider getServcieFlowProvider(Context context) {
 		onStart(context);
-		ServcieFlowProviderImpl provider = new ServcieFlowProviderImpl(context);
-		return provider;
+		return new ServcieFlowProviderImpl(context);
 	}
 	
 	public static PaymentProvider getPaymentProvider(Context context) {
 		onStart(context);
-		PaymentProviderHttpImpl provider = new PaymentProviderHttpImpl(context);
-		return provider;
+		return new PaymentProviderHttpImpl(context);
 	}
 
 	public static LoginProvider getLoginProvider(Context context) {
 		onStart(context);
-		LoginProviderHttpImpl provider = new LoginProviderHttpImpl(context);
-		return provider;
+		return new LoginProviderHttpImpl(context);
 	}
 }
