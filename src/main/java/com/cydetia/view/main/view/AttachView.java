@@ -768,10 +768,9 @@ public class AttachView extends MRelativeLayout implements View.OnClickListener,
 		voice_rcd_hint_tooshort_exp = (TextView) popupWindowView
 				.findViewById(R.id.voice_rcd_hint_tooshort_exp);
 
-		PopupWindow rcChat_popup = new PopupWindow(popupWindowView,
+		return new PopupWindow(popupWindowView,
 				displayMetrics.widthPixels / 2,
 				displayMetrics.widthPixels / 2);
-		return rcChat_popup;
 	}
 
 	private void toViewVoiceResult(String path, int length) {

@@ -39,8 +39,7 @@ public class CommunityProviderHttpImpl extends BaseHttpProvider implements Commu
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("communityID", communityID);
 		String json = requestGet(Configuration.getCommunityShow(mContext), param);
-		MCommunity result = JSONUtil.parseJSON(json, MCommunity.class);
-		return result;
+		return JSONUtil.parseJSON(json, MCommunity.class);
 	}
 
 	/**
@@ -86,8 +85,7 @@ public class CommunityProviderHttpImpl extends BaseHttpProvider implements Commu
 		String json = requestGet(Configuration.getOuterCommunityList(mContext), param);
 		Type type = new TypeToken<MPageObject<MCommunity>>() {
 		}.getType();
-		MPageObject<MCommunity> result = JSONUtil.parseJSON(json, type);
-		return result;
+		return JSONUtil.parseJSON(json, type);
 	}
 
 	/**
@@ -156,8 +154,7 @@ public class CommunityProviderHttpImpl extends BaseHttpProvider implements Commu
 		String json = requestGet(Configuration.getPersonList(mContext), param);
 		Type type = new TypeToken<MPageObject<MContactPerson>>() {
 		}.getType();
-		MPageObject<MContactPerson> result = JSONUtil.parseJSON(json, type);
-		return result;
+		return JSONUtil.parseJSON(json, type);
 	}
 
 	/**
@@ -224,8 +221,7 @@ public class CommunityProviderHttpImpl extends BaseHttpProvider implements Commu
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("communityID", communityID);
 		String json = requestGet(Configuration.getCommunityComplate(mContext), param);
-		MCommunityComplate result = JSONUtil.parseJSON(json, MCommunityComplate.class);
-		return result;
+		return JSONUtil.parseJSON(json, MCommunityComplate.class);
 	}
 
 	@Override

@@ -35,8 +35,7 @@ public class GroupProviderHttpImpl extends BaseHttpProvider implements GroupProv
 		param.put("communityID", communityId);
 		param.put("groupID", groupID);
 		String json = requestGet(Configuration.getGroupShow(mContext), param);
-		MGroup result = JSONUtil.parseJSON(json, MGroup.class);
-		return result;
+		return JSONUtil.parseJSON(json, MGroup.class);
 	}
 
 	/**
@@ -84,8 +83,7 @@ public class GroupProviderHttpImpl extends BaseHttpProvider implements GroupProv
 		param.put("groupID", groupID);
 		param.put("communityID", communityId);
 		String json = requestGet(Configuration.getUserGroups(mContext), param);
-		MGroup result = JSONUtil.parseJSON(json, MGroup.class);
-		return result;
+		return JSONUtil.parseJSON(json, MGroup.class);
 	}
 
 	/**
@@ -101,8 +99,7 @@ public class GroupProviderHttpImpl extends BaseHttpProvider implements GroupProv
 		String json = requestGet(Configuration.getGroupMembers(mContext), param);
 		Type type = new TypeToken<MPageObject<MGroupPerson>>() {
 		}.getType();
-		MPageObject<MGroupPerson> result = JSONUtil.parseJSON(json, type);
-		return result;
+		return JSONUtil.parseJSON(json, type);
 	}
 
 	/**
@@ -117,8 +114,7 @@ public class GroupProviderHttpImpl extends BaseHttpProvider implements GroupProv
 		String json = requestGet(Configuration.getAllUserGroups(mContext), param);
 		Type type = new TypeToken<MPageObject<MGroup>>() {
 		}.getType();
-		MPageObject<MGroup> result = JSONUtil.parseJSON(json, type);
-		return result;
+		return JSONUtil.parseJSON(json, type);
 	}
 
 	/**
@@ -134,8 +130,7 @@ public class GroupProviderHttpImpl extends BaseHttpProvider implements GroupProv
 		String json = requestGet(Configuration.searchGroup(mContext), param);
 		Type type = new TypeToken<MPageObject<MGroup>>() {
 		}.getType();
-		MPageObject<MGroup> result = JSONUtil.parseJSON(json, type);
-		return result;
+		return JSONUtil.parseJSON(json, type);
 	}
 
 	/**
@@ -151,8 +146,7 @@ public class GroupProviderHttpImpl extends BaseHttpProvider implements GroupProv
 		String json = requestGet(Configuration.getGroupMessage(mContext), param);
 		Type type = new TypeToken<MPageObject<MGroupMessage>>() {
 		}.getType();
-		MPageObject<MGroupMessage> result = JSONUtil.parseJSON(json, type);
-		return result;
+		return JSONUtil.parseJSON(json, type);
 	}
 
 	/**
@@ -195,8 +189,7 @@ public class GroupProviderHttpImpl extends BaseHttpProvider implements GroupProv
 		String json = requestGet(Configuration.getRecommendGroups(mContext), param);
 		Type type = new TypeToken<MPageObject<MGroupAndMembers>>() {
 		}.getType();
-		MPageObject<MGroupAndMembers> result = JSONUtil.parseJSON(json, type);
-		return result;
+		return JSONUtil.parseJSON(json, type);
 	}
 
 	/**
@@ -212,7 +205,6 @@ public class GroupProviderHttpImpl extends BaseHttpProvider implements GroupProv
 		String json = requestGet(Configuration.getAssignUserGroups(mContext), param);
 		Type type = new TypeToken<MPageObject<MGroup>>() {
 		}.getType();
-		MPageObject<MGroup> result = JSONUtil.parseJSON(json, type);
-		return result;
+		return JSONUtil.parseJSON(json, type);
 	}
 }

@@ -39,8 +39,7 @@ public class PersonProviderHttpImpl extends BaseHttpProvider implements PersonPr
         param.put("communityID", communityID);
 
         String json = requestGet(Configuration.getPersonShow(mContext), param);
-        MPersonComplete data = JSONUtil.parseJSON(json, MPersonComplete.class);
-        return data;
+        return JSONUtil.parseJSON(json, MPersonComplete.class);
     }
 
     @Override
@@ -50,9 +49,7 @@ public class PersonProviderHttpImpl extends BaseHttpProvider implements PersonPr
         param.put("communityID", communityID);
 
         String json = this.requestGet(Configuration.getPersonCommon(mContext), param);
-        MPersonCommon data = JSONUtil.parseJSON(json, MPersonCommon.class);
-
-        return data;
+        return JSONUtil.parseJSON(json, MPersonCommon.class);
     }
 
     @Override
@@ -61,9 +58,7 @@ public class PersonProviderHttpImpl extends BaseHttpProvider implements PersonPr
         param.put("personID", personID);
 
         String json = this.requestGet(Configuration.getPersonBasic(mContext), param);
-        MPersonBasic data = JSONUtil.parseJSON(json, MPersonBasic.class);
-
-        return data;
+        return JSONUtil.parseJSON(json, MPersonBasic.class);
     }
 
     @Override
@@ -72,9 +67,7 @@ public class PersonProviderHttpImpl extends BaseHttpProvider implements PersonPr
         param.put("access_token", token);
 
         String json = this.requestGet(Configuration.getPersonCurrent(mContext), param);
-        MPersonCard data = JSONUtil.parseJSON(json, MPersonCard.class);
-
-        return data;
+        return JSONUtil.parseJSON(json, MPersonCard.class);
     }
 
     @Override
@@ -88,9 +81,7 @@ public class PersonProviderHttpImpl extends BaseHttpProvider implements PersonPr
         String json = this.requestGet(Configuration.getPersonList(mContext), param);
         Type typeToken = new TypeToken<MPageObject<MContactPerson>>() {
         }.getType();
-        MPageObject<MContactPerson> data = JSONUtil.parseJSON(json, typeToken);
-
-        return data;
+        return JSONUtil.parseJSON(json, typeToken);
     }
 
     @Override
@@ -100,9 +91,7 @@ public class PersonProviderHttpImpl extends BaseHttpProvider implements PersonPr
         String json = this.requestGet(Configuration.getPersonAccount(mContext), param);
         Type typeToken = new TypeToken<List<MPersonAccount>>() {
         }.getType();
-        List<MPersonAccount> data = JSONUtil.parseJSON(json, typeToken);
-
-        return data;
+        return JSONUtil.parseJSON(json, typeToken);
     }
 
     @Override
@@ -120,9 +109,7 @@ public class PersonProviderHttpImpl extends BaseHttpProvider implements PersonPr
         String json = this.requestGet(Configuration.getSearchPerson(mContext), param);
         Type typeToken = new TypeToken<MPageObject<MContactPerson>>() {
         }.getType();
-        MPageObject<MContactPerson> data = JSONUtil.parseJSON(json, typeToken);
-
-        return data;
+        return JSONUtil.parseJSON(json, typeToken);
     }
 
     @Override
@@ -134,9 +121,7 @@ public class PersonProviderHttpImpl extends BaseHttpProvider implements PersonPr
         String json = this.requestPost(Configuration.addToBlackList(mContext), param);
         Type typeToken = new TypeToken<MReturnData<Object>>() {
         }.getType();
-        MReturnData<Object> data = JSONUtil.parseJSON(json, typeToken);
-
-        return data;
+        return JSONUtil.parseJSON(json, typeToken);
     }
 
     @Override
@@ -148,9 +133,7 @@ public class PersonProviderHttpImpl extends BaseHttpProvider implements PersonPr
         String json = this.requestGet(Configuration.checkBlackList(mContext), param);
         Type typeToken = new TypeToken<MReturnData<Integer>>() {
         }.getType();
-        MReturnData<Integer> data = JSONUtil.parseJSON(json, typeToken);
-
-        return data;
+        return JSONUtil.parseJSON(json, typeToken);
     }
 
     @Override
@@ -172,9 +155,7 @@ public class PersonProviderHttpImpl extends BaseHttpProvider implements PersonPr
         String json = this.requestGet(Configuration.listBlackList(mContext), param);
         Type typeToken = new TypeToken<MPageObject<MContactPerson>>() {
         }.getType();
-        MPageObject<MContactPerson> data = JSONUtil.parseJSON(json, typeToken);
-
-        return data;
+        return JSONUtil.parseJSON(json, typeToken);
     }
 
     @Override
@@ -187,9 +168,7 @@ public class PersonProviderHttpImpl extends BaseHttpProvider implements PersonPr
         String json = this.requestPost(Configuration.addFriend(mContext), param);
         Type typeToken = new TypeToken<MReturnData<Integer>>() {
         }.getType();
-        MReturnData<Integer> data = JSONUtil.parseJSON(json, typeToken);
-
-        return data;
+        return JSONUtil.parseJSON(json, typeToken);
     }
 
     @Override
@@ -212,9 +191,7 @@ public class PersonProviderHttpImpl extends BaseHttpProvider implements PersonPr
         String json = this.requestPost(Configuration.dealApplyFriend(mContext), param);
         Type typeToken = new TypeToken<MReturnData<String>>() {
         }.getType();
-        MReturnData<String> data = JSONUtil.parseJSON(json, typeToken);
-
-        return data;
+        return JSONUtil.parseJSON(json, typeToken);
     }
 
     @Override
@@ -227,8 +204,7 @@ public class PersonProviderHttpImpl extends BaseHttpProvider implements PersonPr
         String json = this.requestGet(Configuration.getAllPersonInCommunity(mContext), param);
         Type typeToken = new TypeToken<MPageObject<MPersonPlatform>>() {
         }.getType();
-        MPageObject<MPersonPlatform> data = JSONUtil.parseJSON(json, typeToken);
-        return data;
+        return JSONUtil.parseJSON(json, typeToken);
     }
 
     @Override
@@ -241,8 +217,6 @@ public class PersonProviderHttpImpl extends BaseHttpProvider implements PersonPr
 
         Type typeToken = new TypeToken<MReturnData<Boolean>>() {
         }.getType();
-        MReturnData<Boolean> data = JSONUtil.parseJSON(json, typeToken);
-
-        return data;
+        return JSONUtil.parseJSON(json, typeToken);
     }
 }

@@ -42,7 +42,6 @@ public class MIMInfoProviderImpl extends BaseHttpProvider implements MIMInfoProv
 
 		Type type = new TypeToken<MReturnWXUser<MIMTokenInfo>>() {
 		}.getType();
-		MReturnWXUser<MIMTokenInfo> data = JSONUtil.parseJSON(json, type);
-		return data;
+		return JSONUtil.parseJSON(json, type);
 	}
 }

@@ -80,8 +80,7 @@ public class MIMInfoServiceImpl extends BaseService implements MIMInfoService{
 
 			@Override
 			protected MPersonBasic doBackground(Void... arg0) {
-       		 	MPersonBasic personBasic = ProviderFactory.getPersonProvider(mContext).findBasic(personID);
-				return personBasic ;
+       		 	return ProviderFactory.getPersonProvider(mContext).findBasic(personID);
 			}
 		}.execute();
 	}

@@ -32,8 +32,7 @@ public class LoginProviderHttpImpl extends BaseHttpProvider implements LoginProv
         Type type = new TypeToken<MReturnData<Boolean>>() {
         }.getType();
 
-        MReturnData<Boolean> mReturn = JSONUtil.parseJSON(responseStr, type);
-        return mReturn;
+        return JSONUtil.parseJSON(responseStr, type);
     }
 
     @Override
@@ -49,7 +48,6 @@ public class LoginProviderHttpImpl extends BaseHttpProvider implements LoginProv
         Type type = new TypeToken<MReturnData<String>>() {
         }.getType();
 
-        MReturnData<String> mReturn = JSONUtil.parseJSON(responseStr, type);
-        return mReturn;
+        return JSONUtil.parseJSON(responseStr, type);
     }
 }

@@ -35,9 +35,7 @@ public class WXLoginProviderImpl extends BaseHttpProvider implements WXLoginProv
         Type type = new TypeToken<MReturnWXUser<WXUserInfo>>() {
         }.getType();
 
-        MReturnWXUser<WXUserInfo> mReturn = JSONUtil.parseJSON(responseStr, type);
-
-        return mReturn;
+        return JSONUtil.parseJSON(responseStr, type);
     }
 
     @Override
@@ -48,10 +46,8 @@ public class WXLoginProviderImpl extends BaseHttpProvider implements WXLoginProv
         param.put("customID",customID);
         String responseStr = requestGet(Configuration.getWechatBind(mContext),param);
 
-        MReturnObject MR = JSONUtil.parseJSON(responseStr,
+        return JSONUtil.parseJSON(responseStr,
                 MReturnObject.class);
-
-        return  MR;
     }
 
     @Override
@@ -64,8 +60,7 @@ public class WXLoginProviderImpl extends BaseHttpProvider implements WXLoginProv
 
         Type type = new TypeToken<MReturnWXUser<WXUserInfo>>() {
         }.getType();
-        MReturnWXUser<WXUserInfo> mReturn = JSONUtil.parseJSON(responseStr, type);
-        return mReturn;
+        return JSONUtil.parseJSON(responseStr, type);
 
     }
 

@@ -34,12 +34,9 @@ public class WXLoginServiceImpl extends BaseService implements WXLoginService {
                 WXLoginProvider wxLoginProvider = ProviderFactory
                         .getWXLoginInfoProvider(mContext);
 
-                MReturnWXUser<WXUserInfo> wxUser = wxLoginProvider
+                return wxLoginProvider
                         .getWXLoginInfo(wxCode,
                                 customID);
-               
-
-                return wxUser;
             }
 
         }.execute();
@@ -59,11 +56,8 @@ public class WXLoginServiceImpl extends BaseService implements WXLoginService {
                     WXLoginProvider wxLoginProvider = ProviderFactory
                             .getWXLoginInfoProvider(mContext);
 
-                    MReturnObject wxUser = wxLoginProvider
+                    return wxLoginProvider
                             .bindingWX(wxCode,customID);
-                   
-
-                    return wxUser;
                 }
 
             }.execute();
@@ -80,11 +74,8 @@ public class WXLoginServiceImpl extends BaseService implements WXLoginService {
                 WXLoginProvider wxLoginProvider = ProviderFactory
                         .getWXLoginInfoProvider(mContext);
 
-                MReturnWXUser<WXUserInfo> wxUser = wxLoginProvider
+                return wxLoginProvider
                         .unBindingWX(username);
-
-
-                return wxUser;
             }
 
         }.execute();

@@ -25,9 +25,8 @@ public class ServiceFlowServiceImpl extends BaseService implements
 			@Override
 			protected MReturnObject doBackground(Void... params) {
 				ServcieFlowProvider provider = ProviderFactory.getServcieFlowProvider(ServiceFlowServiceImpl.this.mContext);
-				MReturnObject resoult = provider.getDistribution(flowID,
+				return provider.getDistribution(flowID,
 						communityID);
-				return resoult;
 			}
 
 		}.execute();
