@@ -207,11 +207,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	 * 显示一个确认对话框
 	 */
 	@SuppressWarnings("unused")
-	protected void showConfirmPrompt(String title, String message, String str1,
-			DialogInterface.OnClickListener errorOnClickListener, String str2,
+	protected void showConfirmPrompt(String title, String message, String negativeText,
+			DialogInterface.OnClickListener errorOnClickListener, String positiveText,
 			DialogInterface.OnClickListener confirmClickListener) {
 		if (null != mActivity) {
-			mActivity.showConfirmPrompt(title, message, str1, errorOnClickListener, str2, confirmClickListener);
+			mActivity.showConfirmPrompt(title, message, negativeText, errorOnClickListener, positiveText, confirmClickListener);
 		}
 
 	}
