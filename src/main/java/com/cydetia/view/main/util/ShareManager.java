@@ -237,7 +237,7 @@ public class ShareManager {
             weixinTitle = communityName;
             weixinContent = context.getResources().getString(R.string.share_welcom_join)+communityName;
         }
-        requestType = 3;
+        requestType = REQUEST_MODULE_COMMUNITY;
         infoId = null;
         loadCommunityIcon(context, token, communityID);
     }
