@@ -561,7 +561,7 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
 			if (feed.getPraise().getPersonList() != null) {
 				if (isPraise) {
 					for (int i = 0; i < feed.getPraise().getPersonList().size(); i++) {
-						MActionPerson per = (MActionPerson) feed.getPraise().getPersonList().get(i);
+						MActionPerson per = feed.getPraise().getPersonList().get(i);
 						if (per != null && DJCacheUtil.readPersonID().equals(per.getPersonID())) {
 							feed.getPraise().getPersonList().remove(i);
 							break;
@@ -603,7 +603,7 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
 					// 先取出自己
 					if (feed.getPraise().getPersonList() != null) {
 						for (int i = 0; i < feed.getPraise().getPersonList().size(); i++) {
-							MActionPerson per = (MActionPerson) feed.getPraise().getPersonList().get(i);
+							MActionPerson per = feed.getPraise().getPersonList().get(i);
 							if (per != null && DJCacheUtil.readPersonID().equals(per.getPersonID())) {
 								// 找到自己删除
 								feed.getPraise().getPersonList().remove(i);

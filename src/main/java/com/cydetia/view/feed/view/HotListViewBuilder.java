@@ -13,7 +13,6 @@ import com.cydetia.android.base.exception.AppException;
 import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.mobile.android.framework.component.imageloader.ImageLoader;
 import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
-import com.cydetia.mobile.esn.model.attachment.MAttachment;
 import com.cydetia.mobile.esn.model.community.MRankingPerson;
 import com.cydetia.mobile.esn.model.feed.MActionPerson;
 import com.cydetia.mobile.esn.model.feed.MFeed;
@@ -277,11 +276,11 @@ public class HotListViewBuilder extends ViewBuilder {
 			String picID = null;
 			if (mHotFeedRow.getmFeed().getPics() != null
 					&& mHotFeedRow.getmFeed().getPics().size() > 0) {
-				picID = ((MAttachment) mHotFeedRow.getmFeed().getPics().get(0)).getFileID();
+				picID = mHotFeedRow.getmFeed().getPics().get(0).getFileID();
 
 			} else if (mHotFeedRow.getmFeed().getPicsFwd() != null
 					&& mHotFeedRow.getmFeed().getPicsFwd().size() > 0) {
-				picID = ((MAttachment) mHotFeedRow.getmFeed().getPicsFwd().get(0)).getFileID();
+				picID = mHotFeedRow.getmFeed().getPicsFwd().get(0).getFileID();
 			}
 
 			if (picID != null) {
@@ -635,7 +634,7 @@ public class HotListViewBuilder extends ViewBuilder {
 					if (feed.getPraise().getPersonList() != null) {
 						for (int i = 0; i < feed.getPraise().getPersonList()
 								.size(); i++) {
-							MActionPerson actionPerson = (MActionPerson) feed.getPraise()
+							MActionPerson actionPerson = feed.getPraise()
 									.getPersonList().get(i);
 							if (actionPerson != null
 									&& HotListViewBuilder.this.mUserID.equals(actionPerson
