@@ -412,8 +412,7 @@ public class ScopeOptionActivity extends BaseTopActivity {
 
 					@Override
 					protected List<List<MContactPerson>> doInBackground(Void... params) {
-						List<List<MContactPerson>> queryContactList = recentContactService.queryContactList();
-						return queryContactList;
+						return recentContactService.queryContactList();
 					}
 
 					@Override

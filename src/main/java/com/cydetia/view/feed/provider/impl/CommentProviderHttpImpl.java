@@ -62,8 +62,7 @@ public class CommentProviderHttpImpl extends BaseHttpProvider implements Comment
         String replyString = requestGet(Configuration.getComments(mContext), params);
         Type type = new TypeToken<MPageObject<MComment>>() {
         }.getType();
-        MPageObject<MComment> mPageObject = JSONUtil.parseJSON(replyString, type);
-        return mPageObject;
+        return JSONUtil.parseJSON(replyString, type);
     }
 
     @Override
@@ -96,8 +95,7 @@ public class CommentProviderHttpImpl extends BaseHttpProvider implements Comment
         String replyObject = requestPost(Configuration.insertComment(mContext), params);
         Type type = new TypeToken<MReturnObject>() {
         }.getType();
-        MReturnObject mReturnObject = JSONUtil.parseJSON(replyObject, type);
-        return mReturnObject;
+        return JSONUtil.parseJSON(replyObject, type);
     }
 
     @Override
@@ -112,7 +110,6 @@ public class CommentProviderHttpImpl extends BaseHttpProvider implements Comment
         String reply = requestGet(Configuration.getCommentsToMe(mContext), params);
         Type type = new TypeToken<MPageObject<MComment>>() {
         }.getType();
-        MPageObject<MComment> mObject = JSONUtil.parseJSON(reply, type);
-        return mObject;
+        return JSONUtil.parseJSON(reply, type);
     }
 }
