@@ -552,8 +552,8 @@ public abstract class BaseNewActivity extends BaseTopActivity {
 				if (data != null) {
 					result = data.getStringExtra("result");
 				}
-				HashMap<String, MContactPerson> temp1;
-				HashMap<String, MGroup> temp2;
+				HashMap<String, MContactPerson> selectedPersons;
+				HashMap<String, MGroup> selectedGroups;
 				switch (resultCode) {
 				// 社区公开
 				case 1:
@@ -567,12 +567,12 @@ public abstract class BaseNewActivity extends BaseTopActivity {
 					messageTypeAdapter.changeSelected(1);
 					// An empty result still switches category but keeps the previous selection.
 					if (!StringUtil.isEmpty(result)) {
-						temp1 = (HashMap<String, MContactPerson>) JSONUtil.parseJSON(result, new TypeToken<HashMap<String, MContactPerson>>() {
+						selectedPersons = (HashMap<String, MContactPerson>) JSONUtil.parseJSON(result, new TypeToken<HashMap<String, MContactPerson>>() {
 						}.getType());
 
 						// The picker's map replaces the old selection rather than merging into it.
 						mSelectPersonMap.clear();
-						mSelectPersonMap.putAll(temp1);
+						mSelectPersonMap.putAll(selectedPersons);
 						StringBuilder personNames = new StringBuilder();
 						for (Map.Entry<String, MContactPerson> entry : mSelectPersonMap.entrySet()) {
 							personNames.append(entry.getValue().getpName() + ",");
@@ -599,11 +599,11 @@ public abstract class BaseNewActivity extends BaseTopActivity {
 					switchCategory(2);
 					messageTypeAdapter.changeSelected(2);
 					if (!StringUtil.isEmpty(result)) {
-						temp2 = (HashMap<String, MGroup>) JSONUtil.parseJSON(result, new TypeToken<HashMap<String, MGroup>>() {
+						selectedGroups = (HashMap<String, MGroup>) JSONUtil.parseJSON(result, new TypeToken<HashMap<String, MGroup>>() {
 						}.getType());
 
 						mSelectGroupMap.clear();
-						mSelectGroupMap.putAll(temp2);
+						mSelectGroupMap.putAll(selectedGroups);
 						StringBuilder groupNames = new StringBuilder();
 						for (Map.Entry<String, MGroup> entry : mSelectGroupMap.entrySet()) {
 							groupNames.append(entry.getValue().getgName() + ",");
