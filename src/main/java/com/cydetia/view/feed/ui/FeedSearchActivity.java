@@ -177,7 +177,7 @@ public class FeedSearchActivity extends CydetiaBaseActivity {
 			@Override
 			public void onSuccess(MPageObject<MFeed> result) {
 				if (seq == searchSeq && null != result) {
-					inputManager.hideSoftInputFromWindow(search_et.getWindowToken(), 2);
+					inputManager.hideSoftInputFromWindow(search_et.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					totalPage = result.getTotalPage();
 					if (curPage >= totalPage) {
 						search_lv.setPullLoadEnable(false);
@@ -245,7 +245,7 @@ public class FeedSearchActivity extends CydetiaBaseActivity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
-					inputManager.hideSoftInputFromWindow(search_et.getWindowToken(), 2);
+					inputManager.hideSoftInputFromWindow(search_et.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 			}
 

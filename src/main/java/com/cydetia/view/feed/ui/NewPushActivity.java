@@ -215,7 +215,7 @@ public class NewPushActivity extends BaseNewActivity implements ImagePickerUtils
                 openLocation();
                 break;
             case R.id.push_skin:
-                inputManager.hideSoftInputFromWindow(weibo_et.getWindowToken(), 2);// 隐藏掉键盘
+                inputManager.hideSoftInputFromWindow(weibo_et.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);// 隐藏掉键盘
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                     popupWindow = null;

@@ -226,7 +226,7 @@ public class RecordActivity extends BaseTopActivity {
 				showDialog(this, 1);
 			} else {
 				finish();
-				inputManager.hideSoftInputFromWindow(record_title.getWindowToken(), 2);
+				inputManager.hideSoftInputFromWindow(record_title.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 			break;
 		case R.id.topRightTV:
@@ -284,7 +284,7 @@ public class RecordActivity extends BaseTopActivity {
 				intent.putExtra("recordPath",myPlayFile.getAbsolutePath());
 				setResult(Constants.RECORD_FINISH, intent);
 				finish();
-				inputManager.hideSoftInputFromWindow(record_title.getWindowToken(), 2);
+				inputManager.hideSoftInputFromWindow(record_title.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			} 
 			break;
 		case R.id.record_title:
@@ -302,7 +302,7 @@ public class RecordActivity extends BaseTopActivity {
 			}
 			record_content.setVisibility(View.VISIBLE);
 			record_content_view.setVisibility(View.VISIBLE);			
-			inputManager.hideSoftInputFromWindow(record_title.getWindowToken(), 2);
+			inputManager.hideSoftInputFromWindow(record_title.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			break;
 		case R.id.record_start_ll:
 
@@ -326,7 +326,7 @@ public class RecordActivity extends BaseTopActivity {
 				record_suspend_ll.setVisibility(View.VISIBLE);
 				record_stop_ll.setVisibility(View.VISIBLE);
 				seekbar.setVisibility(View.GONE);
-				inputManager.hideSoftInputFromWindow(record_title.getWindowToken(), 2);
+				inputManager.hideSoftInputFromWindow(record_title.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				
 				} catch (InRecordingException e) {
 					e.printStackTrace();
@@ -352,7 +352,7 @@ public class RecordActivity extends BaseTopActivity {
 			record_suspend_ll.setVisibility(View.GONE);
 			record_start_ll.setVisibility(View.VISIBLE);
 			record_stop_ll.setVisibility(View.VISIBLE);
-			inputManager.hideSoftInputFromWindow(record_title.getWindowToken(), 2);
+			inputManager.hideSoftInputFromWindow(record_title.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			break;
 		case R.id.record_stop_ll:
 			stopRecord();
@@ -387,7 +387,7 @@ public class RecordActivity extends BaseTopActivity {
 			record_restart_ll.setVisibility(View.GONE);
 			record_continue_ll.setVisibility(View.GONE);
 			record_stop_play_ll.setVisibility(View.VISIBLE);
-			inputManager.hideSoftInputFromWindow(record_title.getWindowToken(), 2);
+			inputManager.hideSoftInputFromWindow(record_title.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			break;
 		case R.id.record_stop_play_ll:
 			if ("".equals(record_title.getText().toString())) {
@@ -407,7 +407,7 @@ public class RecordActivity extends BaseTopActivity {
 			record_continue_ll.setVisibility(View.VISIBLE);
 			voice_length.setVisibility(View.VISIBLE);
 			voice_length_play.setVisibility(View.GONE);
-			inputManager.hideSoftInputFromWindow(record_title.getWindowToken(), 2);
+			inputManager.hideSoftInputFromWindow(record_title.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			break;
 		default:
 			if ("".equals(record_title.getText().toString())) {
@@ -534,7 +534,7 @@ public class RecordActivity extends BaseTopActivity {
 			record_content.setVisibility(View.VISIBLE);
 			record_content_view.setVisibility(View.VISIBLE);
 			seekbar.setVisibility(View.GONE);
-			inputManager.hideSoftInputFromWindow(record_title.getWindowToken(), 2);
+			inputManager.hideSoftInputFromWindow(record_title.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			
 		} catch (RecordTooShortException e1) {
 			e1.printStackTrace();
@@ -576,7 +576,7 @@ public class RecordActivity extends BaseTopActivity {
 								DJPlayer.player().stop();
 							}
 							finish();
-							inputManager.hideSoftInputFromWindow(record_title.getWindowToken(), 2);
+							inputManager.hideSoftInputFromWindow(record_title.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 						}
 					},
 					getResources().getString(R.string.btn_record_continue),
@@ -584,7 +584,7 @@ public class RecordActivity extends BaseTopActivity {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							inputManager.hideSoftInputFromWindow(record_title.getWindowToken(), 2);
+							inputManager.hideSoftInputFromWindow(record_title.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 						}
 					});
 		} else if (type == 2) {
@@ -610,7 +610,7 @@ public class RecordActivity extends BaseTopActivity {
 							 record_suspend_ll.setVisibility(View.GONE);
 							 record_stop_ll.setVisibility(View.GONE);
 							 seekbar.setVisibility(View.GONE);
-							 inputManager.hideSoftInputFromWindow(record_restart_ll.getWindowToken(), 2);
+							 inputManager.hideSoftInputFromWindow(record_restart_ll.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 						}
 					},
@@ -619,7 +619,7 @@ public class RecordActivity extends BaseTopActivity {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							inputManager.hideSoftInputFromWindow(record_title.getWindowToken(), 2);
+							inputManager.hideSoftInputFromWindow(record_title.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 						}
 					});
 		}
