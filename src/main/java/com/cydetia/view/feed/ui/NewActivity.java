@@ -148,7 +148,7 @@ public class NewActivity extends BaseNewActivity {
 		if(6 == mFrom){
 			Intent data = new Intent();
 			data.putExtra("messageID", queueFeedMessageId);
-			this.setResult(-1, data);
+			this.setResult(RESULT_OK, data);
 		}
 		super.clearCache();
 	}
