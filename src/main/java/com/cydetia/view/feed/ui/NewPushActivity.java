@@ -478,7 +478,7 @@ public class NewPushActivity extends BaseNewActivity implements ImagePickerUtils
                             sb.append("{" + lID + "}\n");
                             editable.insert(newSelection, sb.toString());
 
-                            ImageSpan imageSpan = new ImageSpan(mContext, bitmap, 0);
+                            ImageSpan imageSpan = new ImageSpan(mContext, bitmap, ImageSpan.ALIGN_BOTTOM);
                             newSelection = newSelection + timesNewLine;
                             int selectionEnd = newSelection + sb.length() - timesNewLine - 1;
                             editable.setSpan(imageSpan, newSelection, selectionEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -529,7 +529,7 @@ public class NewPushActivity extends BaseNewActivity implements ImagePickerUtils
             editable.insert(newSelection, sb.toString());
 
             Bitmap bitmap = ImageUtil.createSpannableBitmap(mContext, destFile.getAbsolutePath());
-            ImageSpan imageSpan = new ImageSpan(mContext, bitmap, 0);
+            ImageSpan imageSpan = new ImageSpan(mContext, bitmap, ImageSpan.ALIGN_BOTTOM);
             newSelection = newSelection + timesNewLine;
             int selectionEnd = newSelection + sb.length() - timesNewLine - 1;
             editable.setSpan(imageSpan, newSelection, selectionEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
