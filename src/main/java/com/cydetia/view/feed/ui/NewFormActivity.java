@@ -101,7 +101,7 @@ public class NewFormActivity extends BaseNewActivity {
 	}
 
 	
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void hiddenZoomControls(WebSettings webSettings) {
 		// Kept in its own method so this call is reached only after the SDK 11 check in
 		// settingWebView.
