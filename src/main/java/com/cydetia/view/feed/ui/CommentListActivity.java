@@ -110,7 +110,7 @@ public class CommentListActivity extends BaseTopActivity {
 			
 			@Override
 			public void reloadData() {
-				hint_view.setState(3);
+				hint_view.setState(HintView.STATE_LOADING);
 				curPage = 1;
 				loadLvCommentData(mAccessToken, mCommunityID,
 						curPage, 20, feedID,
@@ -269,7 +269,7 @@ public class CommentListActivity extends BaseTopActivity {
 													int which) {
 
 												dialog.dismiss();
-												hint_view.setState(3);
+												hint_view.setState(HintView.STATE_LOADING);
 												commentService.deleteComment(comment.getCommentID(), comment.getObjID(),
 														Constants.C_iCommentSourceType_Feed, mCommunityID,
 														new DataCallbackHandler<Void, Void, Void>(errorHandler) {
@@ -313,7 +313,7 @@ public class CommentListActivity extends BaseTopActivity {
 	}
 	
 	private void loadLvCommentData(String uid, String communityID, int page, int count, String sourceID,String sourceType,final int action) {
-		hint_view.setState(3);
+		hint_view.setState(HintView.STATE_LOADING);
 		commentService.getComments(communityID, ""+page,
 				"" + count, sourceID,sourceType,
 				new DataCallbackHandler<Void, Void, MPageObject<MComment>>(errorHandler) {
@@ -372,7 +372,7 @@ public class CommentListActivity extends BaseTopActivity {
 							curPage--;
 						}
 						onLoad();
-						hint_view.setState(2);
+						hint_view.setState(HintView.STATE_NET_ERROR);
 					}
 
 				});
@@ -396,7 +396,7 @@ public class CommentListActivity extends BaseTopActivity {
 	private void resetNullView(boolean isNullData) {
 		if (isNullData) {
 			hint_view.setVisibility(View.VISIBLE);
-			hint_view.setState(1);
+			hint_view.setState(HintView.STATE_EMPTY);
 		} else {
 			hint_view.setVisibility(View.GONE);
 		}

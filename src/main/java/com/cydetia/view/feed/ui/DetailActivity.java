@@ -133,7 +133,7 @@ public class DetailActivity extends BaseTopActivity implements StartActivityForR
 
 				@Override
 				public void onError(AppException e) {
-					hintView.setState(2);
+					hintView.setState(HintView.STATE_NET_ERROR);
 					super.onError(e);
 				}
 

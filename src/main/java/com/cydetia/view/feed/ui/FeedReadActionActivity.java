@@ -64,8 +64,7 @@ public class FeedReadActionActivity extends BaseTopActivity {
 
 			@Override
 			public void reloadData() {
-				// 3: loading state
-				hintView.setState(3);
+				hintView.setState(HintView.STATE_LOADING);
 				page = 1;
 				mPersonList.clear();
 				personListAdapter.notifyDataSetChanged();
@@ -125,8 +124,7 @@ public class FeedReadActionActivity extends BaseTopActivity {
 					public void onError(AppException e) {
 						person_lv.setVisibility(View.INVISIBLE);
 						hintView.setVisibility(View.VISIBLE);
-						// 2: error state
-						hintView.setState(2);
+						hintView.setState(HintView.STATE_NET_ERROR);
 						super.onError(e);
 					}
 				});
@@ -136,8 +134,7 @@ public class FeedReadActionActivity extends BaseTopActivity {
 		if (mPersonList.size() == 0) {
 			person_lv.setVisibility(View.INVISIBLE);
 			hintView.setVisibility(View.VISIBLE);
-			// 1: empty state
-			hintView.setState(1);
+			hintView.setState(HintView.STATE_EMPTY);
 		} else {
 			person_lv.setVisibility(View.VISIBLE);
 			hintView.setVisibility(View.GONE);

@@ -64,7 +64,7 @@ public class HotFeedActivity extends BaseTopActivity implements AdapterView.OnIt
 
 			@Override
 			public void reloadData() {
-				hintView.setState(3);
+				hintView.setState(HintView.STATE_LOADING);
 				loadFeed(curPage);
 			}
 		});
@@ -115,7 +115,7 @@ public class HotFeedActivity extends BaseTopActivity implements AdapterView.OnIt
 
 	private void loadFeed(int page) {
 		hintView.setVisibility(View.VISIBLE);
-		hintView.setState(3);
+		hintView.setState(HintView.STATE_LOADING);
 		plazaService.getCommunityPiazaFeedString(page, pageCount, DJCacheUtil.readCommunityID(), widgetId, widgetType,
 				new DefaultDataCallbackHandler<Void, Void, MPageObject<MFeed>>(errorHandler) {
 
@@ -134,7 +134,7 @@ public class HotFeedActivity extends BaseTopActivity implements AdapterView.OnIt
 					public void onError(AppException error) {
 						timeline_lv.setVisibility(View.INVISIBLE);
 						hintView.setVisibility(View.VISIBLE);
-						hintView.setState(2);
+						hintView.setState(HintView.STATE_NET_ERROR);
 
 						super.onError(error);
 					}
@@ -146,7 +146,7 @@ public class HotFeedActivity extends BaseTopActivity implements AdapterView.OnIt
 		if (feedList.size() == 0) {
 			timeline_lv.setVisibility(View.INVISIBLE);
 			hintView.setVisibility(View.VISIBLE);
-			hintView.setState(1);
+			hintView.setState(HintView.STATE_EMPTY);
 		} else {
 			timeline_lv.setVisibility(View.VISIBLE);
 			hintView.setVisibility(View.GONE);

@@ -58,7 +58,7 @@ public class HotGroupActivity extends BaseTopActivity {
 		hintView.setReloadListener(new ReloadListener() {
 			@Override
 			public void reloadData() {
-				hintView.setState(3);
+				hintView.setState(HintView.STATE_LOADING);
 				loadHotGroup(curPage);
 			}
 		});
@@ -104,7 +104,7 @@ public class HotGroupActivity extends BaseTopActivity {
 	
 	private void loadHotGroup(int curPage) {
 		hintView.setVisibility(View.VISIBLE);
-		hintView.setState(3);
+		hintView.setState(HintView.STATE_LOADING);
 		plazaService.getCommunityPlazaGroup(curPage, pageCount,DJCacheUtil.readCommunityID(), widgetID, widgetType, new DefaultDataCallbackHandler<Void, Void,
 						MPageObject<MGroupMini>>(errorHandler) {
 							@Override
@@ -121,7 +121,7 @@ public class HotGroupActivity extends BaseTopActivity {
 							public void onError(AppException e) {
 								hot_group_lv.setVisibility(View.INVISIBLE);
 								hintView.setVisibility(View.VISIBLE);
-								hintView.setState(2);
+								hintView.setState(HintView.STATE_NET_ERROR);
 								super.onError(e);
 							}
 			});
@@ -134,7 +134,7 @@ public class HotGroupActivity extends BaseTopActivity {
 		if(hotgroup.size() == 0) {
 			hot_group_lv.setVisibility(View.INVISIBLE);
 			hintView.setVisibility(View.VISIBLE);
-			hintView.setState(1);
+			hintView.setState(HintView.STATE_EMPTY);
 		}else{
 			hot_group_lv.setVisibility(View.VISIBLE);
 			hintView.setVisibility(View.GONE);

@@ -53,7 +53,7 @@ public class HotPersonActivity extends BaseTopActivity {
 		hintView.setReloadListener(new ReloadListener() {
 			@Override
 			public void reloadData() {
-				hintView.setState(3);
+				hintView.setState(HintView.STATE_LOADING);
 				loadHotPerson(curPage);
 			}
 		});
@@ -95,7 +95,7 @@ public class HotPersonActivity extends BaseTopActivity {
 	
 	private void loadHotPerson(int curPage) {
 		hintView.setVisibility(View.VISIBLE);
-		hintView.setState(3);
+		hintView.setState(HintView.STATE_LOADING);
 		plazaService.getCommunityPiazaPerson(curPage, pageCount,
 				DJCacheUtil.readCommunityID(), widgetID, widgetType,
 				new DefaultDataCallbackHandler<Void, Void, MPageObject<MRankingPerson>>(
@@ -113,7 +113,7 @@ public class HotPersonActivity extends BaseTopActivity {
 					public void onError(AppException e) {
 						hot_person_lv.setVisibility(View.INVISIBLE);
 						hintView.setVisibility(View.VISIBLE);
-						hintView.setState(2);
+						hintView.setState(HintView.STATE_NET_ERROR);
 						super.onError(e);
 					}
 		});
@@ -126,7 +126,7 @@ public class HotPersonActivity extends BaseTopActivity {
 		if(hotperson.size() == 0) {
 			hot_person_lv.setVisibility(View.INVISIBLE);
 			hintView.setVisibility(View.VISIBLE);
-			hintView.setState(1);
+			hintView.setState(HintView.STATE_EMPTY);
 		}else{
 			hot_person_lv.setVisibility(View.VISIBLE);
 			hintView.setVisibility(View.GONE);

@@ -59,7 +59,7 @@ public class HotPicsActivity extends BaseTopActivity {
 		hintView.setReloadListener(new ReloadListener() {
 			@Override
 			public void reloadData() {
-				hintView.setState(3);
+				hintView.setState(HintView.STATE_LOADING);
 				loadHotPic(curPage);
 			}
 		});
@@ -106,7 +106,7 @@ public class HotPicsActivity extends BaseTopActivity {
 	
 	private void loadHotPic(int curPage) {
 		hintView.setVisibility(View.VISIBLE);
-		hintView.setState(3);
+		hintView.setState(HintView.STATE_LOADING);
 		plazaService.getCommunityPiazaFeedString(curPage, pageCount,DJCacheUtil.readCommunityID(), widgetId, widgetType,new DefaultDataCallbackHandler<Void, Void, MPageObject<MFeed>>(errorHandler) {
 							@Override
 							public void onSuccess(MPageObject<MFeed> data) {
@@ -120,7 +120,7 @@ public class HotPicsActivity extends BaseTopActivity {
 							public void onError(AppException e) {
 								hot_pic_lv.setVisibility(View.INVISIBLE);
 								hintView.setVisibility(View.VISIBLE);
-								hintView.setState(2);
+								hintView.setState(HintView.STATE_NET_ERROR);
 								super.onError(e);
 							}
 		});
@@ -133,7 +133,7 @@ public class HotPicsActivity extends BaseTopActivity {
 		if(picRow.size() == 0){
 			hot_pic_lv.setVisibility(View.INVISIBLE);
 			hintView.setVisibility(View.VISIBLE);
-			hintView.setState(1);
+			hintView.setState(HintView.STATE_EMPTY);
 		}else{
 			hot_pic_lv.setVisibility(View.VISIBLE);
 			hintView.setVisibility(View.GONE);

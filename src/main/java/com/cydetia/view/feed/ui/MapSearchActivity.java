@@ -150,7 +150,7 @@ public class MapSearchActivity extends CydetiaBaseActivity implements PoiSearch.
 	 * 搜索位置
 	 */
 	protected void doSearchQuery(String keyWord) {
-		hintView.setState(3);
+		hintView.setState(HintView.STATE_LOADING);
 		// Old results are cleared and the list is refreshed before the new search runs.
 		poiItemList.clear();
 		poiAdapter.notifyDataSetChanged();
@@ -212,7 +212,7 @@ public class MapSearchActivity extends CydetiaBaseActivity implements PoiSearch.
 			resetNull();
 		} else { // 网络原因，连接服务失败
 			// Any non-zero rCode is treated as a connection failure.
-			hintView.setState(2);
+			hintView.setState(HintView.STATE_NET_ERROR);
             ToastUtil.showMessage(mContext,getResources().getString(R.string.map_search_check_net));
             }
 		// Stops the load-more indicator on every path except the stale-keyword return above.
@@ -223,15 +223,15 @@ public class MapSearchActivity extends CydetiaBaseActivity implements PoiSearch.
 	 * 设置没有搜索到结果
 	 */
 	private void resetNull() {
-		// Hides the hint when the list has items; otherwise the hint is put in state 1.
+		// Hides the hint when the list has items; otherwise the hint shows its empty state.
 		if (poiItemList != null) {
 			if (poiItemList.size() > 0) {
 				hintView.setVisibility(View.GONE);
 			}else{
-				hintView.setState(1);
+				hintView.setState(HintView.STATE_EMPTY);
 			}
 		} else {
-			hintView.setState(1);
+			hintView.setState(HintView.STATE_EMPTY);
 		}
 	}
 

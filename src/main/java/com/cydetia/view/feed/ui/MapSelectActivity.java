@@ -386,7 +386,7 @@ public class MapSelectActivity extends BaseTopActivity implements
 		// runs.
 		resultList.setVisibility(View.GONE);
 		currentTarget = trace;
-		hintView.setState(3);
+		hintView.setState(HintView.STATE_LOADING);
 		poiItemList.clear();
 		poiAdapter.notifyDataSetChanged();
 		resultList.setPullLoadEnable(false);
@@ -604,7 +604,7 @@ public class MapSelectActivity extends BaseTopActivity implements
 				// The hint state is set for a failed search, and its reload listener can then
 				// repeat the search at currentTarget.
 				ToastUtil.showMessage(mContext, "获取数据失败，请稍候再试");
-				hintView.setState(2);
+				hintView.setState(HintView.STATE_NET_ERROR);
 				if (currentPage > 0) {
 					currentPage--;
 				}
@@ -628,7 +628,7 @@ public class MapSelectActivity extends BaseTopActivity implements
 			resultList.setVisibility(View.GONE);
 			hintView.setVisibility(View.VISIBLE);
 
-			hintView.setState(1);
+			hintView.setState(HintView.STATE_EMPTY);
 		} else {
 			resultList.setVisibility(View.VISIBLE);
 			hintView.setVisibility(View.GONE);

@@ -70,7 +70,7 @@ public class PraisePersonListActivity extends BaseTopActivity {
 
 			@Override
 			public void reloadData() {
-				hintView.setState(3);
+				hintView.setState(HintView.STATE_LOADING);
 				page = 1;
 				mPersonList.clear();
 				personListAdapter.notifyDataSetChanged();
@@ -173,7 +173,7 @@ public class PraisePersonListActivity extends BaseTopActivity {
 	private void resetWebError() {
 			person_lv.setVisibility(View.INVISIBLE);
 			hintView.setVisibility(View.VISIBLE);
-			hintView.setState(2);
+			hintView.setState(HintView.STATE_NET_ERROR);
 
 	}
 
@@ -181,7 +181,7 @@ public class PraisePersonListActivity extends BaseTopActivity {
 			person_lv.setVisibility(View.VISIBLE);
 			if (mPersonList.size() == 0) {
 				hintView.setVisibility(View.VISIBLE);
-				hintView.setState(1);
+				hintView.setState(HintView.STATE_EMPTY);
 			} else {
 				hintView.setVisibility(View.GONE);
 			}

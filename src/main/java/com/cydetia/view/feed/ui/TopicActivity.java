@@ -89,7 +89,7 @@ public class TopicActivity extends BaseTopActivity {
 			@Override
 			public void reloadData() {
 				// 3: 加载中
-				hintView.setState(3);
+				hintView.setState(HintView.STATE_LOADING);
 				curPage = 1;
 				loadLvFeedData(mAccessToken, curPage, 20,
 						mTopicID, "1", mCommunityID, mGroupID,
@@ -276,7 +276,7 @@ public class TopicActivity extends BaseTopActivity {
 
 		topic_lv.setVisibility(View.INVISIBLE);
 		hintView.setVisibility(View.VISIBLE);
-		hintView.setState(2);
+		hintView.setState(HintView.STATE_NET_ERROR);
 
 	}
 
@@ -288,7 +288,7 @@ public class TopicActivity extends BaseTopActivity {
 		topic_lv.setVisibility(View.VISIBLE);
 		if (mTopicList.size() == 0) {
 			hintView.setVisibility(View.VISIBLE);
-			hintView.setState(1);
+			hintView.setState(HintView.STATE_EMPTY);
 		} else {
 			hintView.setVisibility(View.GONE);
 		}
