@@ -59,7 +59,7 @@ public class CommentActivity extends BaseTopActivity {
 	protected void loadLayout() {
 		setContentView(R.layout.activity_comment);
 		setCanLog(false);
-		category = getIntent().getIntExtra("CATEGORY", 0);
+		category = getIntent().getIntExtra("CATEGORY", COMMENT_FEED);
 		mUploadCommentBean = new UploadCommentBean();
 		mUploadCommentBean.userID = DJCacheUtil.readPersonID();
 		mUploadCommentBean.communityID = DJCacheUtil.readCommunityID();

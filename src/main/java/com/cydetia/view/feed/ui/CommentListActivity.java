@@ -141,7 +141,7 @@ public class CommentListActivity extends BaseTopActivity {
 		case R.id.bottom_comment_text:
 			if(!VisitorCommunityUtil.isVisitor(mContext)){
 				Intent commentIntent = new Intent(mContext, CommentActivity.class);
-				commentIntent.putExtra("CATEGORY", 0);
+				commentIntent.putExtra("CATEGORY", CommentActivity.COMMENT_FEED);
 				commentIntent.putExtra("mFeed", mFeed);
 				this.startActivity(commentIntent);
 			}
@@ -170,7 +170,7 @@ public class CommentListActivity extends BaseTopActivity {
 			public void clickComment(MComment commentModel) {
 				if(commentModel != null&&mFeed!=null){
 					Intent commentIntent = new Intent(mContext, CommentActivity.class);
-					commentIntent.putExtra("CATEGORY", 1);
+					commentIntent.putExtra("CATEGORY", CommentActivity.COMMENT_COMMENT);
 					commentIntent.putExtra("mFeed", mFeed);
 					commentIntent.putExtra("comment", commentModel);
 					startActivity(commentIntent);

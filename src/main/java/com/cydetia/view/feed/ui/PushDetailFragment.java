@@ -160,7 +160,7 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
 				if (!VisitorCommunityUtil.isVisitor(mContext)) {
 					if (mFeed != null) {
 						Intent commentIntent = new Intent(mContext, CommentActivity.class);
-						commentIntent.putExtra("CATEGORY", 0);
+						commentIntent.putExtra("CATEGORY", CommentActivity.COMMENT_FEED);
 						commentIntent.putExtra("mFeed", mFeed);
 						mContext.startActivity(commentIntent);
 					}
