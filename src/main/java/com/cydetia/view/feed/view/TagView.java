@@ -3,6 +3,7 @@ package com.cydetia.view.feed.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -30,10 +31,10 @@ public class TagView extends TextView {
 	public TagView(Context context, AttributeSet attrs) {
 		this(context, attrs, android.R.attr.textViewStyle);
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.TrackBackGroundView);
-		trackLineColor = mTypedArray.getColor(0, 0xFF0000FF);
-		isSolid = mTypedArray.getBoolean(2, false);
-		isHalfRadius = mTypedArray.getInt(11, -1);
-		customRadius = mTypedArray.getDimension(3, 0);
+		trackLineColor = mTypedArray.getColor(R.styleable.TrackBackGroundView_trackLineColor, Color.BLUE);
+		isSolid = mTypedArray.getBoolean(R.styleable.TrackBackGroundView_isSolid, false);
+		isHalfRadius = mTypedArray.getInt(R.styleable.TrackBackGroundView_trackRadius, -1);
+		customRadius = mTypedArray.getDimension(R.styleable.TrackBackGroundView_trackCustomRadius, 0);
 		mTypedArray.recycle();
 	}
 
