@@ -70,7 +70,7 @@ public class TagView extends TextView {
 
 		int radius;
 		// 边框宽度，单位为像素
-		int dip2px = 1;
+		int inset = 1;
 		if (isHalfRadius != -1) {
 			radius = this.getHeight() / 2;
 		} else {
@@ -81,9 +81,9 @@ public class TagView extends TextView {
 		if (isSolid) {
 			rr = new RoundRectShape(outerR, null, null);
 		} else {
-			float[] innerR = new float[] { radius - dip2px, radius - dip2px, radius - dip2px, radius - dip2px,
-					radius - dip2px, radius - dip2px, radius - dip2px, radius - dip2px };
-			RectF insetR = new RectF(dip2px, dip2px, dip2px, dip2px);
+			float[] innerR = new float[] { radius - inset, radius - inset, radius - inset, radius - inset,
+					radius - inset, radius - inset, radius - inset, radius - inset };
+			RectF insetR = new RectF(inset, inset, inset, inset);
 			rr = new RoundRectShape(outerR, insetR, innerR);
 		}
 		ShapeDrawable drawable = new ShapeDrawable(rr);
