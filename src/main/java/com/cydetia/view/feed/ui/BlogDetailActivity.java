@@ -33,6 +33,7 @@ import com.cydetia.view.other.component.webview.ui.WebActivity;
 import com.cydetia.view.other.component.webview.util.DefaultWebViewClient;
 import com.cydetia.view.other.listener.StartActivityForResultDelegate;
 import com.cydetia.view.other.model.KeyValue;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.DJToastUtil;
 import com.cydetia.view.other.util.DateUtil;
 import com.cydetia.view.other.util.IntentUtil;
@@ -404,7 +405,7 @@ public class BlogDetailActivity extends BaseTopActivity implements ShareUtils.IS
 			// 举报
 			case 2:
                 Intent intent = new Intent(mContext, WebActivity.class);
-                intent.putExtra("category", 14);
+                intent.putExtra("category", Constants.WEB_TIPOFF);
                 intent.putExtra("web_url", Configuration.getWebUrl(mContext, R.string.url_gototipoff));
                 intent.putExtra("title", getResources().getString(R.string.btn_tipoff));
 

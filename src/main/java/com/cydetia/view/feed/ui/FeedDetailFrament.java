@@ -1125,7 +1125,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 			} else {
 				Intent tipoffIntent = new Intent(mContext, WebActivity.class);
 				tipoffIntent.putExtra("category",
-						14);
+						Constants.WEB_TIPOFF);
 				tipoffIntent.putExtra("web_url",
 						Configuration.getWebUrl(mContext,
 								R.string.url_gototipoff));

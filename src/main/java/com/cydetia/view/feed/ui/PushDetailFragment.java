@@ -50,6 +50,7 @@ import com.cydetia.view.other.component.webview.model.js.JSFeedParam;
 import com.cydetia.view.other.component.webview.model.js.JSShowOptMenuParam;
 import com.cydetia.view.other.component.webview.ui.WebActivity;
 import com.cydetia.view.other.component.webview.util.DefaultWebViewClient;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.DJToastUtil;
 import com.cydetia.view.other.widget.IconView;
 import com.cydetia.view.share.model.ShareMessage;
@@ -726,7 +727,7 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
 				if (mFeed != null) {
 					// 跳转到线上
 					Intent tipoffIntent = new Intent(mContext, WebActivity.class);
-					tipoffIntent.putExtra("category", 14);
+					tipoffIntent.putExtra("category", Constants.WEB_TIPOFF);
 					tipoffIntent.putExtra("web_url", Configuration.getWebUrl(mContext, R.string.url_gototipoff));
 					tipoffIntent.putExtra("title", mContext.getResources().getString(R.string.btn_tipoff));
 					TipoffParam tipoffParam = new TipoffParam();

@@ -26,6 +26,7 @@ import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.attach.FileActivity;
 import com.cydetia.view.other.component.skin.SkinManager;
 import com.cydetia.view.other.component.webview.ui.WebActivity;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.widget.EllipsizingTextView;
 import com.cydetia.view.yqbang.R;
 
@@ -87,7 +88,7 @@ public class FeedViewUtils {
 	                        public void processClick(View v) {
 	                            Intent mIntent = new Intent(mContext, WebActivity.class);
 	                            mIntent.putExtra("web_url", feedWeb.getUrl());
-	                            mIntent.putExtra("category", 11);
+	                            mIntent.putExtra("category", Constants.WEB_FORM);
 	                            mIntent.putExtra("sourceID", feedID);
 	                            mIntent.putExtra("sourceType", "1");
 	                            mContext.startActivity(mIntent);
