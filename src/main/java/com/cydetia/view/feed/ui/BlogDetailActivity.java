@@ -403,7 +403,7 @@ public class BlogDetailActivity extends BaseTopActivity implements ShareUtils.IS
         if (mBlog != null) {
 			switch (operateType) {
 			// 举报
-			case 2:
+			case ShareUtils.RESULT_TIPOFF:
                 Intent intent = new Intent(mContext, WebActivity.class);
                 intent.putExtra("category", Constants.WEB_TIPOFF);
                 intent.putExtra("web_url", Configuration.getWebUrl(mContext, R.string.url_gototipoff));
@@ -419,7 +419,7 @@ public class BlogDetailActivity extends BaseTopActivity implements ShareUtils.IS
 				break;
 
 			// 转发
-			case 4:
+			case ShareUtils.RESULT_TRANFORM:
 				Intent intentNew = new Intent(mContext, NewActivity.class);
 				TransformCard transform = new TransformCard();
 				transform.setType(2);

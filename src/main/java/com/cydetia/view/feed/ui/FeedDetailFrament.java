@@ -1116,7 +1116,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 	public void shareOperate(int type) {
 		// 操作
 		switch (type) {
-		case 2:
+		case ShareUtils.RESULT_TIPOFF:
 			if (mViewFeed == null || mViewFeed == null) {
 				ToastUtil.showMessage(
 						mContext,
@@ -1138,7 +1138,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 				startActivity(tipoffIntent);
 			}
 			break;
-		case 3:
+		case ShareUtils.RESULT_DELETE:
 			if (Configuration.ExpState.ExpStateNo == Configuration
 					.getMISEXP(mContext)) {
 				showConfirmPrompt(mContext
@@ -1196,7 +1196,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 			}
 
 			break;
-		case 4:
+		case ShareUtils.RESULT_TRANFORM:
 			MLogger.onEvent(mContext, DJCacheUtil.readCommunityID(), "FeedFWD");
 			Intent newIntent = new Intent(mContext, NewActivity.class);
 			newIntent.putExtra("from", 1);

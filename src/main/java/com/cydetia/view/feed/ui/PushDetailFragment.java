@@ -693,7 +693,7 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
 	public void shareOperate(final int type) {
 		switch (type) {
 			// 转发
-			case 4: {
+			case ShareUtils.RESULT_TRANFORM: {
 				if (!StringUtil.isEmpty(webUrl)) {
 					MLogger.onEvent(mContext, DJCacheUtil.readCommunityID(), "FeedFWD");
 					// 转发到本社区
@@ -712,7 +712,7 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
 				break;
 			}
 			// 刷新
-			case 6: {
+			case ShareUtils.RESULT_REFRESH: {
 				//重新加载webview
 				String url = web_wv.getUrl();
 				if(!StringUtil.isBlank(url)){
@@ -723,7 +723,7 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
 				break;
 			}
 			// 举报
-			case 2: {
+			case ShareUtils.RESULT_TIPOFF: {
 				if (mFeed != null) {
 					// 跳转到线上
 					Intent tipoffIntent = new Intent(mContext, WebActivity.class);
@@ -742,7 +742,7 @@ public class PushDetailFragment extends BaseFragment implements ShareUtils.IShar
 				break;
 			}
 			// 删除
-			case 3: {
+			case ShareUtils.RESULT_DELETE: {
 				if (Configuration.ExpState.ExpStateNo != Configuration.getMISEXP(mContext)) {
 					// 未认证提示
 					DJToastUtil.showHintToast(mContext, mContext.getResources().getString(R.string.prompt_nologin));
