@@ -46,6 +46,7 @@ import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.util.AnimationUtil;
 import com.cydetia.view.other.util.ArrayUtil;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.DJToastUtil;
 import com.cydetia.view.yqbang.R;
 import com.google.gson.reflect.TypeToken;
@@ -227,7 +228,7 @@ public abstract class BaseNewActivity extends BaseTopActivity {
 								personSelectIntent.putExtra("category", 3);
 								personSelectIntent.putExtra("result", JSONUtil.toJSON(mSelectGroupMap));
 							}
-							startActivityForResult(personSelectIntent, 23);
+							startActivityForResult(personSelectIntent, Constants.NEW_ADD_SCOPE);
 						}
 					}
 				});
@@ -271,7 +272,7 @@ public abstract class BaseNewActivity extends BaseTopActivity {
 				personSelectIntent.putExtra("category", 3);
 				personSelectIntent.putExtra("result", JSONUtil.toJSON(mSelectGroupMap));
 			}
-			startActivityForResult(personSelectIntent, 23);
+			startActivityForResult(personSelectIntent, Constants.NEW_ADD_SCOPE);
 			break;
 		}
 		default: {
@@ -546,7 +547,7 @@ public abstract class BaseNewActivity extends BaseTopActivity {
 		switch (requestCode) {
 		// Result code 1 means community-public, 2 persons and 3 groups; any other code changes
 		// nothing.
-		case 23: {
+		case Constants.NEW_ADD_SCOPE: {
 			try {
 				String result = null;
 				if (data != null) {
@@ -556,13 +557,13 @@ public abstract class BaseNewActivity extends BaseTopActivity {
 				HashMap<String, MGroup> selectedGroups;
 				switch (resultCode) {
 				// 社区公开
-				case 1:
+				case Constants.NEW_RESULT_PUBLIC:
 					messageTypeAdapter.changeSelected(0);
 					switchCategory(0);
 					isTitleChange = true;
 					break;
 				// 个人发送
-				case 2:
+				case Constants.NEW_RESULT_PERSON:
 					switchCategory(1);
 					messageTypeAdapter.changeSelected(1);
 					// An empty result still switches category but keeps the previous selection.
@@ -595,7 +596,7 @@ public abstract class BaseNewActivity extends BaseTopActivity {
 					}
 					break;
 				// 群聊发送
-				case 3:
+				case Constants.NEW_RESULT_GROUP:
 					switchCategory(2);
 					messageTypeAdapter.changeSelected(2);
 					if (!StringUtil.isEmpty(result)) {

@@ -27,6 +27,7 @@ import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.util.AnimationUtil;
 import com.cydetia.view.other.util.ArrayUtil;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.SpannableUtil;
 import com.cydetia.view.yqbang.R;
 import com.google.gson.Gson;
@@ -134,7 +135,7 @@ public class ScopeOptionActivity extends BaseTopActivity {
 					selectGroup.put(entry.getKey(), ScopeConvertor.scopeToGroup(entry.getValue()));
 				}
 				resultIntent.putExtra("result", gson.toJson(selectGroup));
-				setResult(3, resultIntent);
+				setResult(Constants.NEW_RESULT_GROUP, resultIntent);
 				finish();
 			}
 		});
@@ -254,7 +255,7 @@ public class ScopeOptionActivity extends BaseTopActivity {
 							mSelectPersonMap.put(entry.getKey(), contactPerson);
 						}
 						resultIntent.putExtra("result", gson.toJson(mSelectPersonMap));
-						setResult(2, resultIntent);
+						setResult(Constants.NEW_RESULT_PERSON, resultIntent);
 					} else if (mCategory == 3) {
 						groupScopeSelectView.hideSoftInput();
 						Map<String, MGroup> mSelectGroupMap = new HashMap<String, MGroup>();
@@ -264,7 +265,7 @@ public class ScopeOptionActivity extends BaseTopActivity {
 							mSelectGroupMap.put(entry.getKey(), contactPerson);
 						}
 						resultIntent.putExtra("result", gson.toJson(mSelectGroupMap));
-						setResult(3, resultIntent);
+						setResult(Constants.NEW_RESULT_GROUP, resultIntent);
 						finish();
 					}
 
@@ -344,7 +345,7 @@ public class ScopeOptionActivity extends BaseTopActivity {
 
 				messageTypeAdapter.changeSelected(0);
 				// 返回
-				setResult(1);
+				setResult(Constants.NEW_RESULT_PUBLIC);
 				finish();
 				break;
 			case 2:
