@@ -46,6 +46,7 @@ import com.cydetia.view.other.component.imagepicker.ImagePickerOption;
 import com.cydetia.view.other.component.imagepicker.ImagePickerUtils;
 import com.cydetia.view.other.listener.StartActivityForResultDelegate;
 import com.cydetia.view.other.model.FileBean;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.ImageUtil;
 import com.cydetia.view.other.util.PhoneUtil;
 import com.cydetia.view.other.util.ResourceUtils;
@@ -301,7 +302,7 @@ public class NewPushActivity extends BaseNewActivity implements ImagePickerUtils
                     smsIntent.putExtra("smsList", (Serializable) smsList);
                     smsIntent.putExtra("smsContent", tv_message_content.getText());
                     smsIntent.putExtra("smsID", mUploadFeedBean.smsID);
-                    startActivityForResult(smsIntent, 1111);
+                    startActivityForResult(smsIntent, Constants.REQUEST_SMS_TEMPLATE);
                 }
                 break;
             case R.id.push_weixin:// 选择微信按钮开关
@@ -450,7 +451,7 @@ public class NewPushActivity extends BaseNewActivity implements ImagePickerUtils
         imagePickerUtils.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
 
-            case 28:
+            case Constants.NEW_ADD_LBS:
                 if (data != null) {
                     try {
                         location = (MLocation) data.getSerializableExtra("location");
@@ -492,8 +493,8 @@ public class NewPushActivity extends BaseNewActivity implements ImagePickerUtils
                     }
                 }
                 break;
-            case 1111:// 选择短信模板
-                if (requestCode == 1111) {
+            case Constants.REQUEST_SMS_TEMPLATE:// 选择短信模板
+                if (requestCode == Constants.REQUEST_SMS_TEMPLATE) {
                     if (data != null) {
                         MyFeedSms myFeedSms = (MyFeedSms) data.getSerializableExtra("myFeedSms");
                         mUploadFeedBean.smsID = myFeedSms.getSmsID();
@@ -589,7 +590,7 @@ public class NewPushActivity extends BaseNewActivity implements ImagePickerUtils
      */
     public void openLocation() {
         final Intent mapSelectIntent = new Intent(NewPushActivity.this, MapSelectActivity.class);
-        startActivityForResult(mapSelectIntent, 28);
+        startActivityForResult(mapSelectIntent, Constants.NEW_ADD_LBS);
     }
 
 
