@@ -21,6 +21,7 @@ import com.cydetia.view.main.util.VisitorCommunityUtil;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.net.UrlUtil;
 import com.cydetia.view.other.component.skin.ThemeEngine;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.DJToastUtil;
 import com.cydetia.view.other.widget.IconView;
 import com.cydetia.view.yqbang.R;
@@ -140,20 +141,20 @@ public class HotGroupAdapter extends MBaseAdapter {
 	private void setupGroupStatus(final MGroupMini group,final ViewHolder holder){
 		holder.group_state_ll.setOnClickListener(null);
 		holder.group_state_ll.setTag(group);
-		if(group.getUserStatus()!=null&&group.getUserStatus()==1008){
+		if(group.getUserStatus()!=null&&group.getUserStatus()==Constants.APPLY_JOIN_GROUP){
 			
 			holder.group_state.setText(mContext.getResources().getIdentifier("icon_exclamatory", "string",
 					mContext.getPackageName()));
 			holder.group_state.setTextColor(mContext.getResources().getColor(R.color.color_999999));
 			holder.group_state_tv.setText(mContext.getResources().getString(R.string.processing_reviewing));
 			holder.group_state_tv.setTextColor(mContext.getResources().getColor(R.color.color_999999));
-		}else if(group.getUserStatus()!=null&&(group.getUserStatus()==1009||group.getUserStatus()==1010)){
+		}else if(group.getUserStatus()!=null&&(group.getUserStatus()==Constants.HAVEN_JOIN_GROUP||group.getUserStatus()==Constants.APPLY_QUIT_GROUP)){
 			holder.group_state.setText(mContext.getResources().getIdentifier("icon_attent_yes", "string",
 					mContext.getPackageName()));
 			holder.group_state.setTextColor(mContext.getResources().getColor(R.color.color_999999));
 			holder.group_state_tv.setText(mContext.getResources().getString(R.string.btn_joined));
 			holder.group_state_tv.setTextColor(mContext.getResources().getColor(R.color.color_999999));
-		}else if(group.getJoinType()!=null&&group.getJoinType()==25){
+		}else if(group.getJoinType()!=null&&group.getJoinType()==Constants.USERGROUP_JOINTYPE_FREEDOM){
 			holder.group_state.setText(mContext.getResources().getIdentifier("icon_attent_no", "string",
 					mContext.getPackageName()));
 			holder.group_state.setTextColor(ThemeEngine.getInstance().getColor("titleColor", R.color.topbar_blue));
@@ -169,7 +170,7 @@ public class HotGroupAdapter extends MBaseAdapter {
 
 									@Override
 									public void onSuccess(Void result) {
-										group.setUserStatus(1009);
+										group.setUserStatus(Constants.HAVEN_JOIN_GROUP);
 										if(holder.group_state_ll.getTag()==group){
 											setupGroupStatus(group,holder);
 										}
@@ -198,7 +199,7 @@ public class HotGroupAdapter extends MBaseAdapter {
 
 									@Override
 									public void onSuccess(Void result) {
-										group.setUserStatus(1008);
+										group.setUserStatus(Constants.APPLY_JOIN_GROUP);
 										if(holder.group_state_ll.getTag()==group){
 											setupGroupStatus(group,holder);
 										}
