@@ -128,7 +128,7 @@ public class HotGroupAdapter extends MBaseAdapter {
 				if(!VisitorCommunityUtil.isVisitor(mContext)){
 					Intent intent = new Intent(mContext, GroupActivity.class);
 					intent.putExtra("groupID", group.getgID());
-					intent.putExtra("from", 2);
+					intent.putExtra("from", Constants.GROUP_FROM_PLAZA);
 					mContext.startActivity(intent);
 				}
 			}

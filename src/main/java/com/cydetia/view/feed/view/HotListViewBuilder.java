@@ -39,6 +39,7 @@ import com.cydetia.view.main.view.ViewBuilder;
 import com.cydetia.view.me.ui.PersonActivity;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.net.UrlUtil;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.DJToastUtil;
 import com.cydetia.view.other.util.DateUtil;
 import com.cydetia.view.other.util.PhoneUtil;
@@ -553,7 +554,7 @@ public class HotListViewBuilder extends ViewBuilder {
 					if(!VisitorCommunityUtil.isVisitor(mContext)){
 						Intent intent = new Intent(mContext, GroupActivity.class);
 						intent.putExtra("groupID", mGroup.getgID());
-						intent.putExtra("from", 2);
+						intent.putExtra("from", Constants.GROUP_FROM_PLAZA);
 						mContext.startActivity(intent);
 					} 
 				}
