@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cydetia.android.base.util.StringUtil;
 import com.cydetia.mobile.android.framework.component.imageloader.ImageLoader;
@@ -215,7 +216,7 @@ public class HotGroupAdapter extends MBaseAdapter {
 	
 	protected void showErrorToast(String msg) {
 		if (msg != null) {
-			DJToastUtil.showImageToast(mContext, msg, R.drawable.prompt_error, 0);
+			DJToastUtil.showImageToast(mContext, msg, R.drawable.prompt_error, Toast.LENGTH_SHORT);
 		}
 	}
 

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cydetia.android.base.util.JSONUtil;
 import com.cydetia.android.base.util.StringUtil;
@@ -192,7 +193,7 @@ public abstract class BaseNewActivity extends BaseTopActivity {
 			if (mTopicPreset != null && mTopicPreset.getAlt() != null) {
 				int alt = mTopicPreset.getAlt();
 				if (1 == alt) { //表示不可修改
-					DJToastUtil.showImageToast(mContext, getResources().getString(R.string.new_no_modify), R.drawable.voice_to_short,0);
+					DJToastUtil.showImageToast(mContext, getResources().getString(R.string.new_no_modify), R.drawable.voice_to_short,Toast.LENGTH_SHORT);
 					return;
 				}
 			}
@@ -255,7 +256,7 @@ public abstract class BaseNewActivity extends BaseTopActivity {
 			if (mTopicPreset != null && mTopicPreset.getAlt() != null) {
 				int alt = mTopicPreset.getAlt();
 				if (1 == alt) { //表示不可修改
-					DJToastUtil.showImageToast(mContext, getResources().getString(R.string.new_no_modify), R.drawable.voice_to_short,0);
+					DJToastUtil.showImageToast(mContext, getResources().getString(R.string.new_no_modify), R.drawable.voice_to_short,Toast.LENGTH_SHORT);
 					return;
 				}
 			}

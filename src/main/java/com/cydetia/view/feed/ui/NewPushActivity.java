@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cydetia.android.base.exception.AppException;
 import com.cydetia.android.base.util.StringUtil;
@@ -263,7 +264,7 @@ public class NewPushActivity extends BaseNewActivity implements ImagePickerUtils
                                             if (mFeedSmsMPageObject.getContent().size() == 0) {
                                                 ToastUtil.showImageToast(mContext, mContext.getResources().getString(
                                                         R.string.no_sms_template), R.drawable.voice_to_short,
-                                                        0);
+                                                        Toast.LENGTH_SHORT);
                                             } else {
                                                 smsFlag = true;
                                                 rl_message_content.setVisibility(View.VISIBLE);
@@ -278,7 +279,7 @@ public class NewPushActivity extends BaseNewActivity implements ImagePickerUtils
                                         } else {
                                             ToastUtil.showImageToast(mContext,
                                                     mContext.getResources().getString(R.string.no_sms_template),
-                                                    R.drawable.voice_to_short, 0);
+                                                    R.drawable.voice_to_short, Toast.LENGTH_SHORT);
                                         }
                                     }
 
@@ -292,7 +293,7 @@ public class NewPushActivity extends BaseNewActivity implements ImagePickerUtils
                         rl_message_content.setVisibility(View.VISIBLE);
                     } else {
                         ToastUtil.showImageToast(mContext, mContext.getResources().getString(R.string.no_sms_template),
-                                R.drawable.voice_to_short, 0);
+                                R.drawable.voice_to_short, Toast.LENGTH_SHORT);
                     }
                 }
                 break;
@@ -353,7 +354,7 @@ public class NewPushActivity extends BaseNewActivity implements ImagePickerUtils
             mUploadFeedBean.sendWeixin = weixinFlag;
         } else {
             ToastUtil.showImageToast(mContext, getResources().getString(R.string.no_weixin_bind),
-                    R.drawable.voice_to_short, 0);
+                    R.drawable.voice_to_short, Toast.LENGTH_SHORT);
         }
     }
 
