@@ -289,7 +289,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 					feedID = mViewFeed.getFeedID();
 				}
 				loadLvCommentData(mAccessToken, mCommunityID, ++curPage, 20,
-						feedID, "1", 3);
+						feedID, "1", Constants.LISTVIEW_ACTION_MORE);
 			}
 		});
 	}
@@ -416,7 +416,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 			// 重新刷新
 			setNotification(NOTIFICATION_REFRESH);
 			loadLvCommentData(mAccessToken, mCommunityID, 
-					curPage, 20, feedID, "1", 1);
+					curPage, 20, feedID, "1", Constants.LISTVIEW_ACTION_INIT);
 			break;
 		default:
 			bottom_rl.setVisibility(View.VISIBLE);
@@ -477,7 +477,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 		setNotification(NOTIFICATION_REFRESH);
 
 		loadLvCommentData(mAccessToken, mCommunityID, curPage, 20, feedID,
-				"1", 1);
+				"1", Constants.LISTVIEW_ACTION_INIT);
 	}
 
 	/**
@@ -522,7 +522,7 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 							totalPage = mPageObject.getTotalPage();
 							if (curPage > totalPage) {
 								commentListview.setPullLoadEnable(false);
-								if (3 != action) {
+								if (Constants.LISTVIEW_ACTION_MORE != action) {
 									mCommentList.clear();
 									commentAdapter.notifyDataSetChanged();
 								}
@@ -535,14 +535,14 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 								commentListview.setPullLoadEnable(true);
 							}
 
-							if (3 != action) {
+							if (Constants.LISTVIEW_ACTION_MORE != action) {
 								mCommentList.clear();
 							}
 							mCommentList.addAll(mPageObject.getContent());
 							resetNullView(mCommentList == null
 									|| mCommentList.size() == 0);
 							commentAdapter.notifyDataSetChanged();
-							if (mCommentList != null && 3 != action) {
+							if (mCommentList != null && Constants.LISTVIEW_ACTION_MORE != action) {
 								setCommentNum((int)mCommentNum.longValue());
 							}
 						}
@@ -1251,10 +1251,10 @@ public class FeedDetailFrament extends BaseFragment implements ShareUtils.IShare
 					if (mViewFeed != null) {
 						loadLvCommentData(mAccessToken, mCommunityID, 
 								curPage, 20, mViewFeed.getFeedID(),
-								"1", 2);
+								"1", Constants.LISTVIEW_ACTION_REFRESH);
 					} else {
 						loadLvCommentData(mAccessToken, mCommunityID, 
-								curPage, 20, feedID, "1", 2);
+								curPage, 20, feedID, "1", Constants.LISTVIEW_ACTION_REFRESH);
 					}
 				}
 			} else if ("feedrange".equals(action)) {

@@ -48,6 +48,7 @@ import com.cydetia.view.other.component.skin.ThemeEngine;
 import com.cydetia.view.other.db.TopicPresetDao;
 import com.cydetia.view.other.db.UploadDao;
 import com.cydetia.view.other.model.FileBean;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.DJToastUtil;
 import com.cydetia.view.other.util.DateUtil;
 import com.cydetia.view.other.util.DensityUtil;
@@ -203,7 +204,7 @@ public class FeedFragment extends BaseFragment {
 				String lastTime = DJCacheUtil
 						.read(mUserID + mCommunityID + "last_feed_time", "");
 				loadLvFeedData(mCommunityID, ++curPage, 20, "", lastTime, "",
-						"", 3);
+						"", Constants.LISTVIEW_ACTION_MORE);
 			}
 		});
 		timeline_lv.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -294,7 +295,7 @@ public class FeedFragment extends BaseFragment {
 						timeline_lv.setPullLoadEnable(false);
 						timeline_lv.startListViewRefresh();
 						loadLvFeedData(mCommunityID, curPage, 20, "", "", "",
-								"", 1);
+								"", Constants.LISTVIEW_ACTION_INIT);
 
 						if (feedList.size() == 20) {
 							timeline_lv.setPullLoadEnable(true);
@@ -353,7 +354,7 @@ public class FeedFragment extends BaseFragment {
 
 		curPage = 1;
 		loadLvFeedData(mCommunityID, curPage, 20, "", "", "", "",
-				2);
+				Constants.LISTVIEW_ACTION_REFRESH);
 	}
 
 	/**
@@ -383,8 +384,8 @@ public class FeedFragment extends BaseFragment {
 							lastFeedRefreshTime = TimeUtil.getTime();
 							totalPage = mPageObject.getTotalPage();
 							switch (action) {
-							case 1:
-							case 2:
+							case Constants.LISTVIEW_ACTION_INIT:
+							case Constants.LISTVIEW_ACTION_REFRESH:
 								if (curPage >= totalPage) {
 									timeline_lv.setPullLoadEnable(false);
 								} else {
@@ -421,7 +422,7 @@ public class FeedFragment extends BaseFragment {
 
 								adapter.notifyDataSetChanged();
 								break;
-							case 3:
+							case Constants.LISTVIEW_ACTION_MORE:
 								if (curPage > totalPage.intValue()) {
 									onLoad();
 									DJToastUtil.showMessage(mContext, mContext
@@ -461,7 +462,7 @@ public class FeedFragment extends BaseFragment {
 						onLoad();
 						// 页面已加载标志
 						dataLoaded = false;
-						if (action == 3) {
+						if (action == Constants.LISTVIEW_ACTION_MORE) {
 							curPage--;
 						}
 						super.onError(e);

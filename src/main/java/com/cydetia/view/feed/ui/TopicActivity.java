@@ -23,6 +23,7 @@ import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.main.util.VisitorCommunityUtil;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.listener.ReloadListener;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.IntentUtil;
 import com.cydetia.view.other.util.ObjUtil;
 import com.cydetia.view.other.view.HintView;
@@ -93,7 +94,7 @@ public class TopicActivity extends BaseTopActivity {
 				curPage = 1;
 				loadLvFeedData(mAccessToken, curPage, 20,
 						mTopicID, "1", mCommunityID, mGroupID,
-						"", 1);
+						"", Constants.LISTVIEW_ACTION_INIT);
 
 			}
 		});
@@ -113,7 +114,7 @@ public class TopicActivity extends BaseTopActivity {
 				curPage = 1;
 				loadLvFeedData(mAccessToken, curPage, 20,
 						mTopicID, "1", mCommunityID, mGroupID,
-						null, 2);
+						null, Constants.LISTVIEW_ACTION_REFRESH);
 
 			}
 
@@ -122,7 +123,7 @@ public class TopicActivity extends BaseTopActivity {
 				curPage++;
 				loadLvFeedData(mAccessToken, curPage, 20,
 						mTopicID, "1", mCommunityID, mGroupID,
-						lastTime, 3);
+						lastTime, Constants.LISTVIEW_ACTION_MORE);
 			}
 		});
 	}
@@ -160,7 +161,7 @@ public class TopicActivity extends BaseTopActivity {
 		topic_lv.startListViewRefresh();
 		loadLvFeedData(mAccessToken, curPage, 20,
 				mTopicID, "1", mCommunityID, mGroupID, "",
-				1);
+				Constants.LISTVIEW_ACTION_INIT);
 
 		// 注册广播
 		messageReceiver = new MessageReceiver();
@@ -230,7 +231,7 @@ public class TopicActivity extends BaseTopActivity {
 							totalPage = mPageObject.getTotalPage();
 							if (curPage > totalPage) {
 								topic_lv.setPullLoadEnable(false);
-								if (action != 3) {
+								if (action != Constants.LISTVIEW_ACTION_MORE) {
 									mTopicList.clear();
 									mTopicAdapter.notifyDataSetChanged();
 								}
@@ -241,7 +242,7 @@ public class TopicActivity extends BaseTopActivity {
 							} else {
 								topic_lv.setPullLoadEnable(true);
 							}
-							if (action != 3) {
+							if (action != Constants.LISTVIEW_ACTION_MORE) {
 								mTopicList.clear();
 								lastTime = mPageObject.getQueryTime();
 								DJPlayer.player().stop();
@@ -259,7 +260,7 @@ public class TopicActivity extends BaseTopActivity {
 					public void onError(AppException exc) {
 						super.onError(exc);
 						onLoad();
-						if (action == 3) {
+						if (action == Constants.LISTVIEW_ACTION_MORE) {
 							curPage--;
 						}
 						resetWebError();
