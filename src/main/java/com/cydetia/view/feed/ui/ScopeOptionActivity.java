@@ -261,8 +261,8 @@ public class ScopeOptionActivity extends BaseTopActivity {
 						Map<String, MGroup> mSelectGroupMap = new HashMap<String, MGroup>();
 						Map<String, ScopeModel> selectMap = groupScopeSelectView.getSelectMap();
 						for (Map.Entry<String, ScopeModel> entry : selectMap.entrySet()) {
-							MGroup contactPerson = ScopeConvertor.scopeToGroup(entry.getValue());
-							mSelectGroupMap.put(entry.getKey(), contactPerson);
+							MGroup group = ScopeConvertor.scopeToGroup(entry.getValue());
+							mSelectGroupMap.put(entry.getKey(), group);
 						}
 						resultIntent.putExtra("result", gson.toJson(mSelectGroupMap));
 						setResult(Constants.NEW_RESULT_GROUP, resultIntent);
