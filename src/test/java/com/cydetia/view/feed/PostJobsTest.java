@@ -75,7 +75,7 @@ public class PostJobsTest extends AppTestCase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	/** Logs in as zhangwei; returns a screen to start the jobs from (the main window is another issue's). */
+	/** Logs in as zhangwei; returns a plain screen, not the main window, to start the jobs from. */
 	static Activity loggedIn() throws Exception {
 		logIn("zhangwei", "123456");
 		return Robolectric.buildActivity(Activity.class).setup().get();

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: login, sessions and the free trial, from the login screen. */
+/** Login, sessions and the free trial, from the login screen. */
 public class LoginJobsTest extends AppTestCase {
 
 	private static LoginActivity loginScreen() {

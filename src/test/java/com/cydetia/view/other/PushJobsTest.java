@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
-/** Issue 19: push messages and network changes. */
+/** Push messages and network changes. */
 public class PushJobsTest extends AppTestCase {
 
 	private static Application app() {
