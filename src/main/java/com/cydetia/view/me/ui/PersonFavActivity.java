@@ -152,10 +152,10 @@ public class PersonFavActivity extends BaseTopActivity {
 						// 更新加载时间，加载样式
 						onLoad();
 						if (obj != null) {
-							MPageObject<MFeed> mObject = (MPageObject<MFeed>) obj;
+							MPageObject<MFeed> mObject = obj;
 							totalNumber = mObject.getTotalNumber();
 							totalPage = mObject.getTotalPage();
-							if ((long) 0 == totalNumber.longValue())
+							if (0 == totalNumber.longValue())
 								mFavFeedList.clear();
 							// 检测当前页是否已经超过总页数
 							if (curPage > totalPage) {

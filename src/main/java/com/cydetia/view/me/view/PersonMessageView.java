@@ -52,7 +52,7 @@ public class PersonMessageView extends MRelativeLayout {
 	protected void initView() {
 		View view = inflate(mContext, R.layout.view_personmessage, this);
 		bgView = (ImageView) view.findViewById(R.id.layout_header_image);
-		spaceView = (View) view.findViewById(R.id.space_rl);
+		spaceView = view.findViewById(R.id.space_rl);
 		headView = (CircleWithCirqueImageView) view.findViewById(R.id.person_userhead);
 		nameView = (TextView) view.findViewById(R.id.person_username);
 		sexView = (RecCircleView) view.findViewById(R.id.person_sex);

@@ -27,8 +27,8 @@ public class TabItemView extends RelativeLayout {
 		inflate(context, R.layout.view_tab, this);
 		tab_name = (TextView) findViewById(R.id.tab_name);
 		tab_detail = (TextView) findViewById(R.id.tab_detail);
-		tab_bottom_divider = (View) findViewById(R.id.tab_bottom_divider);
-		tab_right_divider = (View) findViewById(R.id.tab_right_divider);
+		tab_bottom_divider = findViewById(R.id.tab_bottom_divider);
+		tab_right_divider = findViewById(R.id.tab_right_divider);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.tabView, defStyle, 0);
 		if (typedArray.hasValue(0)) {
 			String tabTitle = typedArray.getString(0);

@@ -136,7 +136,7 @@ public class ImageActivity extends CydetiaBaseActivity {
 				return;
 			}
 			int currentItem = mViewPager.getCurrentItem();
-			File srcfile = (File) attachmentsUrl.get("" + currentItem);
+			File srcfile = attachmentsUrl.get("" + currentItem);
 			if (mViewPager != null) {
 				String fileName = null;
 				if (mAttachments != null) {
