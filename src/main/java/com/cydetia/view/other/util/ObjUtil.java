@@ -47,8 +47,7 @@ public class ObjUtil {
 
 	public static UploadFeedBean convertUploadToFeed(UploadBean mUploadBean) {
 		Gson gson = new Gson();
-		UploadFeedBean mUploadFeedBean = gson.fromJson(mUploadBean.messageJson, UploadFeedBean.class);
-		return mUploadFeedBean;
+		return gson.fromJson(mUploadBean.messageJson, UploadFeedBean.class);
 	}
 
 	public static UploadBean convertCommentToUpload(UploadCommentBean mUploadCommentBean) {
@@ -65,8 +64,7 @@ public class ObjUtil {
 
 	public static UploadCommentBean convertUploadToComment(UploadBean mUploadBean) {
 		Gson gson = new Gson();
-		UploadCommentBean mUploadCommentBean = gson.fromJson(mUploadBean.messageJson, UploadCommentBean.class);
-		return mUploadCommentBean;
+		return gson.fromJson(mUploadBean.messageJson, UploadCommentBean.class);
 	}
 	
 	

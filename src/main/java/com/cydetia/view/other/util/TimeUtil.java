@@ -66,14 +66,12 @@ public class TimeUtil {
 
 	public static String getTime() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");// 设置时间格式
-		String time = sdf.format(new Date());// 获取当前时间
-		return time;
+		return sdf.format(new Date());// 获取当前时间
 	}
 
 	public static String getTime(Long times) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");// 设置时间格式
-		String time = sdf.format(new Date(times));
-		return time;
+		return sdf.format(new Date(times));
 	}
 
 	/**

@@ -81,8 +81,7 @@ public class QQShare extends BaseShare {
 	private void doShareToQQ(final Bundle params) {
 		// The context is cast to Activity, so this object must be constructed with an Activity
 		// context or this cast throws ClassCastException.
-		Context activity = mContext;
-		mQQShare.shareToQQ((Activity) activity, params, new IUiListener() {
+		mQQShare.shareToQQ((Activity) mContext, params, new IUiListener() {
 
 			@Override
 			public void onCancel() {

@@ -167,8 +167,7 @@ public class ImageActivity extends CydetiaBaseActivity {
 							@Override
 							protected String doInBackground(Void... params) {
 								Bitmap bitmap = ImageLoader.loadImageSync(FileUtil.urlFromPath(saveDir.getAbsolutePath()));
-								String url = QRCodeManager.parseQRCode(mContext, bitmap);
-								return url;
+								return QRCodeManager.parseQRCode(mContext, bitmap);
 							}
 
 							protected void onPostExecute(String result) {
