@@ -344,7 +344,7 @@ public class PersonActivity extends CydetiaBaseActivity {
 		intentFilter.addAction("comment");
 		intentFilter.addAction("group");
 		intentFilter.addAction("feedrange");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			mContext.registerReceiver(messageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			mContext.registerReceiver(messageReceiver, intentFilter);

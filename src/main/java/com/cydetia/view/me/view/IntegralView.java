@@ -3,6 +3,7 @@ package com.cydetia.view.me.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextPaint;
 import android.util.AttributeSet;
@@ -57,13 +58,13 @@ public class IntegralView extends View {
 		super(context, attrs, defStyle);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IntegralView, defStyle, 0);
 		if (a.hasValue(0)) {
-			backgroundColor = a.getColor(0, -0x1);
+			backgroundColor = a.getColor(0, Color.WHITE);
 		}
 		if (a.hasValue(1)) {
-			insideBackgroundColor = a.getColor(1, -0x1);
+			insideBackgroundColor = a.getColor(1, Color.WHITE);
 		}
 		if (a.hasValue(2)) {
-			textColor = a.getColor(2, -0x1000000);
+			textColor = a.getColor(2, Color.BLACK);
 		}
 		if (a.hasValue(4)) {
 			text = a.getString(4);
