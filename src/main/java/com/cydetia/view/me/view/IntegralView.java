@@ -57,23 +57,23 @@ public class IntegralView extends View {
 	public IntegralView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IntegralView, defStyle, 0);
-		if (a.hasValue(0)) {
-			backgroundColor = a.getColor(0, Color.WHITE);
+		if (a.hasValue(R.styleable.IntegralView_integralBackgroundColor)) {
+			backgroundColor = a.getColor(R.styleable.IntegralView_integralBackgroundColor, Color.WHITE);
 		}
-		if (a.hasValue(1)) {
-			insideBackgroundColor = a.getColor(1, Color.WHITE);
+		if (a.hasValue(R.styleable.IntegralView_integralInsideBackgroundColor)) {
+			insideBackgroundColor = a.getColor(R.styleable.IntegralView_integralInsideBackgroundColor, Color.WHITE);
 		}
-		if (a.hasValue(2)) {
-			textColor = a.getColor(2, Color.BLACK);
+		if (a.hasValue(R.styleable.IntegralView_integralTextColor)) {
+			textColor = a.getColor(R.styleable.IntegralView_integralTextColor, Color.BLACK);
 		}
-		if (a.hasValue(4)) {
-			text = a.getString(4);
+		if (a.hasValue(R.styleable.IntegralView_integralText)) {
+			text = a.getString(R.styleable.IntegralView_integralText);
 		}
-		if (a.hasValue(3)) {
-			textSize = a.getDimension(3, 8f);
+		if (a.hasValue(R.styleable.IntegralView_integralTextSize)) {
+			textSize = a.getDimension(R.styleable.IntegralView_integralTextSize, 8f);
 		}
-		if (a.hasValue(5)) {
-			progress = a.getFloat(5, 0f);
+		if (a.hasValue(R.styleable.IntegralView_integralPrograss)) {
+			progress = a.getFloat(R.styleable.IntegralView_integralPrograss, 0f);
 		}
 		rectPaint = new Paint();
 		rectPaint.setColor(backgroundColor);

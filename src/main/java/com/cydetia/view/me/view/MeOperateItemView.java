@@ -27,8 +27,8 @@ public class MeOperateItemView extends MRelativeLayout {
 	public MeOperateItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray mTypedArray = mContext.obtainStyledAttributes(attrs, R.styleable.operateItem);
-		operateIcon = mTypedArray.getString(0);
-		operateText = mTypedArray.getString(1);
+		operateIcon = mTypedArray.getString(R.styleable.operateItem_operateIcon);
+		operateText = mTypedArray.getString(R.styleable.operateItem_operateText);
 		iconView.setText(operateIcon);
 		textView.setText(operateText);
 		mTypedArray.recycle();

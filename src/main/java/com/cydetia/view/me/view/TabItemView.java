@@ -30,18 +30,18 @@ public class TabItemView extends RelativeLayout {
 		tab_bottom_divider = findViewById(R.id.tab_bottom_divider);
 		tab_right_divider = findViewById(R.id.tab_right_divider);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.tabView, defStyle, 0);
-		if (typedArray.hasValue(0)) {
-			String tabTitle = typedArray.getString(0);
+		if (typedArray.hasValue(R.styleable.tabView_tabTitle)) {
+			String tabTitle = typedArray.getString(R.styleable.tabView_tabTitle);
 			setTitle(tabTitle);
 		}
-		if (typedArray.hasValue(2)) {
-			int visibility = typedArray.getInt(2, 0);
+		if (typedArray.hasValue(R.styleable.tabView_tabVisibility)) {
+			int visibility = typedArray.getInt(R.styleable.tabView_tabVisibility, 0);
 			if (visibility != 0) {
 				tab_detail.setVisibility(View.GONE);
 			}
 		}
-		if (typedArray.hasValue(1)) {
-			showBottomLine = typedArray.getBoolean(1, true);
+		if (typedArray.hasValue(R.styleable.tabView_showBottomLine)) {
+			showBottomLine = typedArray.getBoolean(R.styleable.tabView_showBottomLine, true);
 			if (!showBottomLine) {
 				tab_bottom_divider.setVisibility(View.GONE);
 				tab_name.setTextColor(getResources().getColor(R.color.color_666666));

@@ -63,14 +63,14 @@ public class CircleWithCirqueImageView extends ImageView {
         circlePaint.setAntiAlias(true);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleWithCirqueImageView, 0, 0);
-        if (typedArray.hasValue(0)) {
-            int circlePaintColor = typedArray.getColor(0, Color.WHITE);
+        if (typedArray.hasValue(R.styleable.CircleWithCirqueImageView_cirquePaintColor)) {
+            int circlePaintColor = typedArray.getColor(R.styleable.CircleWithCirqueImageView_cirquePaintColor, Color.WHITE);
             circlePaint.setColor(circlePaintColor);
         } else {
             circlePaint.setColor(Color.WHITE);
         }
-        if (typedArray.hasValue(1)) {
-            ringWith = typedArray.getDimension(1, 6);
+        if (typedArray.hasValue(R.styleable.CircleWithCirqueImageView_cirqueCircular)) {
+            ringWith = typedArray.getDimension(R.styleable.CircleWithCirqueImageView_cirqueCircular, 6);
         }
         circlePaint.setStrokeWidth(ringWith);
         circlePaint.setStyle(Paint.Style.STROKE);

@@ -38,8 +38,8 @@ public class RecCircleView extends IconView {
 
 
         circlePaint = new Paint();
-        if (typedArray.hasValue(0)) {
-            int circlePaintColor = typedArray.getColor(0, Color.WHITE);
+        if (typedArray.hasValue(R.styleable.IconView_circlePaintColor)) {
+            int circlePaintColor = typedArray.getColor(R.styleable.IconView_circlePaintColor, Color.WHITE);
             circlePaint.setColor(circlePaintColor);
         }
 

@@ -39,12 +39,12 @@ public class RoundIconView  extends IconView {
 
 
 		circlePaint = new Paint();
-		if (typedArray.hasValue(0)) {
-			int circlePaintColor = typedArray.getColor(0, Color.WHITE);
+		if (typedArray.hasValue(R.styleable.IconView_circlePaintColor)) {
+			int circlePaintColor = typedArray.getColor(R.styleable.IconView_circlePaintColor, Color.WHITE);
 			circlePaint.setColor(circlePaintColor);
 		}
-		if (typedArray.hasValue(1)) {
-			circular = typedArray.getDimension(1, 0);
+		if (typedArray.hasValue(R.styleable.IconView_circular)) {
+			circular = typedArray.getDimension(R.styleable.IconView_circular, 0);
 		}
 		circlePaint.setAntiAlias(true);
 		circlePaint.setStyle(Paint.Style.FILL);

@@ -71,21 +71,21 @@ public class TagButton extends RelativeLayout {
 
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.TrackBackGroundView);
 
-		trackLineColor = mTypedArray.getColor(0, Color.BLUE);
-		trackInnerColor = mTypedArray.getColor(1, trackLineColor);
-		trackPressColor = mTypedArray.getColor(10, trackLineColor);
+		trackLineColor = mTypedArray.getColor(R.styleable.TrackBackGroundView_trackLineColor, Color.BLUE);
+		trackInnerColor = mTypedArray.getColor(R.styleable.TrackBackGroundView_trackInnerColor, trackLineColor);
+		trackPressColor = mTypedArray.getColor(R.styleable.TrackBackGroundView_trackPressColor, trackLineColor);
 
-		isSolid = mTypedArray.getBoolean(2, false);
-		isHalfRadius = mTypedArray.getInt(11, -1);
-		customRadius = mTypedArray.getDimension(3, 0f);
+		isSolid = mTypedArray.getBoolean(R.styleable.TrackBackGroundView_isSolid, false);
+		isHalfRadius = mTypedArray.getInt(R.styleable.TrackBackGroundView_trackRadius, -1);
+		customRadius = mTypedArray.getDimension(R.styleable.TrackBackGroundView_trackCustomRadius, 0f);
 
-		leftText = mTypedArray.getString(4);
-		leftTextColor = mTypedArray.getColor(5, getResources().getColor(R.color.color_666666));
-		leftTextSize = mTypedArray.getDimension(6, PhoneUtil.dip2px(context, 15));
+		leftText = mTypedArray.getString(R.styleable.TrackBackGroundView_leftText);
+		leftTextColor = mTypedArray.getColor(R.styleable.TrackBackGroundView_leftTextColor, getResources().getColor(R.color.color_666666));
+		leftTextSize = mTypedArray.getDimension(R.styleable.TrackBackGroundView_leftTextSize, PhoneUtil.dip2px(context, 15));
 
-		rightText = mTypedArray.getString(7);
-		rightTextColor = mTypedArray.getColor(8, getResources().getColor(R.color.color_666666));
-		rightTextSize = mTypedArray.getDimension(9, PhoneUtil.dip2px(context, 14));
+		rightText = mTypedArray.getString(R.styleable.TrackBackGroundView_rightText);
+		rightTextColor = mTypedArray.getColor(R.styleable.TrackBackGroundView_rightTextColor, getResources().getColor(R.color.color_666666));
+		rightTextSize = mTypedArray.getDimension(R.styleable.TrackBackGroundView_rightTextSize, PhoneUtil.dip2px(context, 14));
 		mTypedArray.recycle();
 
 		initView(context);

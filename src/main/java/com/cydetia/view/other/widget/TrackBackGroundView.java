@@ -42,11 +42,11 @@ public class TrackBackGroundView extends IconView {
 		this(context, attrs, android.R.attr.textViewStyle);
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.TrackBackGroundView);
 
-		trackLineColor = mTypedArray.getColor(0, Color.BLUE);
+		trackLineColor = mTypedArray.getColor(R.styleable.TrackBackGroundView_trackLineColor, Color.BLUE);
 
-		isSolid = mTypedArray.getBoolean(2, false);
-		isHalfRadius = mTypedArray.getInt(11, -1);
-		customRadius = mTypedArray.getDimension(3, 0f);
+		isSolid = mTypedArray.getBoolean(R.styleable.TrackBackGroundView_isSolid, false);
+		isHalfRadius = mTypedArray.getInt(R.styleable.TrackBackGroundView_trackRadius, -1);
+		customRadius = mTypedArray.getDimension(R.styleable.TrackBackGroundView_trackCustomRadius, 0f);
 
 		mTypedArray.recycle();
 	}
