@@ -30,6 +30,7 @@ import com.cydetia.view.main.service.ServiceFactory;
 import com.cydetia.view.main.util.Configuration;
 import com.cydetia.view.other.cache.DJCacheUtil;
 import com.cydetia.view.other.component.webview.ui.WebActivity;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.DJToastUtil;
 import com.cydetia.view.other.widget.MListView;
 import com.cydetia.view.yqbang.R;
@@ -139,8 +140,8 @@ public class PersonDetailActivity extends BaseTopActivity {
 			openIntent.putExtra("title", getResources().getString(R.string.title_edit_info));
 			// The edit page receives the cached token and community ID as query parameters.
 			openIntent.putExtra("web_url", Configuration.getWebUrl(mContext, R.string.goToModifyPersonBaseInfo) + "?access_token=" + DJCacheUtil.readToken() + "&companyID=" + DJCacheUtil.readCommunityID());
-			// Request code 4097 is matched in onActivityResult to reload the profile.
-			startActivityForResult(openIntent, 4097);
+			// Request code PERSON_EDIT is matched in onActivityResult to reload the profile.
+			startActivityForResult(openIntent, Constants.PERSON_EDIT);
 			break;
 		}
 		default:
@@ -272,7 +273,7 @@ public class PersonDetailActivity extends BaseTopActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 4097:
+		case Constants.PERSON_EDIT:
 			initPersonMessage();
 			// The edit page's result code is passed on to this activity's caller.
 			this.setResult(resultCode);

@@ -34,7 +34,7 @@ public class WXShare extends BaseShare {
 	/** 微信分享，分享到朋友圈 */
 	public static final int TO_TIMELINE = 2;
 	
-	public int sendTarget = 1;//分享对象：会话或者朋友圈
+	public int sendTarget = TO_SESSION;//分享对象：会话或者朋友圈
 	
 	public WXShare(Context context, int sendTarget) {
 		super(context);

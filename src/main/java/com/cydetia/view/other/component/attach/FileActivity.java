@@ -71,7 +71,7 @@ public class FileActivity extends BaseTopActivity implements ShareUtils.IShare,S
 	protected void loadLayout() {
 		setContentView(R.layout.activity_file);
 		Intent intent = getIntent();
-		mCategory = intent.getIntExtra("CATEGORY", 0);
+		mCategory = intent.getIntExtra("CATEGORY", FILE_DEFAULT);
 		mAccessToken = DJCacheUtil.readToken();
 		mCommunityID = DJCacheUtil.readCommunityID();
 		mAttachment = (MAttachment) intent.getSerializableExtra("mAttachment");
@@ -213,7 +213,7 @@ public class FileActivity extends BaseTopActivity implements ShareUtils.IShare,S
 			file_size.setText(this.getResources().getString(R.string.file_size) + fileSizeStr);
 		}
 		
-		if (1 == mCategory) {
+		if (FILE_TRANFORM == mCategory) {
 			topbarView.setRightICVisibility(View.VISIBLE);
 		} else {
 			topbarView.setRightClickEnable(false);
@@ -222,7 +222,7 @@ public class FileActivity extends BaseTopActivity implements ShareUtils.IShare,S
 
 		String fileName = null;
 		if(!StringUtil.isEmpty(mAttachment.getFileName())) {
-			if(1 == mCategory) {
+			if(FILE_TRANFORM == mCategory) {
 				try { fileName = URLDecoder.decode(mAttachment.getFileName(), "UTF-8");
 					mAttachment.setFileName(fileName);
 				} catch (Exception e) {

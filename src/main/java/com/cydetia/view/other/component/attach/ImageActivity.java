@@ -398,25 +398,25 @@ public class ImageActivity extends CydetiaBaseActivity {
 			public void onCheckQRCode(int parseCode, Bundle resultBundle) {
 				Intent mIntent = null;
 				switch (parseCode) {
-				case 1:
+				case QRCodeManager.QRCODE_COMMUNITY:
 					String communityID = resultBundle.getString("communityID");
 					mIntent = new Intent(mContext, QrcodeResultActivity.class);
 					mIntent.putExtra("joinCommunityID", communityID);
 					startActivity(mIntent);
 					break;
-				case 2:
+				case QRCodeManager.QRCODE_URL:
 					mIntent = new Intent(mContext, WebActivity.class);
 					mIntent.putExtra("web_url", url);
 					mContext.startActivity(mIntent);
 					break;
-				case 3:
+				case QRCodeManager.QRCODE_PORTAL:
 					mIntent = new Intent(mContext, WebActivity.class);
 					mIntent.putExtra("category", 10);
 					mIntent.putExtra("web_url", url);
 					mIntent.putExtra("title", getResources().getString(R.string.qrcode_phone_web));
 					mContext.startActivity(mIntent);
 					break;
-				case 4:
+				case QRCodeManager.QRCODE_GROUP:
 					communityID = resultBundle.getString("communityID");
 					String groupID = resultBundle.getString("groupID");
 					mIntent = new Intent(mContext, QrcodeResultActivity.class);

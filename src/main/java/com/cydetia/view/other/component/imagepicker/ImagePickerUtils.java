@@ -13,6 +13,7 @@ import com.cydetia.mobile.android.tools.file.FileUtil;
 import com.cydetia.mobile.android.tools.sdcard.SDCardUtil;
 import com.cydetia.view.other.component.multimage.ui.ImageFolerActivity;
 import com.cydetia.view.other.listener.StartActivityForResultDelegate;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.DJToastUtil;
 import com.cydetia.view.yqbang.R;
 
@@ -102,7 +103,7 @@ public class ImagePickerUtils {
             Intent selectIntent = new Intent(Intent.ACTION_PICK, null);
             selectIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     "image/*");
-            iStartFrouResult.startActivityForResult(selectIntent, 8194);
+            iStartFrouResult.startActivityForResult(selectIntent, Constants.REQUEST_GALLERY);
         }
     }
 
@@ -113,7 +114,7 @@ public class ImagePickerUtils {
         } else {
             Intent selectIntent = new Intent(context, ImageFolerActivity.class);
             selectIntent.putExtra("haveSelectedCount", haveSelectCount);
-            iStartFrouResult.startActivityForResult(selectIntent, 8195);
+            iStartFrouResult.startActivityForResult(selectIntent, Constants.REQUEST_MULT);
         }
     }
 
@@ -133,7 +134,7 @@ public class ImagePickerUtils {
             Uri imageUri = Uri.fromFile(capturePath);
             captureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                     imageUri);
-            iStartFrouResult.startActivityForResult(captureIntent, 8193);
+            iStartFrouResult.startActivityForResult(captureIntent, Constants.REQUEST_CAPTURE);
         }
     }
 
@@ -144,7 +145,7 @@ public class ImagePickerUtils {
     public int onActivityResult(int requestCode, int resultCode, Intent data) {
         int status = IMAGE_PICKER_UNKNOWN;
         switch (requestCode) {
-            case 8193:
+            case Constants.REQUEST_CAPTURE:
                 if (capturePath == null) {
                     String savedPath = context.getSharedPreferences("image_picker", Context.MODE_PRIVATE)
                             .getString("capture_path", null);
@@ -199,7 +200,7 @@ public class ImagePickerUtils {
                     status = IMAGE_PICKER_CANCEL;
                 }
                 break;
-            case 8194:
+            case Constants.REQUEST_GALLERY:
                 if (resultCode == Activity.RESULT_OK) {// 相册页面返回图片成功时
                     status = IMAGE_PICKER_SUCCESS;
                     if (data != null) {
@@ -260,7 +261,7 @@ public class ImagePickerUtils {
                     status = IMAGE_PICKER_CANCEL;
                 }
                 break;
-            case 8195:
+            case Constants.REQUEST_MULT:
                 if (resultCode == Activity.RESULT_OK) {// 相册页面返回图片成功时
                     status = IMAGE_PICKER_SUCCESS;
                     List<String> listfile = null;

@@ -24,6 +24,7 @@ import com.cydetia.view.other.component.skin.CustomView;
 import com.cydetia.view.other.component.skin.ThemeEngine;
 import com.cydetia.view.other.component.webview.ui.WebActivity;
 import com.cydetia.view.other.db.CommunityDao;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.Utils;
 import com.cydetia.view.other.widget.TrackBackGroundButton;
 import com.cydetia.view.yqbang.R;
@@ -100,8 +101,8 @@ public class QrcodeResultActivity extends BaseTopActivity {
     super.onActivityResult(requestCode, resultCode, data);
 
     switch (requestCode) {
-      case 1001:
-        if (1001 == resultCode) {
+      case Constants.REQUEST_JOIN_COMMUNITY:
+        if (Constants.RESULT_JOIN_COMMUNITY == resultCode) {
           qrcodeJoinLogic();
         }
         break;
@@ -219,7 +220,7 @@ public class QrcodeResultActivity extends BaseTopActivity {
                 collectIntent.putExtra("web_url",
                     Utils.getAddClectFormUrl(mContext, co));
                 collectIntent.putExtra("title", co.getcName());
-                startActivityForResult(collectIntent, 1001);
+                startActivityForResult(collectIntent, Constants.REQUEST_JOIN_COMMUNITY);
               }
             }else {
               if(info.getFailTag()==3){
@@ -244,7 +245,7 @@ public class QrcodeResultActivity extends BaseTopActivity {
                 if (co.getIsFilledCol() != null) {
                   DJCacheUtil.keepInt(mContext, co.getcID() + "filledcol", co.getIsFilledCol());
                 }
-                startActivityForResult(collectIntent, 1001);
+                startActivityForResult(collectIntent, Constants.REQUEST_JOIN_COMMUNITY);
               }
             }
           }else {

@@ -33,6 +33,7 @@ import com.cydetia.view.other.component.qrcode.utils.QRCodeManager;
 import com.cydetia.view.other.component.qrcode.view.ViewfinderView;
 import com.cydetia.view.other.component.skin.CustomView;
 import com.cydetia.view.other.component.skin.ThemeEngine;
+import com.cydetia.view.other.util.Constants;
 import com.cydetia.view.other.util.DJToastUtil;
 import com.cydetia.view.other.util.IntentUtil;
 import com.cydetia.view.other.widget.TrackBackGroundButton;
@@ -107,7 +108,7 @@ public class QrcodeScanActivity extends BaseTopActivity implements SurfaceHolder
 			Intent selectIntent = new Intent(Intent.ACTION_PICK, null);
 			selectIntent.setDataAndType(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-			startActivityForResult(selectIntent, 8194);
+			startActivityForResult(selectIntent, Constants.REQUEST_GALLERY);
 			break;
 
 		case R.id.button_qrcode:
@@ -334,7 +335,7 @@ public class QrcodeScanActivity extends BaseTopActivity implements SurfaceHolder
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		switch (requestCode) {
-		case 8194:
+		case Constants.REQUEST_GALLERY:
 			if (resultCode == RESULT_OK && data != null) {
 				Uri currImageURI = data.getData();
 
