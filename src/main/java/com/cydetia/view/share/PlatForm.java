@@ -96,14 +96,14 @@ public enum PlatForm {
 	   * @return 平台类型
 	   */
 	  public static PlatForm PlatformWithType(int type) {
-	        PlatForm user = null;
-	        for (PlatForm tempState : PlatForm.values()) {
-	            if (type == tempState.getType()) {
-	                user = tempState;
+	        PlatForm platForm = null;
+	        for (PlatForm value : PlatForm.values()) {
+	            if (type == value.getType()) {
+	                platForm = value;
 	                break;
 	            }
 	        }
-	        return user;
+	        return platForm;
 	    }
 
 }

@@ -181,17 +181,17 @@ public class ObjUtil {
 
 	public static PresetMenu convertPresetMenuMiniToLocal(
 			MPresetMenuMini presetMenuMini) {
-		PresetMenu localposition = new PresetMenu();
+		PresetMenu presetMenu = new PresetMenu();
 		String uuid = UUIDUtil.LongUUID();
-		localposition.set_id(uuid);
-		localposition.setmID(presetMenuMini.getmID());
-		localposition.setCode(presetMenuMini.getCode());
-		localposition.setContent(presetMenuMini.getContent());
-		localposition.setIcon(presetMenuMini.getIcon());
-		localposition.setmName(presetMenuMini.getmName());
-		localposition.setTopicPreset(presetMenuMini.getTopicPreset());
-		localposition.setButtonStyle(presetMenuMini.getButtonStyle());
-		return localposition;
+		presetMenu.set_id(uuid);
+		presetMenu.setmID(presetMenuMini.getmID());
+		presetMenu.setCode(presetMenuMini.getCode());
+		presetMenu.setContent(presetMenuMini.getContent());
+		presetMenu.setIcon(presetMenuMini.getIcon());
+		presetMenu.setmName(presetMenuMini.getmName());
+		presetMenu.setTopicPreset(presetMenuMini.getTopicPreset());
+		presetMenu.setButtonStyle(presetMenuMini.getButtonStyle());
+		return presetMenu;
 	}
 
 	public static TopicPreset convertMTopicPresetToLocal(

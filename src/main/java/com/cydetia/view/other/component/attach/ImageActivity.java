@@ -158,8 +158,8 @@ public class ImageActivity extends CydetiaBaseActivity {
 					if (R.id.button_save == view.getId()) {
 						DJToastUtil.showImageToast(mContext, getResources().getString(R.string.tips_saved), R.drawable.prompt_success, 3);
 						Uri uri = Uri.fromFile(saveDir);
-						Intent intentt = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-						sendBroadcast(intentt);
+						Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
+						sendBroadcast(intent);
 					} else if (R.id.button_open == view.getId()) {
 						progressShow(getResources().getString(R.string.processing_loading));
 						new AsyncTask<Void, Void, String>() {

@@ -43,7 +43,7 @@ public class QrcodeResultActivity extends BaseTopActivity {
   private TextView community_scan,community_name;
   private TrackBackGroundButton work;
   private LinearLayout head_com;
-  private MCommunity com_2;
+  private MCommunity joinedCommunity;
 
   // 数据
   private String  mAccessToken;
@@ -130,7 +130,7 @@ public class QrcodeResultActivity extends BaseTopActivity {
   protected void processLogic() {
 
     CommunityDao communityDao   = new CommunityDao(mContext);
-    com_2 = communityDao.findCommunityByCommunityID(DJCacheUtil.readPersonID(), joinCommunityID);
+    joinedCommunity = communityDao.findCommunityByCommunityID(DJCacheUtil.readPersonID(), joinCommunityID);
 
     if(!StringUtil.isEmpty(joinGroupID)) {
       topbarView.setTitle(R.string.title_group_join);
@@ -163,7 +163,7 @@ public class QrcodeResultActivity extends BaseTopActivity {
 		}
 	  });
     }else if(!StringUtil.isEmpty(joinCommunityID)) {
-      if (com_2!=null) {
+      if (joinedCommunity!=null) {
         work.getLeftText().setText(getResources().getString(R.string.qrcode_enter_community));
       }
       topbarView.setTitle(R.string.title_community_join);
@@ -183,10 +183,10 @@ public class QrcodeResultActivity extends BaseTopActivity {
   }
 
   public void qrcodeJoinLogic() {
-    if (com_2!=null&&StringUtil.isEmpty(joinGroupID)) {
+    if (joinedCommunity!=null&&StringUtil.isEmpty(joinGroupID)) {
       DJCacheUtil.keepCommunityID(joinCommunityID);
-      DJCacheUtil.keep("communityName", com_2.getcName());
-      DJCacheUtil.keep("communityShortChain", com_2.getShortChain());
+      DJCacheUtil.keep("communityName", joinedCommunity.getcName());
+      DJCacheUtil.keep("communityShortChain", joinedCommunity.getShortChain());
       mApplication.exitToMainActivity(mContext);
     }else{
       progressShow(getResources().getString(R.string.processing_joining), false);
