@@ -213,8 +213,14 @@ public class ContactJobsTest extends AppTestCase {
 		logIn("zhangwei", "123456");
 		Activity a = open(intent(CommonActivity.class).putExtra("code", "sm.menu.contacts"));
 		ListView list = (ListView) a.findViewById(R.id.contact_lv);
-		waitForName(list, "张伟");
+		waitForName(list, "周洁");
 		assertTrue(names(list).contains("王强"));
+		// 按拼音：李娜、孙立、王强、张伟、周洁；周洁和张伟同在 Z 下
+		TextView first = letterOf(list, "李娜");
+		assertEquals(View.VISIBLE, first.getVisibility());
+		assertEquals("L", first.getText().toString());
+		assertEquals(View.VISIBLE, letterOf(list, "张伟").getVisibility());
+		assertEquals(View.GONE, letterOf(list, "周洁").getVisibility());
 	}
 
 	/** The letter header of the person's row in a contact list. */
@@ -226,20 +232,6 @@ public class ContactJobsTest extends AppTestCase {
 			i++;
 		}
 		return (TextView) a.getView(i, null, list).findViewById(R.id.alpha);
-	}
-
-	@Test
-	public void allContactsShowALetterHeaderWhereTheInitialChanges() throws Exception {
-		logIn("zhangwei", "123456");
-		Activity a = open(intent(CommonActivity.class).putExtra("code", "sm.menu.contacts"));
-		ListView list = (ListView) a.findViewById(R.id.contact_lv);
-		waitForName(list, "周洁");
-		// 按拼音：李娜、孙立、王强、张伟、周洁；周洁和张伟同在 Z 下
-		TextView first = letterOf(list, "李娜");
-		assertEquals(View.VISIBLE, first.getVisibility());
-		assertEquals("L", first.getText().toString());
-		assertEquals(View.VISIBLE, letterOf(list, "张伟").getVisibility());
-		assertEquals(View.GONE, letterOf(list, "周洁").getVisibility());
 	}
 
 	@Test
