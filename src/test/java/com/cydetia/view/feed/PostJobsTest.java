@@ -281,17 +281,23 @@ public class PostJobsTest extends AppTestCase {
 		assertEquals(picture.fileID, posted.getPics().get(0).getFileID());
 	}
 
-	@Test
-	public void queuedPostEditedFromTheQueueGoesOutWithTheEdits() throws Exception {
-		Activity main = loggedIn();
+	/** A text post that failed to go out, as the sending queue keeps it: "草稿 <its id>" and then the given tail. */
+	private static UploadFeedBean failedPost(String tail) {
 		UploadFeedBean failed = new UploadFeedBean();
 		failed.userID = DJCacheUtil.readPersonID();
 		failed.communityID = DJCacheUtil.readCommunityID();
 		failed.feedID = "queued" + System.nanoTime();
 		failed.feed = new MFeed();
 		failed.feed.setInfoType("1");
-		failed.feed.setContent("草稿 " + failed.feedID);
+		failed.feed.setContent("草稿 " + failed.feedID + tail);
 		failed.fileList = new java.util.ArrayList<FileBean>();
+		return failed;
+	}
+
+	@Test
+	public void queuedPostEditedFromTheQueueGoesOutWithTheEdits() throws Exception {
+		Activity main = loggedIn();
+		UploadFeedBean failed = failedPost("");
 		new UploadDao(main).insertToUpload(failed.userID, ObjUtil.convertFeedToUpload(failed), 2);
 
 		SendingActivity queue = open(new Intent(main, SendingActivity.class));
@@ -315,16 +321,9 @@ public class PostJobsTest extends AppTestCase {
 	@Test
 	public void queuedPostEndingWithAMentionOpensForEditing() throws Exception {
 		Activity main = loggedIn();
-		UploadFeedBean failed = new UploadFeedBean();
-		failed.userID = DJCacheUtil.readPersonID();
-		failed.communityID = DJCacheUtil.readCommunityID();
-		failed.feedID = "queued" + System.nanoTime();
-		failed.feed = new MFeed();
-		failed.feed.setInfoType("1");
-		failed.feed.setContent("草稿 " + failed.feedID + " @王强");
+		UploadFeedBean failed = failedPost(" @王强");
 		failed.atPersons = new java.util.HashMap<String, String>();
 		failed.atPersons.put("p3", "王强");
-		failed.fileList = new java.util.ArrayList<FileBean>();
 		new UploadDao(main).insertToUpload(failed.userID, ObjUtil.convertFeedToUpload(failed), 2);
 
 		SendingActivity queue = open(new Intent(main, SendingActivity.class));
