@@ -31,6 +31,7 @@ import com.cydetia.view.yqbang.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Login, sessions and the free trial, from the login screen. */
@@ -69,6 +70,10 @@ public class LoginJobsTest extends AppTestCase {
 		assertFalse(DJCacheUtil.readToken().isEmpty());
 		assertEquals("p1", DJCacheUtil.readPersonID());
 		assertEquals("zhangwei", CacheAppData.read(login, "Username"));
+		// 密码在请求体中，不进请求地址，也就不进日志
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("123456"));
+		}
 	}
 
 	@Test

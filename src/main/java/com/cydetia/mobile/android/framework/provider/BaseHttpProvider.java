@@ -33,17 +33,22 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.HttpHostConnectException;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -184,6 +189,44 @@ public abstract class BaseHttpProvider {
 			long endTime = new Date().getTime();
 			MLogger.http(mContext, context, endTime - beginTime, flow, isSuccess,logDesc);
 		}
+	}
+
+	/**
+	 * 表单POST，带Basic认证：账号密码放在请求体中，不进地址和日志
+	 */
+	protected String requestPostForm(final String url, final Map<String, String> param, final String username,
+			final String password) throws AppException {
+		if (url == null || !NetUtil.checkNet(mContext)) {
+			throw new NetWorkNoFoundException();
+		}
+		final Resources resource = mContext.getResources();
+		param.put("customID", resource.getString(resource.getIdentifier("company_key", "string", mContext.getPackageName())));
+		param.put("version", PhoneUtil.getAppVersion(mContext));
+		Logger.E(TAG, "http URL:" + url);
+		Map<String, Object> logDesc = new HashMap<String, Object>();
+		logDesc.put("url", url);
+		HttpResponse response;
+		try {
+			List<NameValuePair> form = new ArrayList<NameValuePair>();
+			for (Entry<String, String> entry : param.entrySet()) {
+				form.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
+			}
+			HttpPost httpPost = new HttpPost(url);
+			httpPost.setEntity(new UrlEncodedFormEntity(form, "UTF-8"));
+			HttpParams httpParams = new BasicHttpParams();
+			HttpConnectionParams.setConnectionTimeout(httpParams, BaseConfiguration.getInt("app.conn.timeout", DEFAULT_CONN_TIMEOUT));
+			HttpConnectionParams.setSoTimeout(httpParams, BaseConfiguration.getInt("app.so.timeout", DEFAULT_SO_TIMEOUT));
+			httpPost.setParams(httpParams);
+			httpPost.addHeader("Authorization", "Basic " + Base64Util.encode((username + ":" + password).getBytes()));
+			response = HttpClientFactory.getInstance().execute(httpPost);
+		} catch (Exception ex) {
+			if (ex instanceof HttpHostConnectException) {
+				throw new AppException(ErrorCode.e3006, ex);
+			} else {
+				throw new AppException(ErrorCode.e8001, ex);
+			}
+		}
+		return getResData(response, logDesc);
 	}
 
 	protected String requestPost(final String url) throws AppException {

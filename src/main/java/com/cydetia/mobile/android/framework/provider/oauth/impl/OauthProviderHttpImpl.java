@@ -28,7 +28,7 @@ public class OauthProviderHttpImpl extends BaseHttpProvider implements OauthProv
 		param.put("password", password);
 
 		try {
-			String json = requestGet(host + "/oauth/token", param, BaseConfiguration.getAuthUser(), BaseConfiguration.getAuthPass());
+			String json = requestPostForm(host + "/oauth/token", param, BaseConfiguration.getAuthUser(), BaseConfiguration.getAuthPass());
 			return JSONUtil.parseJSON(json, AccessToken.class);
 		} catch (AppException e) {	
 			if( (400 == e.getResponseCode())||(401 == e.getResponseCode()) ){
