@@ -372,7 +372,7 @@ public class PersonFragment extends BaseFragment implements ImagePickerUtils.OnC
                 Intent walletIntent = new Intent(mContext, WebActivity.class);
                 walletIntent.putExtra("category", 15);
                 walletIntent.putExtra("title", mContext.getResources().getString(R.string.i_my_wallet));
-                String walletUrl = "http://wx.rental-partner.example/portal/fee.aspx?clientID=" +
+                String walletUrl = "https://wx.rental-partner.example/portal/fee.aspx?clientID=" +
                         this.getString(R.string.openID_clientID);
                 walletIntent.putExtra("web_url", walletUrl);
                 Logger.D("djsq", walletUrl);
@@ -383,7 +383,7 @@ public class PersonFragment extends BaseFragment implements ImagePickerUtils.OnC
                 Intent theWalletIntent = new Intent(mContext, WebActivity.class);
                 theWalletIntent.putExtra("category", 15);
                 theWalletIntent.putExtra("title", mContext.getResources().getString(R.string.i_my_wallet));
-                String theWalletUrl = "http://wallet.community-app.example/wallet/loginWallet.json?clientID=" +
+                String theWalletUrl = "https://wallet.community-app.example/wallet/loginWallet.json?clientID=" +
                         this.getString(R.string.openID_clientID);
                 theWalletIntent.putExtra("web_url", theWalletUrl);
                 Logger.D("djsq", theWalletUrl);
