@@ -437,6 +437,13 @@ public class FeedJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void audienceOpenedWithoutItsFeedOffersNoAdding() throws Exception {
+		// 如 IntentUtil.openPersonList(context, feedID, true, persons)：可编辑，却没有带上动态
+		Activity audience = open(new Intent(app(), PersonListActivity.class).putExtra("feedID", "f1").putExtra("canEditRange", true));
+		assertEquals(View.GONE, audience.findViewById(R.id.bottom_bar).getVisibility());
+	}
+
+	@Test
 	public void audienceOfMyFeedIsListedAndAPersonAdded() throws Exception {
 		MFeed feed = new MFeed();
 		feed.setContent("范围测试 " + UUID.randomUUID());

@@ -75,7 +75,7 @@ public class PersonListActivity extends BaseTopActivity {
         person_lv = (MListView) findViewById(R.id.person_lv);
         person_lv.setPullLoadEnable(false);
         
-        if ((mfeed != null && mfeed.getRange().getCanEdit()) || canEditRange) {
+        if (mfeed != null && (mfeed.getRange().getCanEdit() || canEditRange)) {
             bottom_bar.setVisibility(View.VISIBLE);
         } else {
             bottom_bar.setVisibility(View.GONE);
@@ -86,7 +86,7 @@ public class PersonListActivity extends BaseTopActivity {
     @Override
     protected void setListener() {
         topbarView.setLeftClickListener(this);
-        if (mfeed != null && mfeed.getRange().getCanEdit()) {
+        if (mfeed != null && (mfeed.getRange().getCanEdit() || canEditRange)) {
             button_add.setOnClickListener(this);
             person_lv.setXListViewListener(new MListView.IXListViewListener() {
 
