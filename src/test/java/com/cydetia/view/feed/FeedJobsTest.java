@@ -19,6 +19,7 @@ import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -28,6 +29,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.cydetia.mobile.android.base.cache.CacheAppData;
 import com.cydetia.mobile.esn.model.comment.MComment;
 import com.cydetia.mobile.esn.model.feed.MActionPerson;
 import com.cydetia.mobile.esn.model.feed.MFeed;
@@ -496,8 +498,14 @@ public class FeedJobsTest extends AppTestCase {
 	public void theWriteButtonOpensTheTopicToPostIn() throws Exception {
 		open(main);// 主界面启动时加载可发布的话题
 		waitUntil(() -> !((GlobalApplication) app()).getTopicPresetList().isEmpty());
+		CacheAppData.keepBoolean(app(), "update_feed_show", true);
 		MainActivity dynamic = openDynamic(main);
 		assertEquals(View.VISIBLE, dynamicView(dynamic).findViewById(R.id.rl_write_feed).getVisibility());
+		// 首次发布的提示整个在发布按钮上方
+		View prompt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		int[] button = new int[2];
+		dynamicView(dynamic).findViewById(R.id.writeFeed).getLocationOnScreen(button);
+		assertTrue(((WindowManager.LayoutParams) prompt.getRootView().getLayoutParams()).y + prompt.getHeight() <= button[1]);
 		dynamicView(dynamic).findViewById(R.id.writeFeed).performClick();
 		Intent write = nextStarted(dynamic, NewActivity.class);
 		assertEquals("tp1", ((TopicPreset) write.getSerializableExtra("topicPreset")).gettID());

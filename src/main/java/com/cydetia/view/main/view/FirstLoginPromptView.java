@@ -70,6 +70,7 @@ public class FirstLoginPromptView extends PopupWindow {
 	public void show() {
 
 		preShow1();
+		createActionList1();
 		int[] location = new int[2];
 		pointView.getLocationOnScreen(location);
 		System.out.println("图片的位置是x="+location[0]+"y="+location[1]+"getWidth="+pointView.getWidth()+"getHeight="+ pointView.getHeight());
@@ -94,7 +95,6 @@ public class FirstLoginPromptView extends PopupWindow {
 		 yPos=anchorRect.bottom;
 		}
 		showArrow(R.id.arrow_down, anchorRect.centerX(),screenWidth);
-		createActionList1();
 		window.showAtLocation(pointView, Gravity.NO_GRAVITY, xPos, yPos);
 	}
 	protected void preShow1() {
