@@ -1,6 +1,8 @@
 package com.cydetia.view.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +46,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -242,6 +245,15 @@ public class SignInJobsTest extends AppTestCase {
 		assertTrue(a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals("故宫博物院", ((MLocation) shadowOf(a).getResultIntent().getSerializableExtra("location")).getName());
+	}
+
+	@Test
+	public void myLocationTappedBeforeTheFirstFixKeepsTheMapOpen() throws Exception {
+		device();
+		MapSelectActivity map = Robolectric.buildActivity(MapSelectActivity.class).setup().get();
+		map.findViewById(R.id.my_location).performClick();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertFalse(map.isFinishing());
 	}
 
 	@Test

@@ -9,8 +9,10 @@
  */
 package com.cydetia.view.feed.ui;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
 import android.view.View;
@@ -300,21 +302,24 @@ public class MapSelectActivity extends BaseTopActivity implements
 					aMap.setMyLocationEnabled(false);
 
 					// Turning location off and then on again restarts it through deactivate and
-					// activate, before the prompt that closes the activity.
+					// activate; the prompt that closes the activity shows only when the location
+					// permission is gone, not while the first fix is still on its way.
 					aMap.setMyLocationEnabled(true);
 					aMap.getUiSettings().setMyLocationButtonEnabled(false);
 
-					showConfirmPrompt("提示", "定位功能已被其他应用禁用，请在应用权限管理中重新授权开启！",
-							"", null, "返回", new DialogInterface.OnClickListener() {
+					if (checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+						showConfirmPrompt("提示", "定位功能已被其他应用禁用，请在应用权限管理中重新授权开启！",
+								"", null, "返回", new DialogInterface.OnClickListener() {
 
-						@Override
-						public void onClick(DialogInterface dialog,
-								int which) {
-							dialog.dismiss();
+							@Override
+							public void onClick(DialogInterface dialog,
+									int which) {
+								dialog.dismiss();
 
-							MapSelectActivity.this.finish();
-						}
-					});
+								MapSelectActivity.this.finish();
+							}
+						});
+					}
 				}
 			} else {
 				// When location was off (preset case), the first tap only turns it on; a later
