@@ -1,6 +1,7 @@
 package com.cydetia.view.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -139,6 +140,17 @@ public class MainJobsTest extends AppTestCase {
 		// 设备上没有处理邮件链接的应用
 		shadowOf(web.getApplication()).checkActivities(true);
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mailto:zhangwei@example.com"));
+	}
+
+	@Test
+	public void aLinkToAnotherSiteOpensInTheBrowserAndALinkOnTheSameSiteInThePage() throws Exception {
+		WebActivity web = (WebActivity) MeJobsTest.openLink(mainWindow(), R.id.myorderform_ll);
+		WebView page = (WebView) web.findViewById(R.id.webView);
+		assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, page.getUrl() + "#detail"));
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.example.com/"));
+		Intent browser = nextStarted(web);
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https://www.example.com/", browser.getDataString());
 	}
 
 	@Test

@@ -12,7 +12,7 @@ import com.cydetia.view.yqbang.R;
 
 /**
  * 通用的WebViewClient：
- * 电话、短信、邮件链接交给系统；openNewTab时其他页面的链接交给监听者在新窗口打开；
+ * 电话、短信、邮件链接交给系统；openNewTab时其他页面的链接交给监听者在新窗口打开，否则其他网站的链接交给系统浏览器；
  * 加载出错时显示错误布局，点击重试。
  */
 public class DefaultWebViewClient extends WebViewClient {
@@ -71,7 +71,8 @@ public class DefaultWebViewClient extends WebViewClient {
 			}
 			return true;
 		}
-		if (url.startsWith("tel:") || url.startsWith("sms:") || url.startsWith("smsto:") || url.startsWith("mailto:")) {
+		if (url.startsWith("tel:") || url.startsWith("sms:") || url.startsWith("smsto:") || url.startsWith("mailto:")
+				|| (!openNewTab && isOtherSite(view.getUrl(), url))) {
 			Intent intent = new Intent(url.startsWith("tel:") ? Intent.ACTION_DIAL : Intent.ACTION_VIEW, Uri.parse(url));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			try {
@@ -86,6 +87,12 @@ public class DefaultWebViewClient extends WebViewClient {
 			return true;
 		}
 		return false;
+	}
+
+	/** 链接指向另一网站：交给系统浏览器，本页的网页接口不开放给它 */
+	private static boolean isOtherSite(String page, String url) {
+		String host = page == null ? null : Uri.parse(page).getHost();
+		return host != null && !host.equalsIgnoreCase(Uri.parse(url).getHost());
 	}
 
 	@Override
