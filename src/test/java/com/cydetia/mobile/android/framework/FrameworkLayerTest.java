@@ -11,6 +11,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.cydetia.mobile.android.framework.activity.ProgressLoading;
 import com.cydetia.mobile.android.framework.database.DBHelper;
+import com.cydetia.mobile.android.framework.handler.DataCallbackHandler;
+import com.cydetia.mobile.android.framework.handler.MAsyncTask;
 import com.cydetia.view.AppTestCase;
 import com.cydetia.view.login.ui.LoginActivity;
 import com.cydetia.view.main.ui.MainActivity;
@@ -20,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The framework layer: the database and the shared progress dialog. */
+/** The framework layer: the database, background tasks and the shared progress dialog. */
 public class FrameworkLayerTest extends AppTestCase {
 
 	private Context context() {
@@ -50,5 +52,31 @@ public class FrameworkLayerTest extends AppTestCase {
 		newer.pause().stop().destroy();
 		assertFalse(shown.isShowing());
 		assertNull(ProgressLoading.getProgressDialog());
+	}
+
+	@Test
+	public void aCallbackCanceledWhileItsTaskRunsGetsNoResult() {
+		final boolean[] delivered = new boolean[1];
+		final boolean[] finished = new boolean[1];
+		DataCallbackHandler<Void, Void, String> handler = new DataCallbackHandler<Void, Void, String>() {
+			@Override
+			public void onSuccess(String result) {
+				delivered[0] = true;
+			}
+
+			@Override
+			public void onHandleFinal() {
+				finished[0] = true;
+			}
+		};
+		new MAsyncTask<Void, Void, String>(handler) {
+			@Override
+			protected String doBackground(Void... params) {
+				return "done";
+			}
+		}.execute();
+		handler.canceled(true);
+		waitUntil(() -> finished[0]);
+		assertFalse(delivered[0]);
 	}
 }

@@ -31,6 +31,13 @@ public abstract class DataCallbackHandler<Params, Progress, Result> {
 	}
 
 	/**
+	 * 已取消的回调不再收到 onSuccess、onError
+	 */
+	public boolean isCanceled() {
+		return canceled;
+	}
+
+	/**
 	 * 任务开始前调用
 	 * 
 	 * @return false 时取消任务

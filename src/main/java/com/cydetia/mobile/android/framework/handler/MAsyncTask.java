@@ -80,7 +80,10 @@ public abstract class MAsyncTask<Params, Progress, Result> {
 			return;
 		}
 		try {
-			if (ex != null) {
+			if (handler.isCanceled()) {
+				// 已取消：不交付结果，只做收尾
+				return;
+			} else if (ex != null) {
 				handler.onError(ex);
 			} else {
 				handler.onSuccess(result);
@@ -120,7 +123,7 @@ public abstract class MAsyncTask<Params, Progress, Result> {
 
 			@Override
 			public void run() {
-				if (handler != null) {
+				if (handler != null && !handler.isCanceled()) {
 					handler.onSuccess(result);
 				}
 			}
